@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A callback with no arguments.
+ */
+public interface Action {
+	void perform();
+}

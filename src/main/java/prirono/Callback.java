@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Single-method callback with no arguments.
+ */
+public interface Callback {
+    void invoke();
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Marker interface over Callback.
+ */
+public interface CallbackMarker extends Callback 
+{
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Marker interface over ChannelHandler.
+ */
+public interface ChannelHandlerMarker extends ChannelHandler
+{
+}

@@ -1,0 +1,4 @@
+package prirono;
+
+public interface CombinedStartable extends Startable2, ManagedResource {
+}

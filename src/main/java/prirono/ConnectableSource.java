@@ -1,0 +1,12 @@
+package prirono;
+
+/**
+ * A task queue that connects a handler to its endpoint.
+ */
+public abstract interface ConnectableSource
+  extends TaskQueue
+{
+  public abstract void connect(ChannelHandler handler);
+
+  public abstract ComponentFactory getEndpoint();
+}

@@ -1,0 +1,15 @@
+package prirono;
+
+/**
+ * Flag value that never matches any connection spec.
+ */
+public class ConnectorRule extends FlagValue {
+  ConnectorRule(String label, int value) {
+    super(label, value, null);
+  }
+
+  @Override
+  public boolean matches(ConnectionSpec spec) {
+    return false;
+  }
+}

@@ -1,0 +1,10 @@
+package prirono;
+
+/**
+ * Implementation of Provider with no members, used as Provider.DEFAULT.
+ */
+public class DefaultProvider implements Provider {
+
+    DefaultProvider() {
+    }
+}

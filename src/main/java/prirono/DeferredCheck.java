@@ -1,0 +1,24 @@
+package prirono;
+
+public final class DeferredCheck implements Runnable
+{
+  final PrefixDispatcher owner;
+
+  @Override
+  public void run()
+  {
+    // The check is skipped once the dispatcher has stopped; a still-pending entry fails it with
+    // code 40120.
+    if (!owner.isRunning())
+      return;
+
+    if (PrefixDispatcher.findPending(owner, true) != null)
+      PrefixDispatcher.failWith(owner, 40120);
+  }
+
+
+  public DeferredCheck(PrefixDispatcher restartAsynchronousChecks)
+  {
+    owner = restartAsynchronousChecks;
+  }
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Holds no state and declares no members.
+ */
+public final class EmptyHolder
+{
+}

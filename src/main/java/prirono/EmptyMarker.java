@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Empty class with no members.
+ */
+public final class EmptyMarker
+{
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Channel marker interface with no members.
+ */
+public interface EssentialChildIface extends Channel2 {
+
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Combines Handle and SocketEndpoint.
+ */
+public interface HandleEndpoint extends Handle, SocketEndpoint
+{
+}

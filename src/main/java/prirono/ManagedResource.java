@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Lifecycle marker with no members of its own.
+ */
+public interface ManagedResource extends Lifecycle {
+}

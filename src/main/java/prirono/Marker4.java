@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Type with no members.
+ */
+public interface Marker4 {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Marker interface without members.
+ */
+
+public interface Marker5 {
+}

@@ -1,0 +1,18 @@
+package prirono;
+
+public class PollLoop implements Runnable {
+   final NullChannel poller;
+
+   @Override
+   public void run() {
+      // repeat until polling reports no further work
+      while(this.poller.poll(false, true)) {
+         ;
+      }
+
+   }
+
+   PollLoop(NullChannel poller) {
+      this.poller = poller;
+   }
+}

@@ -1,0 +1,34 @@
+package prirono;
+
+import prirono.util.ContextException;
+
+/**
+ * Hands out consecutive ports from a start up to an inclusive limit.
+ */
+public final class PortAllocator {
+	private final Address network;
+	private int nextPort;
+	private final int maxPort;
+
+	public PortBinding allocate(String descriptor, int iPortHeader) throws ContextException {
+		if (nextPort > maxPort)
+			throw new RuntimeException("no more available ports");
+		// Header ports of zero or below default to 80.
+		int port = iPortHeader <= 0 ? 80 : iPortHeader;
+		return new PortBinding(new Descriptor(network, nextPort++), new DescriptorReader(descriptor, port));
+	}
+
+	public PortAllocator(String network, int startFrom, int inclusiveUpTo) {
+		try {
+			this.network = new Address(network);
+			this.nextPort = startFrom;
+			this.maxPort = inclusiveUpTo;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public PortBinding allocateFor(DescriptorReader descriptor) throws ContextException {
+		return allocate(descriptor.getHost(), descriptor.getPort());
+	}
+}

@@ -1,0 +1,54 @@
+package prirono;
+
+public final class PrefixedConnectingStream
+  extends ConnectingStream
+  implements Runnable
+{
+  private final ConnectingStream base;
+  private final int prefixLength;
+
+  @Override
+  public void run()
+  {
+    // Without a connected base stream this one follows the base's shutdown.
+    Channel baseStream = this.base.getConnectedStream();
+    if (baseStream == null)
+    {
+      followShutdown((ShutdownStatus)this.base, "prefixbase");
+    }
+    else
+    {
+      // Reads 2 bytes from the base stream with a 5000 timeout, then PrefixReader handles them.
+      ReadOperation read = new ReadOperation(baseStream, 2);
+      attachHandler(read);
+      read.setTimeout(5000);
+      read.start();
+      read.offerTask(new PrefixReader(this, read, baseStream));
+    }
+  }
+
+  PrefixedConnectingStream(ConnectingStream base, PrefixedEndpoint address)
+  {
+    super(base.context, address);
+    this.base = base;
+    this.prefixLength = address.prefixLength;
+    attachHandler(base);
+    // run() is queued on the base, so it runs once the base is connected or shut down.
+    base.offerTask(this);
+  }
+
+  static boolean shutdownWith(PrefixedConnectingStream t, int status)
+  {
+    return t.shutdown(status);
+  }
+
+  static boolean fallbackTo(PrefixedConnectingStream t, ShutdownStatus fallback, String s)
+  {
+    return t.followShutdown(fallback, s);
+  }
+
+  static int getPrefixLength(PrefixedConnectingStream s)
+  {
+    return s.prefixLength;
+  }
+}

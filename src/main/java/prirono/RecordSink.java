@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Declares no members of its own.
+ */
+public interface RecordSink extends Tag4
+{
+}

@@ -1,0 +1,26 @@
+package prirono;
+
+import prirono.collections.util.NameTable;
+import prirono.util.xml.AttributeSource;
+
+public final class ServiceNames {
+	private static final String register(String service) {
+		// Every service name is added to the port table as it is declared.
+		portTable.add(service);
+		return service;
+	}
+
+	public static final String superId(AttributeSource serverAddress, String defaultValue) {
+		return serverAddress.getOrDefault("superid", defaultValue);
+	}
+
+	/**
+	 * The constants below rely on portTable being set up first, since static fields start in the
+	 * order they are written.
+	 */
+	public static final NameTable portTable = new NameTable(
+			80);
+	public static final String BOOSTER_SERVICE = register("booster");
+	public static final String GRIDSERVER_SERVICE = register("gridserver");
+	public static final String UNICASTSERVER_SERVICE = register("unicastserver");
+}

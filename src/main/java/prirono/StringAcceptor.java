@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Receives a single string value.
+ */
+public interface StringAcceptor {
+	void accept(String value);
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag2 {
+}

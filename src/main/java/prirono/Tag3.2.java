@@ -1,0 +1,11 @@
+package prirono;
+
+/**
+ * Empty marker interface
+ * <p>
+ * 
+ * 
+ */
+public interface Tag3
+{
+}

@@ -1,0 +1,84 @@
+package prirono;
+
+import java.io.IOException;
+import prirono.util.Closures;
+
+public class TcpListener extends BlockingOperation
+{
+  ListeningSocket serverSocket; // Listening socket is opened on success.
+
+  final TcpSocketFactory parent;
+  private final RoutedSocket callbacks;
+  private final SelectorManager factory;
+  private final ListenAddress address;
+
+  @Override
+  protected Keyed takeResult()
+  {
+    // Called to open the listening socket; any IO error becomes status 40102 carrying the
+    // exception message.
+    try
+    {
+      serverSocket = factory.listen(address.descriptor, address.port);
+    }
+    catch (IOException e)
+    {
+      Log2.log(e, "Cannot listen on "+address, 15, "osf2tcp");
+
+      return StatusFactory.create(40102, e.getMessage());
+    }
+
+    return Status.OK;
+  }
+
+  TcpListener(
+      TcpSocketFactory tcp,
+      SyncTsComponent i,
+      String name,
+      RoutedSocket s,
+      SelectorManager af,
+      ListenAddress local)
+  {
+    super(i, name);
+
+    parent = tcp;
+    callbacks = s;
+
+    factory = af;
+    address = local;
+
+    bind(s);
+  }
+
+  @Override
+  protected void serveLoop()
+  {
+    // On shutdown, closes the socket if it was opened and releases the listener; otherwise
+    // publishes the actual bound address, such as a port chosen by the system.
+    if (!isActive())
+    {
+      if (serverSocket != null)
+        serverSocket.close(shutdownObject());
+
+      callbacks.release(this, "listener");
+    }
+    else
+    {
+      Descriptor d = serverSocket.getLocalAddress();
+
+      if (!d.matches(address.descriptor))
+          callbacks.setListenAddress(new ListenAddress(d));
+
+      AcceptTask accepter = new AcceptTask(this, callbacks);
+
+      // Registers a closer for the server socket before signalling ready, so stopping the
+      // callbacks also stops listening.
+      callbacks.addCloser(Closures.stopClosureFor(serverSocket));
+
+      callbacks.ready();
+
+      // Accept handler goes on last, after ready() and the closer are in place.
+      serverSocket.setAcceptHandler(accepter);
+    }
+  }
+}

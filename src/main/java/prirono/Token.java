@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Type with no members.
+ */
+public interface Token {
+
+}

@@ -1,0 +1,12 @@
+package prirono;
+
+import prirono.util.AbstractAppender;
+
+/**
+ * Holds a value that can also write itself to an appender.
+ */
+public interface ValueHolder {
+	public Object get();
+
+	public void appendTo(AbstractAppender out);
+}

@@ -1,0 +1,52 @@
+package prirono;
+
+import prirono.util.BufferSource;
+import prirono.util.NumberUtil;
+
+/**
+ * Passes reads, discards and finish to the inner signer; feeding a buffer always throws.
+ */
+public final class WrappedStream
+  extends HashSigner
+{
+  private final HashSigner inner;
+  private KeyParameters key;
+
+  @Override
+  public void finish()
+  {
+    this.inner.finish();
+  }
+
+  @Override
+  public int discard(int length)
+  {
+    return this.inner.discard(length);
+  }
+
+  public WrappedStream(HashSigner inner, KeyParameters key)
+  {
+    this.inner = inner;
+    this.key = key;
+  }
+
+  @Override
+  public void feedTo(BufferSource buffer)
+  {
+    throw new UncheckedFailure();
+  }
+
+  @Override
+  public int readRange(byte[] data, int start, int length)
+  {
+    return this.inner.readRange(data, start, length);
+  }
+
+  @Override
+  public int byteLength()
+  {
+    // The size in bytes is the modulus bit length rounded up; for example 2047 bits give 256
+    // bytes.
+    return NumberUtil.ceilDiv(this.key.getModulus().bitLength(), 8);
+  }
+}

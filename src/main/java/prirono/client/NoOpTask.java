@@ -1,0 +1,9 @@
+package prirono.client;
+
+/**
+ * Runnable whose run does nothing.
+ */
+public final class NoOpTask implements Runnable {
+  @Override
+  public final void run() {}
+}

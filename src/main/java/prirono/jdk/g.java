@@ -1,0 +1,7 @@
+package prirono.jdk;
+
+/**
+ * Inherits all behaviour from f unchanged.
+ */
+public final class g extends f {
+}

@@ -1,0 +1,7 @@
+package prirono.platform;
+
+/** Marker interface.
+ **/
+public interface PlatformMarker {
+        	
+}

@@ -1,0 +1,19 @@
+package prirono.session;
+
+public class InitializeTask implements Runnable  {
+	final StreamManager owner;
+	private final boolean getInfo;
+
+	@Override
+	public void run() {
+	   StreamManager.playerOf( owner ).log( "User called initialize. with getInfo: " + getInfo, 15, StreamManager.logTagOf( owner ));
+	   // autoStart is set before beginInitialize, so initialization sees the getInfo choice.
+	   StreamManager.playerOf( owner ).autoStart = getInfo;
+	   StreamManager.playerOf( owner ).beginInitialize();
+	}
+
+	InitializeTask(StreamManager owner, boolean getInfo) {
+		this.owner = owner;
+		this.getInfo = getInfo;
+	}
+}

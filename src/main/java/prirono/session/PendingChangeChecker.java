@@ -1,0 +1,20 @@
+package prirono.session;
+
+/**
+ * Runnable that clears the pending changes and, if any was set,
+ * applies them.
+ *
+ */
+public class PendingChangeChecker implements Runnable {
+  final PlaySession owner;
+  PendingChangeChecker(PlaySession tmp) {
+                                                                                           owner = tmp; }
+  public void run() {
+    // A non-short-circuit | so both holders are always cleared, even when the first one reports a
+    // change.
+    if (PlaySession.getStreamPid(owner).clearPid() | PlaySession.getStreamName(owner).clearValue())           // |, not || !
+      PlaySession.applyStreamChange(owner);
+    if (PlaySession.getTrackPid(owner).clearPid() | PlaySession.getTrackName(owner).clearValue())
+      PlaySession.applyTrackChange(owner);
+  }
+}

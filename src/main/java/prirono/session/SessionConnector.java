@@ -1,0 +1,28 @@
+package prirono.session;
+
+import prirono.osa2.listeners.Connector;
+
+/**
+ * Connect requests are posted to the manager's context instead of running in the caller's thread.
+ */
+public class SessionConnector implements Connector {
+  
+  final ConnectionManager owner; 
+  
+  SessionConnector(ConnectionManager tmp) {
+                                owner = tmp; connected = false;}
+  
+  static void setConnected(SessionConnector connector, boolean connected) { connector.connected = connected; }
+  
+  public void connect(final String host, final int port) {
+    Runnable reconnectTask = new ConnectTask(this, host, port);    
+    owner.context.post(reconnectTask);
+  }
+  
+  static ConnectionManager getOwner(SessionConnector connector) { return connector.owner; }
+  
+  static boolean isConnected(SessionConnector connector) { return connector.connected; }
+  
+  /** Records if we are connected. */  
+  private boolean connected;
+}

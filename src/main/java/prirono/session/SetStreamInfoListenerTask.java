@@ -1,0 +1,27 @@
+package prirono.session;
+
+import prirono.osa2.listeners.StreamInfoListener;
+
+/**
+ * Installs the stream info listener on the session when run, replacing any earlier one.
+ */
+public class SetStreamInfoListenerTask implements Runnable {
+  
+  final StreamManager owner; 
+  
+  SetStreamInfoListenerTask(StreamManager tmp, StreamInfoListener info) {
+                                                  owner = tmp; listener = info; }
+  
+  public void run() {          
+    // The log text names the multi stream setter even though this sets the plain stream info
+    // listener.
+    StreamManager.getSession(owner).log("setMultiStreamInfoListener called", 15, StreamManager.getLogTag(owner));
+    StreamManager.getSession(owner).streamInfoListener = this.listener;
+  }
+      
+  /**
+   * The new stream info listener to set.
+   */
+  private final StreamInfoListener listener;
+  
+}

@@ -1,0 +1,16 @@
+package prirono.session;
+
+public class ShutdownLogTask implements Runnable {
+    final ShutdownTask task;
+
+    ShutdownLogTask(final ShutdownTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        SessionLog.log("Shutting down log.", 15, "oswrap");
+        // Flushes pending log output before the stop that is queued after it.
+        prirono.Log2.flush();
+    }
+}

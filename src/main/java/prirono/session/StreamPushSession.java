@@ -1,0 +1,82 @@
+package prirono.session;
+
+import prirono.collections.util.HashMap;
+import prirono.osa2.listeners.ProblemListener;
+import prirono.osa2.listeners.PushStatusListener;
+
+/**
+ * Push-side session: builds a PushSession2 from the origin path, file data and parameters. It is
+ * its own problem listener.
+ */
+public final class StreamPushSession extends StreamSession implements ProblemListener {
+	private PushSession2 pushSession;
+	/**
+	 * sessionParams is never filled here; both putParam and putOptionParam write to extraParams.
+	 */
+	private final prirono.collections.util.HashMap sessionParams = new HashMap();
+	private final prirono.collections.util.HashMap extraParams = new HashMap();
+
+	protected final StreamPusher pusher;
+	protected final String originPath;
+	protected final String fileId;
+	protected final String fileName;
+
+	protected StreamPushSession(StreamSystem system, String originPath, String fileId, String fileName, StreamPusher pusher) {
+		super("push",system,pusher);
+		this.pusher = pusher;
+		this.originPath = originPath;
+		this.fileId = fileId;
+		this.fileName = fileName;
+		this.problemListener=this;
+		log("Created new StreamPusher for "+originPath+". (internal id count "+idCount+")",15,"stmpu");
+	}
+
+	protected void putParam(String key, String value){
+		extraParams.put(key, value);
+	}
+
+	/**
+	 * Any problem other than "normal" triggers a re-initialization.
+	 */
+	@Override
+	public void gotProblem(Problem p) {
+		if (!p.hasProblemId("normal")) {
+			log("Got non-normal problem "+p+", so we call initializeNoBusyLoop(). ",5,"stmpu");
+			initializeNoBusyLoop();
+		}
+
+	}
+
+	protected void requestPushStatus(PushStatusListener listener) {
+		// Statuses 1 and 2 query the server with a BCC setup request; all others answer at once
+		// with an error. The request path assumes pushSession was already created by startSession.
+		switch(pusher.getStatus()){
+		case 0: listener.gotPushStatus("error", "StreamPusher object not started. ");break;
+		case 1:
+		case 2:{
+			prirono.client.Packet poc = new prirono.client.Packet();		BccSetupCallback bccs = new BccSetupCallback(this, poc, listener);
+			pushSession.sendRequest(poc, true, "BCC Setup", bccs);break;}
+		case 5: listener.gotPushStatus("error", "StreamPusher object has been closed. ");break;
+		default: listener.gotPushStatus("error", "StreamPusher status unknown. ");
+		}
+	}
+
+	@Override
+	protected void reportPendingProgress() {}
+
+	protected void putOptionParam(String key, String value) {
+		extraParams.put(key,value);
+	}
+
+	@Override
+	protected void startSession(prirono.client.SessionLink ld) {
+		this.pushSession = new PushSession2(this.sessionContext, ld, this.originPath, this.sessionParams, this.fileName, this.fileId, this.extraParams);
+		attachSession(this.pushSession);
+		this.pushSession.start();
+	}
+
+	@Override
+	protected ProtocolSession getPullSession() {
+		return this.pushSession;
+	}
+}

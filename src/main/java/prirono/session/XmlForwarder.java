@@ -1,0 +1,21 @@
+package prirono.session;
+
+import prirono.client.XmlReceiver;
+import prirono.util.xml.XmlNode;
+
+/**
+ * Forwards xml messages to the connection manager.
+ * 
+ */
+public class XmlForwarder implements XmlReceiver {
+  /**
+   * Passes every xml message straight to the manager of the owning socket handler.
+   */
+  final SocketHandler owner; 
+  XmlForwarder(SocketHandler tmp) {                                                                                 
+                                                  owner = tmp; }
+
+  public void gotXml(XmlNode xml) {
+    ConnectionManager.handleXml(SocketHandler.getManager(owner), xml);
+  }
+}

@@ -1,0 +1,21 @@
+package prirono.util;
+
+/**
+ * A reader for typed binary values; the read methods throw EndOfBufferException when the data runs
+ * out.
+ */
+public interface BinaryReader extends ByteReader, ReadStream{
+  int readBytes2(byte[] b,int offset,int length);
+  long skipBytes(long length);
+  byte[] readBlock(int length)throws EndOfBufferException;
+  String readString(int maxBytes)throws EndOfBufferException;
+  long readLong();
+  byte readByte()throws EndOfBufferException;
+  int read2()throws EndOfBufferException;
+  short readShort2()throws EndOfBufferException;
+  int readInt3()throws EndOfBufferException;
+  int readUnsignedShort()throws EndOfBufferException;
+  int readVarInt()throws EndOfBufferException;
+  String readUtf()throws EndOfBufferException;
+  ReadStreamAdapter readRecord();
+  }

@@ -1,0 +1,10 @@
+package prirono.util;
+
+public interface ByteSource {
+	/**
+	 * Returns the next value, or throws ContextException.
+	 */
+	public abstract int read2() throws ContextException;
+	public abstract boolean isEmpty();
+
+}

@@ -1,0 +1,38 @@
+package prirono.util;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Base for character decoders; strict controls whether bad input throws.
+ */
+public abstract class CharDecoder
+{
+	public boolean strict;
+	
+	/**
+	 * When strict is false, bad input throws; when it is true, U+FFFD is returned instead.
+	 */
+	protected final char replacementOrThrow(String msg) throws ContextException {
+		if (!strict) throw new ContextException(msg);
+		return (char)0xFFFD;
+	}
+	protected final char charOrThrow(char cc, String msg) throws ContextException {
+		// Same rule: strict false throws; strict true keeps the char.
+		if (!strict) throw new ContextException(msg);
+		return cc;
+	}
+	
+
+	public boolean hasPending() { return false; }
+	
+	/**
+	 * Returns null by default, meaning no decoder for that charset.
+	 */
+	public CharDecoder forCharset(String charset) throws UnsupportedEncodingException { return null; }
+	
+	public abstract char nextChar() throws ContextException;
+	
+	public abstract boolean hasNext();
+	
+
+}

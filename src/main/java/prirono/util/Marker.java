@@ -1,0 +1,6 @@
+package prirono.util;
+
+/**
+ * Type with no methods, used only to tag classes.
+ */
+public interface Marker {}

@@ -1,0 +1,8 @@
+package prirono.util;
+
+/**
+* Marker interface.
+*/
+public interface Marker2
+{
+}

@@ -1,0 +1,8 @@
+package prirono.util;
+
+/**
+ * Marker type with no members.
+ */
+public interface ParseErrorReporter {
+
+}

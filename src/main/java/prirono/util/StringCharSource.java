@@ -1,0 +1,30 @@
+package prirono.util;
+
+/**
+ * A simple character stream backed by a string.
+ */
+public final class StringCharSource extends CharDecoder
+{
+	private final String text;
+	private final int    length;
+	private int    pos;
+	
+	public StringCharSource(String text) 
+		{ this.text=text; length=text.length(); pos=0;} 
+	
+	@Override
+	public char readChar() throws EndOfBufferException
+	{	if(pos>=length) throw(new EndOfBufferException());
+		return text.charAt(pos++);
+	}
+	
+	
+	/**
+	 * Returns true once the input is exhausted, which is the opposite of what the name suggests.
+	 */
+	@Override
+	public boolean hasNext()
+	{	return pos>=length; // true once all characters are read
+	}
+	
+}

@@ -1,0 +1,6 @@
+package prirono.util.xml;
+
+/** Marker interface */
+public interface XmlMarker
+{
+}
