@@ -116,7 +116,7 @@ public final class AddressKey implements Writable {
 		for (int k = 0; k < components.length; k++)
 			if (components[k] != null)
 				lu.mixInt(components[k].hashCode());
-		return lu.finalHash();
+		return lu.hashInt();
 	}
 
 	public String toString() {

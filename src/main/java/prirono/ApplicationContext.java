@@ -14,7 +14,7 @@ public abstract class ApplicationContext implements Clock, ParseErrorReporter {
   public abstract XmlConfig getXmlConfig();
 
   public final long now() {
-    return SystemClock.now();
+    return prirono.jdk.Charsets.currentTimeMillis();
   }
 
   public abstract ServiceContainer getServices();

@@ -7,7 +7,7 @@ public final class Assert {
 
     public static void check(boolean expr, String desc) {
         if (! expr) {
-            Log2.report(desc, "Assertion failed", "assert");
+            Log2.log(desc, "Assertion failed", "assert");
         }
     }
 
@@ -23,7 +23,7 @@ public final class Assert {
     public static void throwIfFalse(boolean expr, String msg) {
         if (! expr) {
             UnexpectedStateException use = new UnexpectedStateException(msg);
-            Log2.report(use, "Assertion failed", "assert");
+            Log2.log(use, "Assertion failed", "assert");
             throw use;
         }
     }

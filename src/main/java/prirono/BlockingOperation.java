@@ -32,7 +32,7 @@ public abstract class BlockingOperation extends AsyncOperation {
     @Override
     protected final void beginBlocking() {
         if (this.begin(this)) {
-            this.slice = new BlockingThread(this, name);
+            this.slice = new OperationRunner(this, name);
             this.slice.start();
         }
     }

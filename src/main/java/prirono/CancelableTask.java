@@ -8,14 +8,14 @@ public abstract class CancelableTask implements Runnable {
 	private final Channel2 scheduler;
 
 	public final void schedule() {
-		scheduler.getComponent().assertWorkingThread(this);
+		scheduler.getRequest().assertWorkingThread(this);
 		if (scheduler.isFailed())
 			return;
 		cancelled = false;
 		// Rescheduling while pending just clears cancelled and keeps the existing slot.
 		if (!scheduled) {
 			scheduled = true;
-			scheduler.getComponent().scheduleAfter(delay, this);
+			scheduler.getRequest().scheduleAfter(delay, this);
 		}
 	}
 
@@ -35,7 +35,7 @@ public abstract class CancelableTask implements Runnable {
 		scheduled = false;
 		if (cancelled)
 			cancelled = false;
-		else if (scheduler.isClosed())
+		else if (!scheduler.isClosed())
 			execute();
 	}
 

@@ -4,7 +4,7 @@ package prirono;
  * A socket endpoint with a lifecycle and task queues.
  */
 public abstract interface Channel2
-  extends SocketEndpoint, Lifecycle
+  extends SocketEndpoint, RequestHolder
 {
   public abstract boolean offerTask(Runnable task);
 

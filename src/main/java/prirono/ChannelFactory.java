@@ -5,6 +5,6 @@ package prirono;
  */
 public interface ChannelFactory
 {
-    public ConnectableSource createChannel(SocketContext context, ChannelQuery ins);
-    public void connect(Descriptor address, boolean relayAvailable, ChannelQuery filter, ConnectingStream target);
+    public ConnectableSource createChannel(SocketContext context, Connector ins);
+    public void connect(Encodable address, boolean relayAvailable, Connector filter, ConnectingStream target);
 }

@@ -58,7 +58,7 @@ public abstract class ChunkedWriter
 
   public ChunkedWriter(OctoBuffer buf, Channel3 parent, boolean chunked, long contentLength)
   {
-    super(parent.getComponent());
+    super(parent.getRequest());
     this.parent = parent;
     this.buffer = buf;
     this.headroom = parent.getPriority();

@@ -38,4 +38,9 @@ public abstract class ComponentFactory extends ConnectionSpec {
 	}
 
 	public abstract ComponentFactory withPhase(PropertyMapper withPhase);
+
+	/**
+	 * The address of the endpoint this spec stands for.
+	 */
+	public abstract Encodable getLocalAddress();
 }

@@ -36,7 +36,7 @@ public final class ConnectAttempt extends AttemptBase {
     protected void startConnection() {
         // The connector is created for the address, attached to this attempt, and then given a
         // ConnectionStarter as its listener, so it is owned before any callback can fire.
-        connector = new TcpConnectionFactory(address).create(component);
+        connector = new Connector(address).connect(component);
         attach(connector);
         connector.setListener(new ConnectionStarter(this));
     }

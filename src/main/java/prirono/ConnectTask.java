@@ -5,9 +5,9 @@ public class ConnectTask implements Runnable
 	private final SocketContext context;
 	private final ConnectingStream session;
 	private final ConnectionMethod route;
-	private final ConnectCallback callback;
+	private final Connector callback;
 	
-	ConnectTask(SocketContext socketContext, ConnectingStream channel, ConnectionMethod connectionMethod, ConnectCallback selectorInboundChannel)
+	ConnectTask(SocketContext socketContext, ConnectingStream channel, ConnectionMethod connectionMethod, Connector selectorInboundChannel)
 	{
 		context = socketContext;
 		session = channel;

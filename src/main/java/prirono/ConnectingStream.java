@@ -12,7 +12,7 @@ public class ConnectingStream
 
   public static ConnectingStream createWithIndex(SocketContext ctx, ComponentFactory ep, int byteIdx)
   {
-    return createWithHandler(ctx, ep, KeyedFactory.create(byteIdx));
+    return createWithHandler(ctx, ep, StatusFactory.create(byteIdx));
   }
 
   public final Channel getConnectedStream()

@@ -52,7 +52,7 @@ public abstract class ConnectionAddressList implements Writable {
 			return false;
 		// Every other attribute of the second node must equal the first's; "ipp" is skipped as it
 		// was compared above.
-		IMapIterator iterator = otherAttributes.mapIterator_2();
+		IMapIterator iterator = otherAttributes.mapIterator();
 
 		String key;
 		do {

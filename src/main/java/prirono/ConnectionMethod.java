@@ -15,7 +15,7 @@ public final class ConnectionMethod {
     public final boolean proxyTunnel;
     public final boolean httpProxy;
     public final prirono.proxy.ProxyAuth auth;
-    public final Descriptor proxyAddress;
+    public final Encodable proxyAddress;
     public final LocalEndpoint localAddress;
     final ConnectionMethod[] children;
 

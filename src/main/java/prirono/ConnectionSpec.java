@@ -107,7 +107,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 			// Properties with bit 1 set are ignored on both sides; every other key must be on both
 			// sides with equal values.
 			compare: {
-				IMapIterator iterator = this.attributes.mapIterator_2();
+				IMapIterator iterator = this.attributes.mapIterator();
 
 				while (true) {
 					if (iterator.advance()) {
@@ -122,7 +122,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 
 					// The first pass has shown every kept key of this spec matches; this pass
 					// finds kept keys only the other spec has.
-					iterator = other.attributes.mapIterator_2();
+					iterator = other.attributes.mapIterator();
 
 					do {
 						if (!iterator.advance()) {
@@ -183,7 +183,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 	 *            the map receiving the formatted attributes
 	 */
 	protected final void copyAttributes(MutableMapCollection target) {
-		IMapIterator iterator = this.attributes.mapIterator_2();
+		IMapIterator iterator = this.attributes.mapIterator();
 		while (iterator.advance()) {
 			AddressProperty property = (AddressProperty) iterator.key();
 			// Only properties with flag 0x20 are copied, formatted as text under the property's
@@ -207,7 +207,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 	/** Converts the connection specification into XML format. */
 	public final XmlNode toNode() {
 		HashMap values = new HashMap();
-		IMapIterator iterator = this.attributes.mapIterator_2();
+		IMapIterator iterator = this.attributes.mapIterator();
 		while (iterator.advance()) {
 			AddressProperty property = (AddressProperty) iterator
 					.key();
@@ -249,10 +249,10 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 		return this.attributes.get(property);
 	}
 
-	public Descriptor getSecurityLevel() {
+	public Encodable getSecurityLevel() {
 		ConnectionSpec root = this.getRoot();
 		// Only the root gives the default level; any other spec asks its root.
-		return root == this ? Descriptor.DEFAULT : root.getSecurityLevel();
+		return root == this ? Encodable.zeroAddress : root.getSecurityLevel();
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 
 	/** Tells whether the specified connection description is a subset */
 	public final boolean matches(ConnectionSpec other) {
-		IMapIterator iterator = this.attributes.mapIterator_2();
+		IMapIterator iterator = this.attributes.mapIterator();
 		while (iterator.advance()) {
 			AddressProperty property = (AddressProperty) iterator.key();
 			// Flag 0x20 on this side or 0x10 on the other rules out a match; a flag-8 property
@@ -299,7 +299,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 				return false;
 		}
 
-		iterator = other.attributes.mapIterator_2();
+		iterator = other.attributes.mapIterator();
 		while (iterator.advance()) {
 			AddressProperty property = (AddressProperty) iterator.key();
 			if ((property.code & 0x10) != 0)

@@ -16,9 +16,9 @@ public abstract interface ConnectionStream
   public abstract int readBuffer(BinaryReader reader)
     throws IOException;
 
-  public abstract Descriptor getSink();
+  public abstract Encodable getSink();
 
-  public abstract boolean offer(Descriptor descriptor)
+  public abstract boolean offer(Encodable descriptor)
     throws IOException;
 
   public abstract void flush()

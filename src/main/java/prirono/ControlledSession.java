@@ -4,7 +4,7 @@ public abstract class ControlledSession extends GatedChannel
 {
     public final void shutdown(ShutdownStatus status, String comment)
     {
-	shutdownWith2(ShutdownReason.of(status, comment));
+	shutdownWith2(FormattedError.of(status, comment));
     }
 
     protected void onEvent(ConnectionSpec cs) 
@@ -32,7 +32,7 @@ public abstract class ControlledSession extends GatedChannel
     {
 	Keyed res;
 	if (target.isFailed()) 
-	    res = ShutdownReason.of(target, key);
+	    res = FormattedError.of(target, key);
 	else if (target.isIdle()) 
 	    res = null;
 	else throw new OctoException();
@@ -57,7 +57,7 @@ public abstract class ControlledSession extends GatedChannel
     {
 	// If some layer of the reason is already a ListeningAddress it is used as is, avoiding a
 	// second wrap.
-	for (Object p = result; p instanceof WrappedReason; p = ((WrappedReason) p).inner()) {
+	for (Object p = result; p instanceof ValueHolder; p = ((ValueHolder) p).getPayload()) {
 	    if (p instanceof ListeningAddress) {
 		shutdownNow(result);
 		return;

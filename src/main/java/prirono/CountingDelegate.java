@@ -31,8 +31,8 @@ public final class CountingDelegate implements DataChannel {
 		return delegate.offerTask(runnable);
 	}
 
-	public SyncTsComponent getComponent() {
-		return delegate.getComponent();
+	public SyncTsComponent getRequest() {
+		return delegate.getRequest();
 	}
 
 	public int write(OctoBuffer buf, int count) {

@@ -1,6 +1,7 @@
 package prirono;
 
 import java.math.BigInteger;
+import java.security.spec.DSAParameterSpec;
 
 import prirono.util.OctoBuffer;
 
@@ -10,9 +11,9 @@ import prirono.util.OctoBuffer;
 public final class CryptoParams 
 {
   /** First parameter set. */
-  final public static DsaParameters paramsA;
+  final public static DSAParameterSpec paramsA;
   /** Second parameter set. */
-  final public static DsaParameters paramsB;
+  final public static DSAParameterSpec paramsB;
   /**
    * One buffer is reused for all six values, and each BigInteger is built from the bytes written
    * since the previous one.
@@ -39,12 +40,12 @@ public final class CryptoParams
     buf.writeLong(2450830787831398855L);
     // Signum 1 reads the bytes as an unsigned magnitude, so negative longs still give a positive
     // number.
-    BigInteger pA = new BigInteger(1, buf.toByteArray());
+    BigInteger pA = new BigInteger(1, buf.toArray());
     // q: 160 bits
     buf.writeInt(-1755295601);
     buf.writeLong(1523074072778553730L);
     buf.writeLong(-6707122033226408715L);
-    BigInteger qA = new BigInteger(1, buf.toByteArray());
+    BigInteger qA = new BigInteger(1, buf.toArray());
     // g: 1024 bits
     buf.writeLong(-585009979889861154L);
     buf.writeLong(-3765946775845185607L);
@@ -62,9 +63,9 @@ public final class CryptoParams
     buf.writeLong(-6303948894402928890L);
     buf.writeLong(-7887097766340766427L);
     buf.writeLong(7206124699331283242L);
-    BigInteger gA = new BigInteger(1, buf.toByteArray());
+    BigInteger gA = new BigInteger(1, buf.toArray());
     // Each value in a set must be read in the order p, q, g, as written above.
-    paramsA = new DsaParameters(pA, qA, gA);
+    paramsA = new DSAParameterSpec(pA, qA, gA);
     
     // p: 512 bits
     buf.writeLong(-241361706359272774L);
@@ -75,12 +76,12 @@ public final class CryptoParams
     buf.writeLong(3752560485473487259L);
     buf.writeLong(-3669542210063724207L);
     buf.writeLong(-4772620542318924265L);
-    BigInteger pB = new BigInteger(1, buf.toByteArray());
+    BigInteger pB = new BigInteger(1, buf.toArray());
     // q: 160 bits
     buf.writeInt(-1775313460);
     buf.writeLong(3935225296602926822L);
     buf.writeLong(-5286901773226854203L);
-    BigInteger qB = new BigInteger(1, buf.toByteArray());
+    BigInteger qB = new BigInteger(1, buf.toArray());
     // g: 512 bits
     buf.writeLong(7459211894207607886L);
     buf.writeLong(-1649925202676698711L);
@@ -90,7 +91,7 @@ public final class CryptoParams
     buf.writeLong(-8040698648852077810L);
     buf.writeLong(2026727813382251018L);
     buf.writeLong(7800637322654469284L);
-    BigInteger gB = new BigInteger(1, buf.toByteArray());
-    paramsB = new DsaParameters(pB, qB, gB);
+    BigInteger gB = new BigInteger(1, buf.toArray());
+    paramsB = new DSAParameterSpec(pB, qB, gB);
   }
 }

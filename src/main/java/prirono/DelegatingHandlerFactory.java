@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Hands out one DefaultTimeSource, built at construction and shared by every caller.
+ * Hands out one MonotonicClock, built at construction and shared by every caller.
  */
 public class DelegatingHandlerFactory implements SocketFactoryProvider {
     final AbstractTimeSource delegate;
@@ -14,6 +14,6 @@ public class DelegatingHandlerFactory implements SocketFactoryProvider {
     }
 
     DelegatingHandlerFactory() {
-        delegate = new DefaultTimeSource();
+        delegate = new MonotonicClock();
     }
 }

@@ -12,9 +12,9 @@ public class DeliverTask implements Runnable
 		if (owner.runner == null)
 		{
 			Log2.log("Main disapeared from "+owner, 5, "syncts");
-			SyncTsComponent.dispatchFallback(owner, (Keyed)request);
+			SyncTsComponent.shutdownWithOf(owner, (Keyed)request);
 		} else
-			owner.runner.deliver(request.keyFor(owner));
+			owner.runner.onMessage(request.withContext(owner));
 	}
 
 	DeliverTask(SyncTsComponent aThis, StopReason j)

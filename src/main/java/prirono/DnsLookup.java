@@ -22,8 +22,8 @@ public final class DnsLookup extends ScheduledTask {
    /**
     * Gives the first address stored for host, or null if none was recorded.
     */
-   public Address findAddress(String host) {
-      Address[] addresses = (Address[])this.addressMap.get(host);
+   public IpAddress findAddress(String host) {
+      IpAddress[] addresses = (IpAddress[])this.addressMap.get(host);
       return addresses == null?null:addresses[0];
    }
 
@@ -39,20 +39,28 @@ public final class DnsLookup extends ScheduledTask {
 
    }
 
-   public Address[] getAddresses() {
+   /**
+    * True once the lookup finished with 40001, i.e. with at least one address.
+    */
+   public boolean succeeded() {
+      return this.getCode() == 40001;
+   }
+
+   public IpAddress[] getAddresses() {
       // A set collapses addresses shared by several entries into one result element.
       HashSet unique = new HashSet();
       IMapIterator iterator = this.addressMap.mapIterator();
 
       while(iterator.hasNext()) {
-         Address[] addresses = (Address[])iterator.key();
+         iterator.next();
+         IpAddress[] addresses = (IpAddress[])iterator.value();
 
          for(int i = 0; i < addresses.length; ++i) {
             unique.add(addresses[i]);
          }
       }
 
-      Address[] result = new Address[unique.size()];
+      IpAddress[] result = new IpAddress[unique.size()];
       unique.keys(result);
       return result;
    }
@@ -88,14 +96,14 @@ public final class DnsLookup extends ScheduledTask {
                   if(entry instanceof DescriptorReader) {
                      host = ((DescriptorReader)entry).getHostName();
                   } else if(entry instanceof OctoURL) {
-                     host = ((OctoURL)entry).getHostName();
+                     host = ((OctoURL)entry).getHost();
                   } else if(entry instanceof Encodable) {
                      // The entry itself is the key, and only its host part is kept; the port is
                      // dropped.
-                     this.addressMap.put(entry, new Address[]{((Encodable)entry).getHost()});
+                     this.addressMap.put(entry, new IpAddress[]{((Encodable)entry).getHost()});
                      continue;
-                  } else if(entry instanceof Address) {
-                     this.addressMap.put(entry, new Address[]{(Address)entry});
+                  } else if(entry instanceof IpAddress) {
+                     this.addressMap.put(entry, new IpAddress[]{(IpAddress)entry});
                      continue;
                   } else if(!(entry instanceof String)) {
                      Log2.log("Unsupported type " + entry.getClass().getCanonicalName(), 5, "DNSlookup");
@@ -104,11 +112,11 @@ public final class DnsLookup extends ScheduledTask {
                      host = (String)entry;
                   }
 
-                  // A literal that the Address constructor rejects is not dropped. It falls
+                  // A literal that the IpAddress constructor rejects is not dropped. It falls
                   // through to a normal lookup.
                   if(IpAddresses.isLiteralAddress(host)) {
                      try {
-                        this.addressMap.put(host, new Address[]{new Address(host)});
+                        this.addressMap.put(host, new IpAddress[]{new IpAddress(host)});
                         continue;
                      } catch (ContextException e) {
                         // not usable as a literal address; resolve it by lookup instead

@@ -5,7 +5,7 @@ import java.net.UnknownHostException;
 import prirono.collections.util.IIterator;
 
 public class DnsLookupOperation extends BlockingOperation {
-	final DnsResolver owner;
+	final DnsLookup owner;
 
 	/**
 	 * Resolves every host in turn and stores its addresses; a failed name is only logged, so the
@@ -13,18 +13,18 @@ public class DnsLookupOperation extends BlockingOperation {
 	 */
 	@Override
 	protected Keyed takeResult() {
-		IIterator it = DnsResolver.hostsOf(owner).iterator();
+		IIterator it = DnsLookup.getPendingLookups(owner).iterator();
 		while (it.hasNext()) {
 			String name = (String)it.next();
 			try {
-				Address[] addrs = IpAddresses.resolve(name);
+				IpAddress[] addrs = IpAddresses.resolve(name);
 				// A successful lookup must give at least one non-null address.
-				Assert.requireNonNull(addrs, "Null for " + name);
+				Assert.requireNonNullWithMessage(addrs, "Null for " + name);
 				if (addrs.length <= 0)
 					Assert.check(false, "prirono.syncexec2.operations.OperationDNS.java(OperationDNS.java:149)");
 				if (addrs[0] == null)
 					Assert.check(false, "prirono.syncexec2.operations.OperationDNS.java(OperationDNS.java:150)");
-				DnsResolver.resultsOf(owner).put(name, addrs);
+				DnsLookup.getResultMap(owner).put(name, addrs);
 			} catch (UnknownHostException e) {
 				Log2.log("Could not lookup " + name + ": " + e, 15, "DNSlookup");
 			}
@@ -32,7 +32,7 @@ public class DnsLookupOperation extends BlockingOperation {
 		return Status.OK;
 	}
 
-	DnsLookupOperation(DnsResolver owner, SyncTsComponent component, String key) {
+	DnsLookupOperation(DnsLookup owner, SyncTsComponent component, String key) {
 		super(component, key);
 		this.owner = owner;
 	}

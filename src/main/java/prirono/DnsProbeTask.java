@@ -11,7 +11,7 @@ public class DnsProbeTask implements Runnable
   public void run()
   {
     // The detector may already have finished by another path; the probe then does nothing.
-    if (owner.isCompleted())
+    if (owner.isFinished())
       return;
 
     // Lookup failure clears the prefix and reports the failure with the lookup result attached.
@@ -25,7 +25,7 @@ public class DnsProbeTask implements Runnable
       return;
     }
 
-    IpAddress[] addrs = Ipv6PrefixDetector.dnsLookup(owner).addresses();
+    IpAddress[] addrs = Ipv6PrefixDetector.dnsLookup(owner).getAddresses();
 
     // An unresolvable name means no NAT64/DNS64; this completes with code 40001 rather than
     // failing.

@@ -2,6 +2,8 @@ package prirono;
 
 import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
+import java.security.spec.RSAPrivateCrtKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import prirono.util.BinaryReader;
 import prirono.util.BufferSource;
 import prirono.util.ContextException;
@@ -11,7 +13,7 @@ import prirono.util.EndOfBufferException;
  * Turns a tag read from the input into a HashSigner, reading that tag's key material from the
  * stream.
  */
-public final class DsaKeyParamDecoder extends KeyParser {
+public final class DsaKeyParamDecoder extends CryptoFactory {
 
 
     /**
@@ -20,7 +22,7 @@ public final class DsaKeyParamDecoder extends KeyParser {
     private static HashSigner readPublicKey(BinaryReader input) throws EndOfBufferException {
         BigInteger r = new BigInteger(1, input.readBlock(256));
         BigInteger s = new BigInteger(1, input.readBlock(4));
-        PublicKeyParams sig = new PublicKeyParams(r, s);
+        RSAPublicKeySpec sig = new RSAPublicKeySpec(r, s);
         return new WrappedStream(new Sha1Digest(), sig);
     }
 
@@ -28,7 +30,7 @@ public final class DsaKeyParamDecoder extends KeyParser {
      * Eight fields are read in a fixed order, with the second 4 bytes long and the rest 256 bytes
      * each; changing the order or sizes misreads every field that follows.
      */
-    private static ByteBuilder readKeyParams(BinaryReader input) throws EndOfBufferException {
+    private static RSAPrivateCrtKeySpec readKeyParams(BinaryReader input) throws EndOfBufferException {
         BigInteger p = new BigInteger(1, input.readBlock(256));
         BigInteger q = new BigInteger(1, input.readBlock(4));
         BigInteger g = new BigInteger(1, input.readBlock(256));
@@ -37,21 +39,21 @@ public final class DsaKeyParamDecoder extends KeyParser {
         BigInteger dmp1 = new BigInteger(1, input.readBlock(256));
         BigInteger dmq1 = new BigInteger(1, input.readBlock(256));
         BigInteger iqmp = new BigInteger(1, input.readBlock(256));
-        return new ByteBuilder(p, q, g, y, x, dmp1, dmq1, iqmp);
+        return new RSAPrivateCrtKeySpec(p, q, g, y, x, dmp1, dmq1, iqmp);
     }
 
     /**
      * Returns null for an unknown tag so the caller can tell it was not recognised.
      */
-    protected HashSigner parseByTag(short tag, BinaryReader in) throws ContextException {
+    protected HashSigner createProvider(short tag, BinaryReader in) throws ContextException {
         switch (tag) {
             case 276:
                 // The two digest tags must be followed by a one-byte marker, which is checked
                 // before the digest is built.
-                readMarker(in, (byte) -46);
+                checkExtraByte(in, (byte) -46);
                 return new Sha1Digest();
             case 12294:
-                readMarker(in, (byte) 68);
+                checkExtraByte(in, (byte) 68);
                 return new AlternateDigest();
             case -31467:
                 // Signer tags read a 20-byte private value and verifier tags read a public value,
@@ -75,12 +77,12 @@ public final class DsaKeyParamDecoder extends KeyParser {
     }
 
     private static HashSigner readDecrypter(BinaryReader in) throws EndOfBufferException {
-        ByteBuilder ctx = readKeyParams(in);
+        RSAPrivateCrtKeySpec ctx = readKeyParams(in);
         return new PremasterDecrypter(ctx);
     }
 
     private HashSigner readSigningStream(BinaryReader in) throws EndOfBufferException {
-        ByteBuilder ctx = readKeyParams(in);
+        RSAPrivateCrtKeySpec ctx = readKeyParams(in);
         HashSigner enc = new RsaStream(new Sha1Digest(), ctx);
         return enc;
     }

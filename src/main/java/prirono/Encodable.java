@@ -7,10 +7,10 @@ import prirono.util.OctoBuffer;
  * Host plus port value. Two instances are equal when the ports match and the hosts are sameAs.
  */
 public final class Encodable extends IpAddresses implements Marker5 {
-   private final Address host;
+   private final IpAddress host;
    private final int port;
    private String cachedString;
-   public static final Encodable zeroAddress = new Encodable(Address.ANY_IPV4, 0);
+   public static final Encodable zeroAddress = new Encodable(IpAddress.ANY_IPV4, 0);
 
    @Override
    public String toString() {
@@ -22,7 +22,7 @@ public final class Encodable extends IpAddresses implements Marker5 {
       return this.cachedString;
    }
 
-   public Address getHost() {
+   public IpAddress getHost() {
       return this.host;
    }
 
@@ -72,20 +72,20 @@ public final class Encodable extends IpAddresses implements Marker5 {
       return same;
    }
 
-   public Encodable(Address host, int port) {
+   public Encodable(IpAddress host, int port) {
       this.host = host;
       this.port = port;
    }
 
    public Encodable(byte[] host, int port) {
-      this(new Address(host), port);
+      this(new IpAddress(host), port);
    }
 
    public Encodable(InetAddress host, int port) {
-      this(new Address(host), port);
+      this(new IpAddress(host), port);
    }
 
    public Encodable(int host, int port) {
-      this(new Address(host), port);
+      this(new IpAddress(host), port);
    }
 }

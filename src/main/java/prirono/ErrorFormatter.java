@@ -8,17 +8,17 @@ public final class ErrorFormatter extends LogFormatter2 implements MessageHandle
    @Override
    public void logFinal(CharBuilder out, EmptyBuffer message) {
       try {
-         String[][] pairs = this.decoder.decode(new ByteArray(message.data)).entries(0);
+         String[][] pairs = HeaderTable.readFrom(new ByteArray(message.data)).getEntries(0);
 
          for(int i = 0; i < pairs.length; ++i) {
             if(i != 0) {
-               out.append(", ");
+               out.appendText(", ");
             }
 
-            out.append(pairs[i][0]).appendChar('=').append(pairs[i][1]);
+            out.appendText(pairs[i][0]).appendChar('=').appendText(pairs[i][1]);
          }
       } catch (ContextException e) {
-         out.append("<format error>");
+         out.appendText("<format error>");
       }
 
    }
@@ -26,13 +26,13 @@ public final class ErrorFormatter extends LogFormatter2 implements MessageHandle
    @Override
    public void logSummary(CharBuilder out, EmptyOptions options) {
       // Produces "Disconnect <size> <host> <name> <path>", separated by single spaces.
-      out.append("Disconnect ");
+      out.appendText("Disconnect ");
       out.appendLong(options.getSize());
       out.addChar(' ');
-      out.append(options.host);
+      out.appendText(options.host);
       out.addChar(' ');
-      out.append(options.name);
+      out.appendText(options.name);
       out.addChar(' ');
-      out.append(options.path);
+      out.appendText(options.path);
    }
 }

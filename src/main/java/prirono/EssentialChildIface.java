@@ -1,8 +1,8 @@
 package prirono;
 
 /**
- * Channel marker interface with no members.
+ * A channel whose running state can be asked.
  */
 public interface EssentialChildIface extends Channel2 {
-
+	boolean isRunning();
 }

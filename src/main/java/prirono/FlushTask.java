@@ -2,17 +2,18 @@ package prirono;
 
 public class FlushTask implements Runnable
 {
-	final PendingFlush  owner;
+	final DnsLookup  owner;
 
 	@Override
 	public void  run()
 	{
-		(PendingFlush.getTarget(owner)).putAll(PendingFlush.getPending(owner));
+		(DnsLookup.getAddressMap(owner)).putAll(DnsLookup.getResultMap(owner));
 		// The pending entries are cleared after being copied to the target.
-		PendingFlush.clearPending(owner);
+		DnsLookup.getResultMap(owner).clear();
+		DnsLookup.refreshStatus(owner);
 	}
 	
-	FlushTask(PendingFlush  aThis)
+	FlushTask(DnsLookup  aThis)
 	{
 		owner = aThis;
 	}

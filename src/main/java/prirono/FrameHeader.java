@@ -19,16 +19,16 @@ public abstract class FrameHeader
     {
         flags = 0;
         label = src.readString(4);
-        // Version 768 stores the size as a variable-length integer; other versions use the
+        // Version 768 stores the size as a plain 4-byte integer; other versions use the
         // sync-safe ID3v2 form.
         if ((version == 768))
         {
-            length = src.readVarInt();
+            length = src.readInt();
         } else
         {
             length = ID3v2Tag.readSyncSafeSize(src);
         }
-        flags = src.readInt3();
+        flags = src.readUnsignedShort();
         // A frame larger than the enclosing record is rejected.
         if (recsiz < length)
         {

@@ -21,7 +21,7 @@ public abstract class HashSigner implements BufferSource {
         if (len == 0) {
             this.finish();
 
-            res = ArrayUtil.EMPTY;
+            res = ArrayUtil.EMPTY_BYTES;
         } else {
             res = new byte[len];
             OctoBuffer tmp = new OctoBuffer(res, 0, 0);
@@ -45,7 +45,7 @@ public abstract class HashSigner implements BufferSource {
         return this.readRange(bb, 0, 1);
     }
 
-    public int readBytes(byte[] data) {
+    public int readBytes4(byte[] data) {
         return this.readRange(data, 0, data.length);
     }
 

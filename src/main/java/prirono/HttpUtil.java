@@ -112,7 +112,7 @@ public final class HttpUtil
 	// Empty maps write nothing, which also guards the iterator from being read while empty.
 	if (m.isEmpty()) return;
 	
-	IMapIterator iter = m.entryIterator();
+	IMapIterator iter = m.mapIterator();
 	while (true) {
 	    String k = (String) iter.key();
 	    String v = (String) iter.value();

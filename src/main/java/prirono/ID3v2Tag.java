@@ -16,8 +16,8 @@ public final class ID3v2Tag {
   private final RingList frames = new RingList(6);
 
   public ID3v2Tag(BinaryReader brw) throws ContextException {
-    int tag = brw.readUnsignedShort();
-    version = brw.readInt3();
+    int tag = brw.readMediumInt();
+    version = brw.readUnsignedShort();
     flags = brw.read2();
     int tagSize = readSyncSafeSize(brw);
 

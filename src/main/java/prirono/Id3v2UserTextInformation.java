@@ -22,8 +22,8 @@ public final class Id3v2UserTextInformation extends FrameHeader {
     		throws ContextException {
         super(frameFlags, is, len);
         // The encoding byte is read but does not change how the strings are read.
-        encoding = is.readUnsignedByte();
-        description = is.readUtf();
-        value = is.readUtf();
+        encoding = is.read2();
+        description = is.readCStringUtf8();
+        value = is.readCStringUtf8();
     }
 }

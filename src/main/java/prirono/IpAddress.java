@@ -67,7 +67,7 @@ public final class IpAddress
     if (bytes.length == 16) {
       count += out.writeShort(-10);
     }
-    count += out.writeBytes(bytes);
+    count += out.readBytes4(bytes);
     out.writeLongAtOffset(pos, count, wv);
     return count;
   }

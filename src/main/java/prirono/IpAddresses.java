@@ -2,7 +2,7 @@ package prirono;
 
 import java.net.UnknownHostException;
 
-import prirono.hexparser.ResolverBackend;
+import prirono.platform.PlatformHolder;
 import prirono.util.ArrayUtil;
 import prirono.util.BitUtil;
 import prirono.util.CharBuilder;
@@ -53,7 +53,7 @@ public class IpAddresses implements MarkerA {
 
             if (lastDot > lastColon) {
                 // Handle mixed addresses with an IPv4 tail
-                int raw = prefixLength(parseAddress(s.substring(lastColon + 1)));
+                int raw = toInt(parseAddress(s.substring(lastColon + 1)));
                 s = s.substring(0, lastColon + 1) + Integer.toHexString(raw >>> 16) + ":" + Integer.toHexString(raw & 0xFFFF);
             }
 
@@ -191,7 +191,7 @@ public class IpAddresses implements MarkerA {
         synchronized (resolverLock) {
             if (resolverInstance == null) {
                 if (defaultResolver == null) {
-                    defaultResolver = new LiteralHostResolver(ResolverBackend.get());
+                    defaultResolver = new LiteralHostResolver(PlatformHolder.getPlatform());
                 }
                 resolverInstance = defaultResolver;
             }
@@ -255,13 +255,13 @@ public class IpAddresses implements MarkerA {
      * For 4 bytes this is the address as an int. For other lengths it is a Lookup3 hash of the
      * bytes.
      */
-    public static int prefixLength(byte[] ip) {
+    public static int toInt(byte[] ip) {
         if (ip.length == 4) {
             return readInt(ip, 0);
         }
         Lookup3Hasher hasher = new Lookup3Hasher();
         hasher.addBytes(ip);
-        return hasher.hashCode();
+        return hasher.hashInt();
     }
 
     public static boolean isLiteralAddress(String adr) {

@@ -11,9 +11,9 @@ import prirono.collections.util.RingList;
 public final class Ipv6PrefixDetector extends ScheduledTask {
 	private static final RingList detectors = new RingList();
 
-	private HostLookup probe;
+	private DnsLookup probe;
 
-	private final Runnable probeListener = new PrefixProbeCallback(this);
+	private final Runnable probeListener = new DnsProbeTask(this);
 
 	static {
 		// Each entry is a set of prefix lengths tried in order; the first match wins.
@@ -26,17 +26,17 @@ public final class Ipv6PrefixDetector extends ScheduledTask {
 	}
 
 	public void startProbe() {
-		probe = new HostLookup(component, "ipv4only.arpa");
+		probe = new DnsLookup(component, "ipv4only.arpa");
 		scheduleOnce(probe);
 		// The lookup is queued with scheduleOnce before the listener is added; the listener must
 		// be added before the queued task runs.
 		probe.start();
-		probe.addListener(probeListener);
+		probe.offerTask(probeListener);
 	}
 
 	@Override
 	public void onStart() {
-		Log.log("Starting ipv6 detection", 20, "IPv6Prefix");
+		Log2.log("Starting ipv6 detection", 20, "IPv6Prefix");
 		startProbe();
 	}
 
@@ -62,11 +62,11 @@ public final class Ipv6PrefixDetector extends ScheduledTask {
 		return null;
 	}
 
-	static boolean shutdownWithOf(Ipv6PrefixDetector detector, Keyed content) {
+	static boolean complete(Ipv6PrefixDetector detector, Keyed content) {
 		return detector.shutdownWith(content);
 	}
 
-	static HostLookup getProbe(Ipv6PrefixDetector detector) {
+	static DnsLookup dnsLookup(Ipv6PrefixDetector detector) {
 		return detector.probe;
 	}
 
@@ -78,19 +78,19 @@ public final class Ipv6PrefixDetector extends ScheduledTask {
 		component.getSocketContext().system.addPrefix(trimmed);
 	}
 
-	static boolean takeOverStatusOf(Ipv6PrefixDetector detector, Status newStatus, String cause) {
-		return detector.takeOverStatus(newStatus, cause);
+	static boolean failLookup(Ipv6PrefixDetector detector, ShutdownStatus newStatus, String cause) {
+		return detector.takeOverStatusQuietly(newStatus, cause);
 	}
 
-	static boolean shutdownWithCodeOf(Ipv6PrefixDetector detector, int code) {
+	static boolean completeWithCode(Ipv6PrefixDetector detector, int code) {
 		return detector.shutdownWithCode(code);
 	}
 
-	static void publishPrefixOf(Ipv6PrefixDetector detector, IPv6PrefixInfo prefix) {
+	static void setPrefix(Ipv6PrefixDetector detector, IPv6PrefixInfo prefix) {
 		detector.publishPrefix(prefix);
 	}
 
-	static boolean shutdownWithMessageOf(Ipv6PrefixDetector detector, String message) {
+	static boolean fail(Ipv6PrefixDetector detector, String message) {
 		return detector.shutdownWithMessage(message);
 	}
 }

@@ -81,7 +81,7 @@ public final class KeyedHasher extends HashBase {
 	public static KeyedHasher create(int key, ReadStream in)
 			throws EndOfBufferException {
 		// 64-byte blocks and 20-byte digests.
-		return new KeyedHasher(64, Hashers.newHasher(), 20, key, in);
+		return new KeyedHasher(64, CryptoFactory.getSecureRandom(), 20, key, in);
 	}
 
 }

@@ -9,8 +9,8 @@ public class ListenerOpener implements Runnable {
 		// Every operation opens its own listener, and each call overwrites the batch's listener,
 		// so only the last one remains set.
 		for (int i = 0; i < OperationBatch.getOperations(component).length; i++) {
-			ListenerFactory co = new ListenerFactory(OperationBatch.getOperations(component)[i].getSpec());
-			Log.log("opening listening ports to: " + co, 20, "hto");
+			Connector co = new Connector(OperationBatch.getOperations(component)[i].getSpec());
+			Log2.log("opening listening ports to: " + co, 20, "hto");
 			// The endpoint's host name is resolved through the batch's resolver.
 			IpAddress ii = OperationBatch.getResolver(component).lookup(OperationBatch.getOperations(component)[i].getEndpoint().getHostName());
 			PortListener lpw = new PortListener(component, new Encodable(ii, OperationBatch.getOperations(component)[i].getEndpoint().getPortNumber()));

@@ -26,7 +26,7 @@ public final class ListenerRegistry {
             }
             closed = true;
         }
-        for (BidirectionalIterator i = listeners.iterator();
+        for (BidirectionalIterator i = listeners.listIterator();
                 i.hasNext();) {
             ((Callback) i.next()).invoke();
         }
@@ -34,6 +34,6 @@ public final class ListenerRegistry {
         listeners = null;
         return true;
     }
-    private prirono.collections.util.ObjectList listeners = new prirono.collections.util.ObjectList();
+    private prirono.collections.util.RingList listeners = new prirono.collections.util.RingList();
 
 }

@@ -58,7 +58,7 @@ public final class ListeningSocket extends ChannelBase
    * Returns the local address of the listener.
    * @return the local address
    */
-  public Descriptor getLocalAddress()
+  public Encodable getLocalAddress()
   {
     return listener.getLocalAddress();
   }

@@ -1,6 +1,6 @@
 package prirono;
 
-public final class LockToken extends AbstractLock {
+public final class LockToken extends Monitor {
 	@Override
 	public String toString() {
 		// Built from the held object's text with " lock" after it.

@@ -41,7 +41,7 @@ public final class Log2 implements Tagged
     logger.log(msg, sub, flag | 0x200, when);
   }
 
-  public static void report(ApplicationContext ctrl)
+  public static void setApplication(ApplicationContext ctrl)
   {
     logger.attach(ctrl);
   }

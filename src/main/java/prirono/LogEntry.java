@@ -3,12 +3,12 @@ package prirono;
 public final class LogEntry implements CodedValue {
 
     public final int level;
-    public final long time;
+    public final long sequence;
     private final long base;
-    public final String source;
+    public final String threadName;
     public final String origin;
-    public final String context;
-    public final String subject;
+    public final String tag;
+    public final String description;
     public final String ident;
     private final boolean absolute;
     public Throwable error = null;
@@ -24,9 +24,9 @@ public final class LogEntry implements CodedValue {
         return message != null
             ? message
             : payload instanceof Throwable
-            ? ExceptionFormat.shortText((Throwable) payload)
+            ? Throwables.shortText((Throwable) payload)
             : error != null
-            ? ExceptionFormat.shortText(error)
+            ? Throwables.shortText(error)
             : "";
     }
 
@@ -47,12 +47,12 @@ public final class LogEntry implements CodedValue {
         // Null strings become "", a null payload becomes "(null)"; ident may stay null.
         this.base = base.getTime();
         this.absolute = base.isAbsolute();
-        this.time = time;
-        this.source = orEmpty(source);
+        this.sequence = time;
+        this.threadName = orEmpty(source);
         this.origin = orEmpty(origin);
         this.payload = payload == null ? "(null)" : payload;
-        this.context = orEmpty(context);
-        this.subject = orEmpty(subject);
+        this.tag = orEmpty(context);
+        this.description = orEmpty(subject);
         this.level = level;
         this.ident = ident;
         // A throwable payload is also stored as the error.
@@ -79,19 +79,26 @@ public final class LogEntry implements CodedValue {
         return absolute ? base : base + delta;
     }
 
+    /**
+     * Time of this entry since the given epoch.
+     */
+    public long elapsed(long epoch) {
+        return getTimestamp(epoch) - epoch;
+    }
+
     public String toString() {
         return "Entry="
-            + time
+            + sequence
             + ","
             + LogFormatter.levelName(level)
             + ","
-            + source
+            + threadName
             + ","
             + origin
             + ","
-            + context
+            + tag
             + ","
-            + subject
+            + description
             + ","
             + payload
             + "\n"

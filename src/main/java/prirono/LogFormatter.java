@@ -12,8 +12,8 @@ public final class LogFormatter {
 	static {
 		// 17 stars plus a line end, doubled twice to give four lines.
 		SEPARATOR_LINE.appendRepeated('*', 17).appendText(LINE_SEPARATOR);
-		SEPARATOR_LINE.append(SEPARATOR_LINE);
-		SEPARATOR_LINE.append(SEPARATOR_LINE);
+		SEPARATOR_LINE.appendBuilder(SEPARATOR_LINE);
+		SEPARATOR_LINE.appendBuilder(SEPARATOR_LINE);
 	}
 	public static String levelName(int level) {
 		String s;
@@ -62,17 +62,17 @@ public final class LogFormatter {
 		pre.appendText("]  ");
 		if ((flags & 0x10000) != 0) {
 			// Flag 0x10000 indents continuation lines by one space.
-			msg.insertAfterEach('\n', INDENT);
+			msg.replaceAll('\n', INDENT);
 		}
 		// Every line after the first gets the same prefix.
-		msg.insertAfterEach('\n', pre);
+		msg.replaceAll('\n', pre);
 		msg.insert(0, pre);
 		if ((flags & 0x800) != 0) {
 			msg.insert(0, SEPARATOR_LINE);
 			if (msg.lastChar() != 10) {
 				msg.addChar('\n');
 			}
-			msg.append(SEPARATOR_LINE);
+			msg.appendBuilder(SEPARATOR_LINE);
 			// Trims the final line end of the closing separator.
 			msg.truncate(LINE_SEPARATOR.length());
 		}

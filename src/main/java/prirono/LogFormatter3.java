@@ -16,14 +16,14 @@ public final class LogFormatter3 extends LogFormatter2 implements MessageHandler
   @Override
   final public void logSummary(prirono.util.CharBuilder sb, EmptyOptions evt)
   {
-    sb.append("Disconnect ");
-    sb.appendValue(evt.getSize());
+    sb.appendText("Disconnect ");
+    sb.appendLong(evt.getSize());
     sb.addChar(' ');
-    sb.append(evt.host);
+    sb.appendText(evt.host);
     sb.addChar(' ');
-    sb.append(evt.name);
+    sb.appendText(evt.name);
     sb.addChar(' ');
-    sb.append(evt.path);
+    sb.appendText(evt.path);
   }
 
   // ------------------------------------------------------------------
@@ -41,36 +41,36 @@ public final class LogFormatter3 extends LogFormatter2 implements MessageHandler
       LogEntry entry, 
       long now)
   {
-    sb.append("#:").appendValue(entry.seqNo).append(" | ");
+    sb.appendText("#:").appendLong(entry.sequence).appendText(" | ");
     // The entry's time is worked out relative to the given now timestamp.
-    prirono.util.IsoDateTime ld = new prirono.util.IsoDateTime(entry.timeAt(now));
-    ld.format(sb, "yyyy-MM-dd HH:mm:ss.SSS");
-    sb.append(" | Level: ").append(LogFormatter.levelName(entry.level)) ;
-    sb.append(" | Thread: ").append(entry.threadName);
-    if (entry.description!=null) sb.append(" | Desc: ").append(entry.description);
-    if (entry.suffix!=null) sb.append(entry.suffix);
-    sb.append(NEWLINE0);
+    prirono.util.IsoDateTime ld = new prirono.util.IsoDateTime(entry.getTimestamp(now));
+    ld.appendFormatted(sb, "yyyy-MM-dd HH:mm:ss.SSS");
+    sb.appendText(" | Level: ").appendText(LogFormatter.levelName(entry.level)) ;
+    sb.appendText(" | Thread: ").appendText(entry.threadName);
+    if (entry.description!=null) sb.appendText(" | Desc: ").appendText(entry.description);
+    if (entry.message!=null) sb.appendText(entry.message);
+    sb.appendText(NEWLINE0);
     
-    // A Throwable message is printed as a stack trace in place of the formatted object, and the
+    // A Throwable payload is printed as a stack trace in place of the formatted object, and the
     // auto-stacktrace is then skipped.
-    if (entry.message instanceof Throwable)
+    if (entry.payload instanceof Throwable)
     {
-      StackTrace.appendTo(sb, (Throwable)entry.message);
+      prirono.jdk.Charsets.reportThrowable(sb, (Throwable)entry.payload);
     }
     else
     {
-      formatObject(sb, entry.message, false);
-      sb.append(NEWLINE0);
+      formatObject(sb, entry.payload, false);
+      sb.appendText(NEWLINE0);
       if (entry.error!=null)
       {
-        sb.append("Auto-stacktrace:").append(NEWLINE0);
-        StackTrace.appendTo(sb, entry.error);
+        sb.appendText("Auto-stacktrace:").appendText(NEWLINE0);
+        prirono.jdk.Charsets.reportThrowable(sb, entry.error);
       }
     }
     // The transform runs before formatLine appends origin, tag and details, so it does not see
     // those.
     tr.transform(sb);
-    LogFormatter.formatLine(tr, sb, entry.origin, entry.tag, entry.getDetails());
+    LogFormatter.formatLine(tr, sb, entry.origin, entry.tag, entry.level);
 
     // Newlines are changed to the platform separator last, so text appended by formatLine is
     // included.
@@ -87,14 +87,14 @@ public final class LogFormatter3 extends LogFormatter2 implements MessageHandler
   @Override
   final  public void logEvent(StringTransform tr, prirono.util.CharBuilder sb, NullProgress msg)
   {
-    String lvlName = LogFormatter.levelName(msg.getLevel());
-    sb.append("Send Msg: ").append(lvlName).append(" | Time: ");
+    String lvlName = LogFormatter.levelName(msg.value());
+    sb.appendText("Send Msg: ").appendText(lvlName).appendText(" | Time: ");
     
     // The event time printed here is taken from getTotal.
     prirono.util.IsoDateTime ld = new prirono.util.IsoDateTime(msg.getTotal());
-    ld.format(sb, "yyyy-MM-dd HH:mm:ss.SSS");
+    ld.appendFormatted(sb, "yyyy-MM-dd HH:mm:ss.SSS");
     
-    sb.append(" | ").appendValue(msg);
+    sb.appendText(" | ").appendObject(msg);
     tr.transform(sb);
   }
 

@@ -3,5 +3,5 @@ package prirono;
 /**
  * Lifecycle marker with no members of its own.
  */
-public interface ManagedResource extends Lifecycle {
+public interface ManagedResource extends RequestHolder {
 }

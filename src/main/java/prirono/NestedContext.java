@@ -9,6 +9,9 @@ import prirono.util.Writable;
  *
  */
 public final class NestedContext extends StopReason implements PathElement, Writable {
+    /** The scope of a reason that only says stop. */
+    static final Object justStop = new Object();
+
     final String name;
     final Object value;
 
@@ -53,7 +56,7 @@ public final class NestedContext extends StopReason implements PathElement, Writ
     }
 
     public AbstractAppender writeTo(AbstractAppender target) {
-        return target.appendText("[..]").appendObject(getValue());
+        return target.appendText("[..]").appendObject(getRootCause());
     }
 
     @Override

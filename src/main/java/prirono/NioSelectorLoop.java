@@ -101,7 +101,7 @@ public final class NioSelectorLoop extends SelectionLoop
 			}
 		} catch (IOException e)
 		{
-			Log2.logObject("When closing selector: " + e, null, 138, "nio");
+			Log2.log((Object) ("When closing selector: " + e), null, 138, "nio");
 		}
 	}
 

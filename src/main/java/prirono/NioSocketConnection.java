@@ -33,9 +33,9 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 	//
 
 	@Override
-	public void send(Descriptor descriptor) throws IOException
+	public void send(Encodable descriptor) throws IOException
 	{
-		channel.socket().bind(AddressConversion.toSocketAddress(descriptor));
+		channel.socket().bind(SocketAddresses.toSocketAddress(descriptor));
 		connected = true;
 	}
 
@@ -120,7 +120,7 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 	}
 
 	@Override
-	public Descriptor getSink()
+	public Encodable getSink()
 	{
 		if (channel == null)
 			return null;
@@ -128,7 +128,7 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 			.getRemoteSocketAddress();
 		if (peer == null)
 			return null;
-		return new Descriptor(peer.getAddress().getAddress(), peer.getPort());
+		return new Encodable(peer.getAddress().getAddress(), peer.getPort());
 	}
 
 	@Override
@@ -173,12 +173,12 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 	}
 
 	@Override
-	public boolean offer(Descriptor target) throws IOException
+	public boolean offer(Encodable target) throws IOException
 	{
 		try
 		{
 			boolean result = channel.connect(new InetSocketAddress(
-				target.getHost(), target.getPort()));
+				target.getInetAddress(), target.getPort()));
 			if (result)
 				connected = true;
 			return result;
@@ -190,9 +190,9 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 	}
 
 	@Override
-	public Descriptor getLastMessage()
+	public Encodable getLastMessage()
 	{
-		Descriptor result = null;
+		Encodable result = null;
 		// The local address is reported only once the connection is marked connected; otherwise
 		// the result is null.
 		if (connected)
@@ -200,7 +200,7 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 			SocketAddress bind = channel.socket().getLocalSocketAddress();
 			if (bind != null)
 			{
-				result = AddressConversion.toNetAddress(bind);
+				result = SocketAddresses.toNetAddress(bind);
 			}
 		}
 		return result;
@@ -214,8 +214,8 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 			channel.socket().setReuseAddress(value);
 		} catch (IOException e)
 		{
-			Log2.logObject("When setting setReuseAddress: "
-				+ e, null, 138, "nio");
+			Log2.log((Object) ("When setting setReuseAddress: "
+				+ e), null, 138, "nio");
 		}
 
 	}

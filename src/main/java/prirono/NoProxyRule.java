@@ -26,7 +26,7 @@ public final class NoProxyRule extends AddressRule
         while (iter.hasNext())
         {
             final String key = (String) iter.getKey();
-            final Address na = (Address) iter.getValue();
+            final IpAddress na = (IpAddress) iter.getValue();
             node.addChild(new XmlNode("pnet")
                     .setAttribute("name", key)
                     .setAttribute("ip", na.toString()));
@@ -53,7 +53,7 @@ public final class NoProxyRule extends AddressRule
         if (o != null && !exclusions.containsKey(o))
             return null;
 
-        return (node instanceof ConnectCallback)
+        return (node instanceof Connector)
             ? ConnectionMethod.DIRECT
             : resolveNode(node);
     }

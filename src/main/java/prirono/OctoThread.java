@@ -155,7 +155,7 @@ public class OctoThread
   public static void sleepFor(int n)
   {
     if (n<0) Assert.check(false, "prirono.lang.OctoThread.java(OctoThread.java:414)");
-    if (n>0) prirono.platform.Sleeper.getInstance().sleep(n);
+    if (n>0) prirono.platform.PlatformHolder.getPlatform().sleep(n);
   }
 
 
@@ -252,11 +252,11 @@ public class OctoThread
         String sb;
         if (octoThread == null)
         {
-          sb = prirono.collections.Charsets.describe(javaThread);
+          sb = prirono.jdk.Charsets.threadStackText(javaThread);
         }
         else
         {
-          sb = prirono.collections.Charsets.describe(octoThread);
+          sb = prirono.jdk.Charsets.threadStackText(octoThread);
         }
         return sb;
       }
@@ -359,7 +359,7 @@ public class OctoThread
     if (ms != 0)
     {
       // The cast to int truncates values above the int range.
-      prirono.platform.Sleeper.getInstance().sleep((int) ms);
+      prirono.platform.PlatformHolder.getPlatform().sleep((int) ms);
     }
   }
 

@@ -19,7 +19,7 @@ public final class OctoURL implements NamespaceResolver {
         if (protocol == null || host == null )
             Assert.throwIfFalse(false, "prirono.net.OctoURL.java(OctoURL.java:46)");
         // The scheme is interned so defaultPort can compare it with ==.
-        this.scheme = StringMisc.normalize(protocol).intern();
+        this.scheme = StringMisc.decapitalize(protocol).intern();
         this.host = DescriptorReader.normalizeHost(host);
         this.port = port;
         this.path = new Url(path);
@@ -27,11 +27,11 @@ public final class OctoURL implements NamespaceResolver {
 
     public OctoURL(
         String protocol,
-        Descriptor address,
+        Encodable address,
         final Url path) {
         this(
             protocol,
-            address.getHost(),
+            address.getHostString(),
             address.getPort(),
             path);
     }

@@ -13,16 +13,16 @@ public class OperationRunner extends OctoThread {
          try {
             result = this.operation.takeResult();
          } catch (RuntimeException failure) {
-            status = ErrorStatus.of(40025, "Caught exception: " + failure.getMessage());
+            status = StatusFactory.create(40025, "Caught exception: " + failure.getMessage());
             throw failure;
          }
       } catch (Throwable error) {
          // The failure is still reported to the component before it propagates.
-         this.operation.component.execute(new ShutdownTask2(this, status));
+         this.operation.component.scheduleMT(new ShutdownTask2(this, status));
          throw error;
       }
 
-      this.operation.component.execute(new ShutdownTask2(this, result));
+      this.operation.component.scheduleMT(new ShutdownTask2(this, result));
       // The slice is cleared only after a normal return.
       BlockingOperation.setSlice(this.operation, (OctoThread)null);
    }

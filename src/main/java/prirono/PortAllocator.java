@@ -6,7 +6,7 @@ import prirono.util.ContextException;
  * Hands out consecutive ports from a start up to an inclusive limit.
  */
 public final class PortAllocator {
-	private final Address network;
+	private final IpAddress network;
 	private int nextPort;
 	private final int maxPort;
 
@@ -15,12 +15,12 @@ public final class PortAllocator {
 			throw new RuntimeException("no more available ports");
 		// Header ports of zero or below default to 80.
 		int port = iPortHeader <= 0 ? 80 : iPortHeader;
-		return new PortBinding(new Descriptor(network, nextPort++), new DescriptorReader(descriptor, port));
+		return new PortBinding(new Encodable(network, nextPort++), new DescriptorReader(descriptor, port));
 	}
 
 	public PortAllocator(String network, int startFrom, int inclusiveUpTo) {
 		try {
-			this.network = new Address(network);
+			this.network = new IpAddress(network);
 			this.nextPort = startFrom;
 			this.maxPort = inclusiveUpTo;
 		} catch (Exception e) {

@@ -233,7 +233,7 @@ public final class PrefixDispatcher extends GatedChannel implements Endpoint, ja
         Object result = super.shutdownValue(code, reason);
         setStatus(code, result);
         if (cbs != null && cbs.length != 0) {
-            Keyed status = Reasons.forChild(this, "prefix");
+            Keyed status = FormattedError.of(this, "prefix");
             for (int i = 0; i < cbs.length; i++) {
                 cbs[i].onParentShutdown(status);
             }

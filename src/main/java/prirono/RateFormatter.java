@@ -115,12 +115,12 @@ public final class RateFormatter implements Tag2 {
                     // In full form trailing zeros are dropped, so 1050 gives "0.105 %".
                     if (full)
                         while (postFractions.endsWith("0"))
-                            postFractions = StringMisc.chopLast(postFractions);
+                            postFractions = StringMisc.dropLast(postFractions);
 
                     return prefix + (mills / 10000) + '.' + midZeros + postFractions + " %";
                 }
             case 224 : // compact time
-                return full ? DateFormatter.formatFull(value) : DateFormatter.formatCompact(value);
+                return full ? DateFormatter.formatMillis(value) : DateFormatter.formatSmart(value);
             // Value is in thousandths, e.g. 1500 gives "1.5" in full form and "1.500" otherwise;
             // 1005 gives "1.005".
             case 256 : // thousandths
@@ -135,9 +135,9 @@ public final class RateFormatter implements Tag2 {
                     int fraction = (int) (value % 1000);
                     value /= 1000;
                     if (!full || fraction != 0)
-                        buf.append(StringMisc.formatLong(value));
+                        buf.appendText(StringMisc.formatLong(value));
                     else
-                        buf.append(StringMisc.formatScaled(value));
+                        buf.appendText(StringMisc.formatScaled(value));
                     if (fraction != 0) {
                         buf.addChar('.');
                         if (!full || fraction % 10 != 0) {

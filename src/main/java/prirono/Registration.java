@@ -5,7 +5,7 @@ public final class Registration
 {
   Action outputHandle;
   Refreshable inputHandle;
-  final HandlerRegistry owner;
+  final Operation owner;
   final EssentialChildIface handler;
 
   void detach()
@@ -28,18 +28,18 @@ public final class Registration
   public void run()
   {
     // The registration map may be gone by the time this runs.
-    if (HandlerRegistry.getRegistrations(this.owner) != null) {
-      HandlerRegistry.getRegistrations(this.owner).remove(this.handler);
+    if (Operation.getRegistrations(this.owner) != null) {
+      Operation.getRegistrations(this.owner).remove(this.handler);
     }
   }
 
-  Registration(HandlerRegistry key, EssentialChildIface handler)
+  Registration(Operation key, EssentialChildIface handler)
   {
     this.owner = key;
     this.handler = handler;
     
     // The constructor registers itself in the owner's map and queues itself on the handler.
-    HandlerRegistry.getRegistrations(key).put(handler, this);
+    Operation.getRegistrations(key).put(handler, this);
     handler.offerTask(this);
   }
 }

@@ -59,7 +59,7 @@ public final class ReusableThread extends Thread
 	    try {
 		Timer.get().markThread(true); 
 	    } catch (Throwable e) {
-		System.err.println("In octothread (0): " + ProcessControl.describe(e));
+		System.err.println("In octothread (0): " + Throwables.describe(e));
 	    }
 	    // Each pass waits for a task, runs it, then returns the thread to the pool or releases it.
 	    while (true) {
@@ -104,12 +104,12 @@ public final class ReusableThread extends Thread
 		    release();
 	    }
 	} catch (Throwable t) {
-	    System.err.println("In octothread (1): " + ProcessControl.describe(t));
+	    System.err.println("In octothread (1): " + Throwables.describe(t));
 	} finally {
 	    try {
 		Timer.get().markThread(false); 
 	    } catch (Throwable t) {
-		System.err.println("In octothread (2): " + ProcessControl.describe(t));
+		System.err.println("In octothread (2): " + Throwables.describe(t));
 	    }
 	    // Whatever the exit path, the thread is removed from its pool.
 	    pool.remove(this);

@@ -1,6 +1,7 @@
 package prirono;
 
 import java.math.BigInteger;
+import java.security.spec.RSAPrivateCrtKeySpec;
 
 import prirono.util.BufferSource;
 import prirono.util.NumberUtil;
@@ -11,7 +12,7 @@ import prirono.util.NumberUtil;
  */
 public final class RsaStream extends HashSigner {
 	private final HashSigner inner;
-	private final ByteBuilder modulus;
+	private final RSAPrivateCrtKeySpec modulus;
 	private final boolean usePadding;
 
 	@Override
@@ -22,14 +23,14 @@ public final class RsaStream extends HashSigner {
 		byte[] bytes = RsaCore.unpad(1, inner.getDigest(), size);
 		// If the digest does not fit, nothing is written.
 		if (bytes != null)
-			RsaCore.writeBigInteger(
-					RsaCore.modPow(new BigInteger(1, bytes), modulus, usePadding), out, peekChar());
+			DsaKeyParamDecoder.writeFixedLength(out, peekChar(),
+					RsaCore.modPow(new BigInteger(1, bytes), modulus, usePadding));
 	}
 
 	@Override
 	public int peekChar() {
 		// Modulus length in whole bytes, e.g. 1025 bits gives 129.
-		return NumberUtil.ceilDiv(modulus.value().bitLength(), 8);
+		return NumberUtil.ceilDiv(modulus.getModulus().bitLength(), 8);
 	}
 
 	@Override
@@ -37,11 +38,11 @@ public final class RsaStream extends HashSigner {
 		inner.finish();
 	}
 
-	public RsaStream(HashSigner inner, ByteBuilder mod) {
+	public RsaStream(HashSigner inner, RSAPrivateCrtKeySpec mod) {
 		this(inner, mod, false);
 	}
 
-	public RsaStream(HashSigner inner, ByteBuilder mod, boolean usePadding) {
+	public RsaStream(HashSigner inner, RSAPrivateCrtKeySpec mod, boolean usePadding) {
 		this.inner = inner;
 		modulus = mod;
 		this.usePadding = usePadding;

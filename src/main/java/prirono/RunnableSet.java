@@ -34,7 +34,7 @@ public final class RunnableSet implements Runnable {
 	public boolean add(Runnable r) {
 		boolean result = false;
 		if (r == null) {
-			Check.require(false, "Cannot add an null as runnable");
+			Assert.throwIfFalse(false, "Cannot add an null as runnable");
 		}
 		if (tasks == null) {
 			// Once the set has been run, added runnables run right away and add returns false.
@@ -48,7 +48,7 @@ public final class RunnableSet implements Runnable {
 	public boolean addOnce(Runnable r) {
 		boolean result = false;
 		if (r == null) {
-			Check.require(false, "Cannot add an null pointer as runnable");
+			Assert.throwIfFalse(false, "Cannot add an null pointer as runnable");
 		}
 		// If we have been run - then execute r now.
 		if (tasks == null) {
@@ -68,7 +68,7 @@ public final class RunnableSet implements Runnable {
 	public boolean remove(Runnable r) {
 		boolean result = false;
 		if (r == null) {
-			Check.expect(false, "Asked to unregister a null pointer?");
+			Assert.check(false, "Asked to unregister a null pointer?");
 		}
 		return tasks != null ? tasks.remove(r) : result;
 	}

@@ -1,12 +1,12 @@
 package prirono;
 
 import prirono.collections.util.IIterator;
-import prirono.collections.util.IterableList;
+import prirono.collections.util.Collection;
 
-public class ScheduledTask extends ImmShutdown implements Launchable {
+public class ScheduledTask extends ImmShutdown implements Startable {
 	/** The task run when the delay set by scheduleDelayed has passed. */
 	private Runnable runnable;
-	private IterableList taskList;
+	private Collection taskList;
 
 	/**
 	 * Schedules from the working thread; calling it again while the first call is pending queues
@@ -26,7 +26,7 @@ public class ScheduledTask extends ImmShutdown implements Launchable {
 	@Override
 	protected void onStop() {
 		if (taskList != null) {
-			IIterator ti = taskList.elements();
+			IIterator ti = taskList.iterator();
 			while (ti.hasNext()) {
 				component.cancelTimed((Runnable) ti.next());
 			}

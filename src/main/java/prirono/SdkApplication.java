@@ -2,6 +2,7 @@ package prirono;
 
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MapCollection;
+import prirono.platform.Environment;
 import prirono.util.Base;
 import prirono.util.Closures;
 import prirono.util.Frames;
@@ -26,9 +27,9 @@ public final class SdkApplication extends ApplicationContext {
   private final String uniqueId;
   private final Environment environment;
   private XmlConfig xmlConfig;
-  private final TransportSet transports;
+  private final PlatformServices transports;
   private final AbstractTimeSource registry;
-  private final ResourcePool resources;
+  private final PlatformServices resources;
   private Monitor uniqueLock;
 
   @Override
@@ -54,7 +55,7 @@ public final class SdkApplication extends ApplicationContext {
 
   public SdkApplication(String variant0, String name0, String uId, XmlNodeView view, String resourcePrefix0,
       boolean serverSocket, Environment env, Flag commandLine, ChannelFactory decorator, Tag3 relations,
-      ResourcePool resourcePool, TransportSet tc, Address network, MapCollection attr0) {
+      PlatformServices resourcePool, PlatformServices tc, IpAddress network, MapCollection attr0) {
     if (attr0 != null)
       attributes.putAll(attr0);
     XmlNodeView root = view.getParent();
@@ -91,7 +92,7 @@ public final class SdkApplication extends ApplicationContext {
       if (name != null) {
         byte[] key = Base.fromHexColon(name);
         if (key == null) {
-          Descriptor ip4Address = XmlAttributeParser.parseDescriptor(name, null);
+          Encodable ip4Address = XmlAttributeParser.parseDescriptor(name, null);
           if (ip4Address != null) {
             key = Frames.serialize(ip4Address);
           }

@@ -8,7 +8,7 @@ public class SelectorFilterTwo extends AddressProperty {
 
 	@Override
 	public boolean appliesTo(ConnectionSpec add) {
-		return add instanceof TypedConnectionSpec;
+		return add instanceof Connector;
 	}
 
 }

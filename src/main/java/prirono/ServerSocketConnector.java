@@ -28,13 +28,13 @@ public final class ServerSocketConnector extends SelectableChannelBase implement
         return accepted == null ? null : new NioSocketConnection(accepted, true);
     }
 
-    public void bind(Descriptor address) throws IOException
+    public void bind(Encodable address) throws IOException
     {
         // A null address binds to an ephemeral port and wildcard address.
         channel.socket().bind(address == null ? null : SocketAddresses.toSocketAddress(address));
     }
 
-    public Descriptor getLocalAddress()
+    public Encodable getLocalAddress()
     {
         return SocketAddresses.toNetAddress(channel.socket().getLocalSocketAddress());
     }

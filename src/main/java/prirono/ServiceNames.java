@@ -1,7 +1,7 @@
 package prirono;
 
-import prirono.collections.util.NameTable;
-import prirono.util.xml.AttributeSource;
+import prirono.util.StringStack;
+import prirono.util.xml.NamespaceResolver;
 
 public final class ServiceNames {
 	private static final String register(String service) {
@@ -10,7 +10,7 @@ public final class ServiceNames {
 		return service;
 	}
 
-	public static final String superId(AttributeSource serverAddress, String defaultValue) {
+	public static final String superId(NamespaceResolver serverAddress, String defaultValue) {
 		return serverAddress.getOrDefault("superid", defaultValue);
 	}
 
@@ -18,7 +18,7 @@ public final class ServiceNames {
 	 * The constants below rely on portTable being set up first, since static fields start in the
 	 * order they are written.
 	 */
-	public static final NameTable portTable = new NameTable(
+	public static final StringStack portTable = new StringStack(
 			80);
 	public static final String BOOSTER_SERVICE = register("booster");
 	public static final String GRIDSERVER_SERVICE = register("gridserver");

@@ -4,7 +4,7 @@ package prirono;
  * Shared shutdown state: the code stays 10000 until a shutdown code and reason are set.
  */
 public abstract class ShutdownBase extends ShutdownChild
-		implements ShutdownStatus {
+		implements ShutdownStatus, StopListener {
     private Object reason;
     StopReason shutdown;
     protected int code = 10000;
@@ -19,7 +19,7 @@ public abstract class ShutdownBase extends ShutdownChild
                 Log2.log(
                         "Attempt to stop a child while we're still running",
                         5, "ShtdnComn");
-                shutdown = StopReason.DEFAULT.forSource(this);
+                shutdown = StopReason.STOP.withContext(this);
             } else {
                 shutdown = StopReason.create(this, reason);
             }
@@ -119,7 +119,14 @@ public abstract class ShutdownBase extends ShutdownChild
 
     @Override
     public void onMessage(StopReason msg) {
-        handleStop(msg);
+        stop(msg);
+    }
+
+    /**
+     * Shuts down with the stop reason; subclasses may stop in their own way.
+     */
+    public void stop(StopReason reason) {
+        shutdownWith(reason);
     }
 
     @Override
@@ -136,10 +143,10 @@ public abstract class ShutdownBase extends ShutdownChild
         if (listener != null) {
             if (listener instanceof EventHandler) {
                 ((EventHandler) listener)
-                        .accept(sm.prefixed(
+                        .accept(sm.withMessage(
                                 "nevermind (recursively) ", this));
             } else if (listener.isRunning()) {
-                listener.onMessage(sm.prefixed("nevermind ",
+                listener.onMessage(sm.withMessage("nevermind ",
                         this));
             }
         }
@@ -167,6 +174,14 @@ public abstract class ShutdownBase extends ShutdownChild
     @Override
     public final int getCode() {
         return code;
+    }
+
+    /**
+     * Closed means shut down: the code is a shutdown code.
+     */
+    @Override
+    public final boolean isClosed() {
+        return isFailed();
     }
 
     @Override

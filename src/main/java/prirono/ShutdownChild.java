@@ -6,6 +6,6 @@ package prirono;
 public abstract class ShutdownChild extends StatusHolder implements EventListener {
 	@Override
     public final void onClose() {
-        onMessage(StopReason.DEFAULT);
+        onMessage(StopReason.STOP);
     }
 }

@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.collections.util.HashArraySet;
 import prirono.collections.util.IIterator;
-import prirono.collections.util.IdSet;
+import prirono.collections.util.HashSet;
 
 /**
  * Tracks shutdown state under a shared lock and runs queued tasks once shutdown has begun and no
@@ -13,7 +13,7 @@ public class ShutdownController extends ShutdownBase implements ManagedResource,
   private HashArraySet shutdownTasks = new HashArraySet(7);
   private HashArraySet releaseTasks = new HashArraySet(7);
   private int activeCount = 0;
-  private final IdSet idSet = new IdSet();
+  private final HashSet idSet = new HashSet();
 
   public ShutdownController(Monitor mutex) {
     lock = mutex;
@@ -120,7 +120,7 @@ public class ShutdownController extends ShutdownBase implements ManagedResource,
     synchronized (lock) {
       old = code;
       // do not allow a restart after shutdown.
-      if (isClosed()) {
+      if (!isClosed()) {
         code = status;
       }
     }

@@ -1,5 +1,7 @@
 package prirono;
 
+import java.io.IOException;
+
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -13,7 +15,7 @@ public final class SimpleLogInstance implements LogSink {
     private XmlNodeView config;
     private long sequence;
     private final MessageHandler consoleTarget;
-    private final StatusListener logger;
+    private volatile StatusListener logger;
     private boolean enabled;
 
     @Override
@@ -31,12 +33,12 @@ public final class SimpleLogInstance implements LogSink {
             }
         }
         LogEntry le = new LogEntry(
-                LogSource.DEFAULT, sn1,
-                prirono.util.TextUtil.firstLine(OctoThread.currentName()),
-                prirono.util.TextUtil.firstLine(
+                TimeBase.DEFAULT, sn1,
+                prirono.util.StringMisc.firstLine(OctoThread.currentName()),
+                prirono.util.StringMisc.firstLine(
                         OctoThread.currentBrokerName()),
                 object,
-                prirono.util.TextUtil.firstLine(msg),
+                prirono.util.StringMisc.firstLine(msg),
                 lg, severity);
         // A ProtocolError is attached when the level is below 10 with no error yet, or when bit
         // 128 is set; for example severity 133 has level 5 and the flag bit, and either condition
@@ -84,7 +86,27 @@ public final class SimpleLogInstance implements LogSink {
             }
         }
         if (config == null) {
-            config = configStore.getXml();
+            config = configStore.asNode();
+        }
+        // Entries go to the console and to the file at logpath as the config's console and file
+        // children enable them; with neither they go nowhere.
+        StatusListener file = null;
+        XmlNodeView fileXml = config.findChildNamed("file", (XmlNodeView) null);
+        String path = prirono.util.XmlAttributeParser.getBooleanAttributeOrDefault(
+                fileXml, "enabled", false)
+                ? prirono.util.XmlAttributeParser.getStringAttribute(fileXml, "logpath", null)
+                : null;
+        if (path != null) {
+            try {
+                file = new FileLogger(LogFormatter2.forName("file"), path);
+            } catch (IOException e) {
+                Log2.log(e, "Cannot open log file " + path, 5, "SLogInst");
+            }
+        }
+        boolean console = prirono.util.XmlAttributeParser.getBooleanAttributeOrDefault(
+                config.findChildNamed("console", (XmlNodeView) null), "enabled", false);
+        synchronized (sendLock) {
+            logger = new ConsoleLogger(console ? consoleTarget : null, file);
         }
         // A missing "enabled" attribute means logging stays on.
         boolean enabled = prirono.util.XmlAttributeParser.getBooleanAttributeOrDefault(

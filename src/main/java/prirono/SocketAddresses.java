@@ -8,12 +8,12 @@ public final class SocketAddresses {
      * Works only with InetSocketAddress; any other SocketAddress subtype makes toNetAddress throw
      * ClassCastException.
      */
-    public static SocketAddress toSocketAddress(Descriptor addr) {
-        return new InetSocketAddress(addr.getAddress(), addr.getPort());
+    public static SocketAddress toSocketAddress(Encodable addr) {
+        return new InetSocketAddress(addr.getInetAddress(), addr.getPort());
     }
 
-    public static Descriptor toNetAddress(SocketAddress sa) {
+    public static Encodable toNetAddress(SocketAddress sa) {
         InetSocketAddress isa = (InetSocketAddress)sa;
-        return new Descriptor(isa.getAddress(), isa.getPort());
+        return new Encodable(isa.getAddress(), isa.getPort());
     }
 }

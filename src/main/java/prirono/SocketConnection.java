@@ -13,11 +13,11 @@ public interface SocketConnection extends Callback {
 	@Override
 	void invoke();
 	
-	void send(Descriptor s)throws IOException;
+	void send(Encodable s)throws IOException;
 		
 	void setNoDelay(boolean nodelay) throws IOException;
 		
 	void setReuseAddress2(boolean reuse) throws SocketException;
 			
-	Descriptor getLastMessage();
+	Encodable getLastMessage();
 }

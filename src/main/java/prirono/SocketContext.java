@@ -10,10 +10,10 @@ import prirono.util.DataUtil;
 public final class SocketContext {
 	public SocketContext(SocketServices system, SyncTsComponent c) {
 		if (c == null) {
-			Check.require(false, "prirono.socket3.SocketSystem.java(SocketSystem.java:397)");
+			Assert.throwIfFalse(false, "prirono.socket3.SocketSystem.java(SocketSystem.java:397)");
 		}
 		if (system == null) {
-			Check.require(false, "prirono.socket3.SocketSystem.java(SocketSystem.java:398)");
+			Assert.throwIfFalse(false, "prirono.socket3.SocketSystem.java(SocketSystem.java:398)");
 		}
 		this.component = c;
 		this.system = system;
@@ -25,7 +25,7 @@ public final class SocketContext {
 		} else {
 			parentContext = this;
 			Random seed = DataUtil.RANDOM;
-			random = new RandomSource(seed);
+			random = new NonceGenerator(seed);
 		}
 	}
 
@@ -42,5 +42,5 @@ public final class SocketContext {
 
 	public final SocketContext parentContext;
 
-	public final RandomSource random;
+	public final NonceGenerator random;
 }

@@ -3,7 +3,7 @@ package prirono;
 public final class StatusCodes {
 	public static final Keyed abortedStatus = StatusFactory
 			.create(40025);
-	public static final Keyed strangeStatus = StatusWrapper.wrap(504,
+	public static final Keyed strangeStatus = HttpStatusError.create(504,
 			StatusFactory.create(40105));
 
 	/**
@@ -16,7 +16,7 @@ public final class StatusCodes {
 			evt = Status.OK;
 			break;
 		case 40004:
-			evt = StopReason.STOPPED;
+			evt = StopReason.STOP;
 			break;
 		default:
 			evt = null;

@@ -4,7 +4,7 @@ package prirono;
  * Starts at 10000. isOk holds only for exactly 40001; finished and failed follow the StatusCodes2
  * ranges.
  */
-public abstract class StatusResult extends StatusBase implements StatusInfo {
+public abstract class StatusResult implements StatusInfo {
    protected int status = 10000;
    protected Object value;
 

@@ -71,7 +71,7 @@ public class StopReason implements Keyed {
    final Object getRootCause() {
       Object current;
       // Unwraps while value is a NestedContext; the first value that is not one is the root.
-      for(current = this.value; current instanceof NestedContext; current = ((NestedContext)current).value) {
+      for(current = this.value; current instanceof NestedContext; current = ((StopReason)current).value) {
          ;
       }
 

@@ -138,7 +138,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 			scheduleLow(r);
 		} else {
 			if (scheduleLogCount > 0) {
-				Log.log("Scheduling(MT) " + r + " in " + name, 148, "syncts");
+				Log2.log("Scheduling(MT) " + r + " in " + name, 148, "syncts");
 				scheduleLogCount--;
 			}
 			boolean woken;
@@ -146,7 +146,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 			// happen under one lock so that no task is queued after shutdown.
 			synchronized (scheduler) {
 				if (isShuttingDown()) {
-					Log.log("Someone did a scheduleMT after " + this + " is shutdown: " + r, 10, "syncts");
+					Log2.log("Someone did a scheduleMT after " + this + " is shutdown: " + r, 10, "syncts");
 					return false;
 				} else {
 					mtPending.add(r);
@@ -156,7 +156,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 				woken = sleeper.tryAcquire(scheduler);
 			}
 			if (woken) {
-				Log.log("Scheduled(MT) " + r + " in " + name, 148, "syncts");
+				Log2.log("Scheduled(MT) " + r + " in " + name, 148, "syncts");
 			}
 		}
 		return success;
@@ -193,7 +193,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 				// the interval; only then is the thread suspected of looping.
 				if (runTask && sliceCount == lastBusy) {
 					String trace = workingThread.getStateName();
-					Log.log(this + " seems to be busy looping.\n" + (taskCount - lastSlices) + " slices in last " + intervalMs + " ms.\n" + (startedTasks - lastTasks) + " tasks started in last " + intervalMs + " ms.\n"
+					Log2.log(this + " seems to be busy looping.\n" + (taskCount - lastSlices) + " slices in last " + intervalMs + " ms.\n" + (startedTasks - lastTasks) + " tasks started in last " + intervalMs + " ms.\n"
 							+ (idling ? "Working thread claims to be idling\n" : "") + "Idler is " + sleeper + "\n" + "Last task started is " + lastTask + (trace == null ? "" : ("\n" + trace + "\n(Deobfuscation file: android-sdk-1508260@v330.map)")), 12, "syncts");
 					// loopCount counts consecutive stuck checks and is reset to 0 as soon as
 					// progress is seen.
@@ -225,7 +225,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 
 	public void assertWorkingThread(Object task) {
 		if (!isWorkingThread()) {
-			Log.log("Wrong working thread '" + OctoThread.currentName() + "' for " + task + " in synctscomponent " + this, 5, "syncts");
+			Log2.log("Wrong working thread '" + OctoThread.currentName() + "' for " + task + " in synctscomponent " + this, 5, "syncts");
 		}
 	}
 
@@ -242,7 +242,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 			CharBuilder tb = new CharBuilder();
 			tb.appendText("Octotime went backwards from: " + DateFormatter.format(lastOctoTime) + " (" + lastOctoTime + ")" + " to: " + DateFormatter.format(octoTime) + "(" + octoTime + ")");
 			clock.describe(tb);
-			Log.logBuffer(tb, 5, "syncts");
+			Log2.log(tb, 5, "syncts");
 		}
 		lastOctoTime = octoTime;
 		return octoTime;
@@ -278,7 +278,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 	@Override
 	protected Object computeResult(int force, Object justification) {
 		if (immortal) {
-			Log.log(this + " should be immortal but shuts down now with " + justification, 5, "syncts");
+			Log2.log(this + " should be immortal but shuts down now with " + justification, 5, "syncts");
 		}
 		if (runner != null) {
 			scheduleMT(Closures.stopClosure(runner));
@@ -302,7 +302,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		checkThread();
 		// 2592000000 ms is 30 days; longer delays are reported but still scheduled.
 		if (timeToEvent > 2592000000L) {
-			Check.expect(false, "Attempt to schedule with a delay of " + TimeFormat.formatDuration(timeToEvent));
+			Assert.check(false, "Attempt to schedule with a delay of " + TimeFormat.formatDuration(timeToEvent));
 		}
 		if (timeToEvent < 0) {
 			timeToEvent = 0;
@@ -353,10 +353,10 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 	}
 
 	public void scheduleAtLevel(int level, Runnable r) {
-		Check.notNull(r);
+		Assert.requireNonNull(r);
 		checkThread();
 		if (scheduleLogCount > 0) {
-			Log.log("Scheduling " + r + " in " + name, 148, "syncts");
+			Log2.log("Scheduling " + r + " in " + name, 148, "syncts");
 			scheduleLogCount--;
 		}
 		// Negative levels share pendingTasks with scheduleLow; levels 0 to 3 go by priority; level
@@ -373,7 +373,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 	public void scheduleLow(Runnable r) {
 		checkThread();
 		if (scheduleLogCount > 0) {
-			Log.log("Scheduling " + r + " in " + name, 148, "syncts");
+			Log2.log("Scheduling " + r + " in " + name, 148, "syncts");
 			scheduleLogCount--;
 		}
 		pendingTasks.add(r);
@@ -449,7 +449,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		int oldCode = exchangeRunningStatus(10007);
 		// Only the first stop acts; a repeated stop or a stop after shutdown changes nothing.
 		if (!StatusCodes2.isShutdownCode(oldCode) && oldCode != 10007) {
-			Log.log(this + " was stopped", 15, "syncts");
+			Log2.log(this + " was stopped", 15, "syncts");
 			// A component that was never started has no working thread, so it shuts down at once
 			// instead of through the queue.
 			if (oldCode == 10003) {
@@ -545,11 +545,11 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		// Only a component with status 10003 can start; the status is swapped before anything
 		// else, so a second call fails.
 		if (exchangeRunningStatus(10000) != 10003) {
-			Log.log(this + " is started twice or shutdown already: " + describeStatus(), 5, "syncts");
+			Log2.log(this + " is started twice or shutdown already: " + describeStatus(), 5, "syncts");
 		} else {
 			clock = octoSystem.getRegistry();
 			runner = request;
-			workingThread = new ComponentThread(this);
+			workingThread = new WorkerThread(this);
 			// The thread starts only if registration succeeded.
 			if (register(this)) {
 				workingThread.start();

@@ -7,7 +7,7 @@ public class TaggedFilter extends AddressProperty
      */
     public boolean appliesTo(ConnectionSpec query)
     {
-	return query instanceof ChannelQuery || query instanceof StreamQuery;
+	return query instanceof Connector || query instanceof PrefixAddress;
     }
 
     public boolean accepts(Object value)

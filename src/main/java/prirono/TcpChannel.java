@@ -124,7 +124,7 @@ public final class TcpChannel extends ChannelBase implements Channel {
 
     private void handleIoFailure(IOException e) {
         Log2.log(e, "Shutting down " + this + " due to exception", 15, "socksys");
-        this.closeWith(ErrorStatus.of(40102, e.getMessage()));
+        this.closeWith(StatusFactory.create(40102, e.getMessage()));
     }
 
     static SelectorManager getManager(TcpChannel tcpChannel) {
@@ -222,12 +222,12 @@ public final class TcpChannel extends ChannelBase implements Channel {
 
     @Override
     public ComponentFactory getInbound() {
-        return new TcpConnectionFactory(remoteAddress);
+        return new Connector(remoteAddress);
     }
 
     @Override
     public ComponentFactory getOutbound() {
-        return new TcpConnectionFactory(localAddress);
+        return new Connector(localAddress);
     }
 
 }

@@ -10,7 +10,7 @@ public class TcpConnectorScheduler implements Runnable {
 		if (!ConnectLimiter.connection(limiter).isFailed()) {
 			Log2.log("TcpConnectorLimiter schedules a timeout for " + ConnectLimiter.connection(limiter), 15, "TCPConLimt");
 
-			ConnectLimiter.connection(limiter).getComponent().scheduleAt(
+			ConnectLimiter.connection(limiter).getRequest().scheduleAt(
 					ConnectLimiter.lastTime(limiter) + 2000L, 0,
 					ConnectLimiter.releaseTask(limiter));
 

@@ -10,7 +10,7 @@ public class TcpListener extends BlockingOperation
   final TcpSocketFactory parent;
   private final RoutedSocket callbacks;
   private final SelectorManager factory;
-  private final ListenAddress address;
+  private final Connector address;
 
   @Override
   protected Keyed takeResult()
@@ -37,7 +37,7 @@ public class TcpListener extends BlockingOperation
       String name,
       RoutedSocket s,
       SelectorManager af,
-      ListenAddress local)
+      Connector local)
   {
     super(i, name);
 
@@ -64,10 +64,10 @@ public class TcpListener extends BlockingOperation
     }
     else
     {
-      Descriptor d = serverSocket.getLocalAddress();
+      Encodable d = serverSocket.getLocalAddress();
 
       if (!d.matches(address.descriptor))
-          callbacks.setListenAddress(new ListenAddress(d));
+          callbacks.setListenAddress(new Connector(d));
 
       AcceptTask accepter = new AcceptTask(this, callbacks);
 

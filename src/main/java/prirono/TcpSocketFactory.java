@@ -9,7 +9,7 @@ public final class TcpSocketFactory implements ChannelFactory, ChannelFactory2 {
      * Always returns the socket; when there is no selector system it comes back already failed
      * with 40102.
      */
-    public ConnectableSource createChannel(SocketContext context, ChannelHeader header) {
+    public ConnectableSource createChannel(SocketContext context, Connector header) {
         SelectorManager system = getSocketSystem(context);
         RoutedSocket sock = new RoutedSocket(context, header);
         if (system == null) {
@@ -26,7 +26,7 @@ public final class TcpSocketFactory implements ChannelFactory, ChannelFactory2 {
     /**
      * With no selector system, the stream is aborted with 40102 and no job is created.
      */
-    public void connect(Descriptor address, boolean closeHelper, ChannelHeader header, ConnectingStream stream) {
+    public void connect(Encodable address, boolean closeHelper, Connector header, ConnectingStream stream) {
         SelectorManager system = getSocketSystem(stream.context);
         if (system == null) {
             stream.abort(40102);

@@ -15,16 +15,16 @@ public final class TextLogFormatter2 extends LogFormatter2 implements MessageHan
         }
 
         sb.appendText("Msg: ");
-        appendMessage(sb, entry.message, false);
+        formatObject(sb, entry.payload, false);
         sb.appendText("\n\n");
         // Extra text is appended only when it holds more than whitespace.
-        if (entry.extra != null && entry.extra.trim().length() != 0) {
-            sb.appendText(entry.extra);
+        if (entry.message != null && entry.message.trim().length() != 0) {
+            sb.appendText(entry.message);
         }
 
-        // The text record goes to the sink before the payload line is formatted.
+        // The text record goes to the sink before formatLine adds the origin and tag prefix.
         sink.transform(sb);
-        LogFormatter.formatLine(sink, sb, entry.payload, entry.payloadType, entry.payloadLength());
+        LogFormatter.formatLine(sink, sb, entry.origin, entry.tag, entry.level);
     }
 
     /**

@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.collections.Charsets;
+import prirono.jdk.Charsets;
 import prirono.util.BooleanHolder;
 
 public final class ThreadCrashHandler
@@ -22,7 +22,7 @@ public final class ThreadCrashHandler
 	    if (guard.getAndSet(true)) return;
 
 	    if (e instanceof OutOfMemoryError)
-		Log2.log(Charsets.describe(), 15, "octothread");
+		Log2.log(Charsets.describeRuntime(), 15, "octothread");
 	    OctoThread t2 = new OctoThread("shutdownlog", logSink);
 	    t2.start();
 	} catch (Throwable f) {

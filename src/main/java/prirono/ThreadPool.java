@@ -63,19 +63,19 @@ public final class ThreadPool {
                 OctoThread task = cur.getTask();
                 if (task == null)
                     buf
-                        .append("Sleeping Thread (0x")
-                        .append(Long.toHexString(cur.getStartTime()))
-                        .append(")\n\n");
+                        .appendText("Sleeping Thread (0x")
+                        .appendText(Long.toHexString(cur.getStartTime()))
+                        .appendText(")\n\n");
                 else
                     buf
-                        .append("Thread: ")
-                        .append(task.getName())
-                        .append(" (0x")
-                        .append(Long.toHexString(cur.getStartTime()))
-                        .append(")\n")
-                        .append("Stacktrace:\n")
-                        .append(task.getStateName())
-                        .append("\n\n");
+                        .appendText("Thread: ")
+                        .appendText(task.getName())
+                        .appendText(" (0x")
+                        .appendText(Long.toHexString(cur.getStartTime()))
+                        .appendText(")\n")
+                        .appendText("Stacktrace:\n")
+                        .appendText(task.getStateName())
+                        .appendText("\n\n");
             }
             return buf.toString();
         }

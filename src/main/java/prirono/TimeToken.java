@@ -24,6 +24,6 @@ final public class TimeToken implements Clock
   public long now()
   {
     // The clock is the current time shifted by a fixed per-instance offset.
-    return StackTrace.currentTime() + offset;
+    return prirono.jdk.Charsets.currentTimeMillis() + offset;
   }
 }

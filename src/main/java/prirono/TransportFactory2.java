@@ -10,7 +10,7 @@ public abstract class TransportFactory2 {
 	 * is left open.
 	 */
 	public final ConnectionStream openClient(
-			boolean buffer, Descriptor addr) throws IOException {
+			boolean buffer, Encodable addr) throws IOException {
 		ConnectionStream socket = newClientChannel();
 		try {
 			// Address reuse is set before connecting, as the option only takes effect before the
@@ -25,7 +25,7 @@ public abstract class TransportFactory2 {
 	}
 
 	public final StreamConnector openServer(
-			Descriptor addr, int backlog, boolean reuseAddress) throws IOException {
+			Encodable addr, int backlog, boolean reuseAddress) throws IOException {
 		// A non-zero backlog requires reuseAddress; the check only asserts and the backlog is not
 		// passed on.
 		if (!reuseAddress && backlog != 0)
@@ -42,7 +42,7 @@ public abstract class TransportFactory2 {
 	}
 
 	public final StreamConnector openServerDefault(
-			Descriptor addr, boolean reuseAddress) throws IOException {
+			Encodable addr, boolean reuseAddress) throws IOException {
 		return openServer(addr, 0, reuseAddress);
 	}
 

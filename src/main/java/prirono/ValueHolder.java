@@ -6,7 +6,7 @@ import prirono.util.AbstractAppender;
  * Holds a value that can also write itself to an appender.
  */
 public interface ValueHolder {
-	public Object get();
+	public Object getPayload();
 
-	public void appendTo(AbstractAppender out);
+	public void writeTo3(AbstractAppender out);
 }

@@ -1,7 +1,7 @@
 package prirono;
 
-import prirono.j.ThreadDump;
-import prirono.util.ConfigUtil;
+import prirono.jdk.Charsets;
+import prirono.util.XmlAttributeParser;
 
 /**
  * Decides what to do when a component seems to be stuck: after three checks
@@ -27,12 +27,12 @@ public final class Watchdog {
 			// No task started at all during the interval, so the thread is treated as hung rather
 			// than busy.
 			if (repetition) {
-				Log.log("Watchdog detected an error, so here are all threads:\n" + ThreadDump.allThreads(), 15, "syncts");
+				Log2.log("Watchdog detected an error, so here are all threads:\n" + Charsets.threadDumpText(), 15, "syncts");
 			}
 			if (repetition || watchdogKillsProgram(component)) {
 				killThread(component, trace);
 			} else {
-				Log.log(component + " seems to be overburdened", 5, "syncts");
+				Log2.log(component + " seems to be overburdened", 5, "syncts");
 			}
 		}
 		return result;
@@ -66,7 +66,7 @@ public final class Watchdog {
 	 * @return the "WatchdogKillsProgram" setting, true if not configured.
 	 */
 	protected static boolean watchdogKillsProgram(SyncTsComponent component) {
-		return ConfigUtil.getBoolean(component.octoSystem.getConfig(), "WatchdogKillsProgram", true);
+		return XmlAttributeParser.getBooleanAttributeOrDefault(component.octoSystem.getConfig(), "WatchdogKillsProgram", true);
 	}
 
 	protected static void setBusyCount(SyncTsComponent component, int count) {

@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.j.Charsets;
+import prirono.jdk.Charsets;
 import prirono.collections.util.IIterator;
 import prirono.collections.util.RingList;
 import prirono.p.NativeSupport;
@@ -128,7 +128,7 @@ public final class WorkerThread extends OctoThread {
 
         Log2.log("Internal thread '" + component.name + "' by developer " + component.priority + " started. Native thread id is " + NativeSupport.instance().nativeThreadId(), 15, "syncts");
 
-        Charsets.init(component);
+        Charsets.transform(component);
 
         Throwable failure = null;
 

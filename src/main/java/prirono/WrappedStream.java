@@ -1,5 +1,7 @@
 package prirono;
 
+import java.security.spec.RSAPublicKeySpec;
+
 import prirono.util.BufferSource;
 import prirono.util.NumberUtil;
 
@@ -10,7 +12,7 @@ public final class WrappedStream
   extends HashSigner
 {
   private final HashSigner inner;
-  private KeyParameters key;
+  private RSAPublicKeySpec key;
 
   @Override
   public void finish()
@@ -24,7 +26,7 @@ public final class WrappedStream
     return this.inner.discard(length);
   }
 
-  public WrappedStream(HashSigner inner, KeyParameters key)
+  public WrappedStream(HashSigner inner, RSAPublicKeySpec key)
   {
     this.inner = inner;
     this.key = key;
@@ -43,7 +45,7 @@ public final class WrappedStream
   }
 
   @Override
-  public int byteLength()
+  public int peekChar()
   {
     // The size in bytes is the modulus bit length rounded up; for example 2047 bits give 256
     // bytes.

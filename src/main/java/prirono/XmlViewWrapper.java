@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.xml.XmlNodeView;
 
-public final class XmlViewWrapper implements ViewProvider {
+public final class XmlViewWrapper implements XmlConfig {
 	private final XmlNodeView view;
 
 	@Override

@@ -2,7 +2,7 @@ package prirono.client;
 
 import prirono.AttemptBase;
 import prirono.SyncTsComponent;
-import prirono.client.problem.Problems;
+import prirono.client.problem.StandardProblems;
 import prirono.collections.util.HashMap;
 import prirono.util.ContextException;
 import prirono.util.xml.XmlNode;
@@ -21,7 +21,7 @@ public abstract class AbstractSession extends AttemptBase implements XmlChannel 
 
   protected abstract void handleNode(XmlNode sn) throws ContextException;
   protected final void reportError(final ContextException e) {
-    fail(Problems.protocolError(e));
+    fail(StandardProblems.protocolError(e));
   }
 
   @Override

@@ -4,7 +4,7 @@ import prirono.AttemptBase;
 import prirono.Keyed;
 import prirono.Log2;
 import prirono.client.problem.Problem;
-import prirono.client.problem.Problems;
+import prirono.client.problem.StandardProblems;
 import prirono.util.xml.XmlNode;
 
 /**
@@ -32,7 +32,7 @@ public final class ClientSession extends AttemptBase implements Session {
     // CloseTask does it.
     if ("close".equals(cmd)) {
       final Problem errorMessage = Problem.fromNode(node, false);
-      fail(errorMessage == null ? Problems.defaultProblem : errorMessage);
+      fail(errorMessage == null ? StandardProblems.defaultProblem : errorMessage);
       this.remoteClosed = true;
       if (this.localClosed) {
         this.manager.unregister(this.sessionId);
@@ -40,7 +40,7 @@ public final class ClientSession extends AttemptBase implements Session {
     } else if ("open".equals(cmd)) {
       // The first open was already handed to the channel in the constructor, so a second one is a
       // stream error.
-      fail(Problems.streamError("Remote send a second open packet"));
+      fail(StandardProblems.streamError("Remote send a second open packet"));
     } else {
       this.exchange.accept(node);
     }
@@ -51,7 +51,7 @@ public final class ClientSession extends AttemptBase implements Session {
    * handling it reach the forwarder.
    */
   public ClientSession(final SessionManager manager, final String sessionId, final XmlChannel channel, final XmlNode open) {
-    super(manager.getComponent());
+    super(manager.getRequest());
     this.exchange = channel;
     channel.setListener(this.forwarder);
     this.sessionId = sessionId;

@@ -3,7 +3,7 @@ package prirono.client;
 import prirono.Assert;
 import prirono.Log2;
 import prirono.client.problem.Problem;
-import prirono.client.problem.Problems;
+import prirono.client.problem.StandardProblems;
 import prirono.util.ContextException;
 import prirono.util.xml.XmlNode;
 
@@ -20,7 +20,7 @@ public final class ConnectSession extends AbstractSession implements Session {
   private boolean        seenData      = false;
 
   public ConnectSession(final SessionManager manager, final String type, final String sessionId) {
-    super(manager.getComponent());
+    super(manager.getRequest());
     this.manager = manager;
     this.sessionId = sessionId;
     this.type = type;
@@ -50,7 +50,7 @@ public final class ConnectSession extends AbstractSession implements Session {
        // both cases fail.
        if (cmd != null && !cmd.startsWith("status")) {
          if ("isopen".equals(cmd) == this.seenData) {
-           fail(Problems.streamError("We expect to receive an isopen message exacly once; we received unexpected message " + cmd + " from peer"));
+           fail(StandardProblems.streamError("We expect to receive an isopen message exacly once; we received unexpected message " + cmd + " from peer"));
            return;
          }
          this.seenData = true;

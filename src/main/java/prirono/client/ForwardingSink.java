@@ -1,6 +1,6 @@
 package prirono.client;
 
-import prirono.client.problem.Problems;
+import prirono.client.problem.StandardProblems;
 import prirono.util.xml.XmlNode;
 
 /**
@@ -16,7 +16,7 @@ public class ForwardingSink implements NodeConsumer {
     // The channel may not close the session itself, so a close node from it fails the session
     // instead.
     if ("close".equals(cmd)) {
-      ClientSession.failWith(this.session, Problems.localFailure("User should not send a close node"));
+      ClientSession.failWith(this.session, StandardProblems.localFailure("User should not send a close node"));
       return;
     }
     node.setAttribute("id", "" + ClientSession.getSessionId(this.session));

@@ -5,7 +5,7 @@ import prirono.Assert;
 import prirono.Log2;
 import prirono.SyncTsComponent;
 import prirono.client.problem.Problem;
-import prirono.client.problem.Problems;
+import prirono.client.problem.StandardProblems;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MapCollection;
 import prirono.util.LongCounter;
@@ -52,7 +52,7 @@ public final class SessionManager extends AttemptBase implements SessionFactoryP
     }
     final String sessionId = XmlAttributeParser.getStringAttribute((NamespaceResolver) packet, "id", (String) null);
     if (sessionId == null) {
-      fail(Problems.streamError("no id attribute"));
+      fail(StandardProblems.streamError("no id attribute"));
       return;
     }
     // A known id goes straight to its session. Any other packet is either an open or is dropped.
@@ -77,7 +77,7 @@ public final class SessionManager extends AttemptBase implements SessionFactoryP
         }
       }
       final XmlNode packet2 = new XmlNode("e").setAttribute("id", sessionId).setAttribute("cmd", "close");
-      Problem.writeTo(packet2, Problems.unknownType(type));
+      Problem.writeTo(packet2, StandardProblems.unknownType(type));
       send(packet2);
     } else {
       // Non-open packets for an unknown id, such as those arriving after unregister, are logged

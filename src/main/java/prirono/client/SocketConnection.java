@@ -60,7 +60,7 @@ public class SocketConnection extends AttemptBase implements XmlExchange {
     this.logPrefix = logPrefix;
     // Bytes in initial sit ahead of anything read from the socket, and are parsed only when the
     // first read action runs.
-    if (initial != null) this.readBuffer.append(initial);
+    if (initial != null) this.readBuffer.readWith(initial);
     attach(socket);
   }
 

@@ -27,7 +27,7 @@ public class SocketReader implements Action {
       while (!SocketConnection.getReadBuffer(this.connection).isEnd()) {
         final String xml;
         try {
-          xml = SocketConnection.getReadBuffer(this.connection).readCString();
+          xml = SocketConnection.getReadBuffer(this.connection).readCStringUtf8();
         } catch (final EndOfBufferException e) {
           if (SocketConnection.getReadBuffer(this.connection).peekChar() > 1048576) {
             Log2.log("Xml document too large: " + SocketConnection.getReadBuffer(this.connection).peekChar(), 10, SocketConnection.getLogPrefix(this.connection));
@@ -37,7 +37,7 @@ public class SocketReader implements Action {
         }
         final XmlNode node;
         try {
-          node = XmlParser.parseString(xml);
+          node = XmlParser.parse(xml);
         } catch (final ContextException ex) {
           Log2.log("When parsing " + xml + " from socket: " + ex, 15, SocketConnection.getLogPrefix(this.connection));
           SocketConnection.closeWith(this.connection, 40099);

@@ -30,17 +30,17 @@ public final class StatusSet implements ProtocolConstants {
     this();
     final XmlNodeView statuses = node.getSingleChildNamed("statuses", null);
     if (statuses != null) {
-      ForwardIterator it = statuses.getChildrenNamed("data").forwardIterator();
+      ForwardIterator it = statuses.getChildrenNamed("data").listIterator();
       while (it.hasNext()) {
         final XmlNode entry = (XmlNode) it.next();
-        values.put(entry.getAttribute("key"), entry.getAttribute("value"));
+        values.put(entry.resolvePrefix("key"), entry.resolvePrefix("value"));
       }
-      it = statuses.getChildrenNamed("status").forwardIterator();
+      it = statuses.getChildrenNamed("status").listIterator();
       while (it.hasNext()) {
         final XmlNode status = (XmlNode) it.next();
         // A status with no "level" attribute gets Integer.MAX_VALUE, which levelName reports as
         // "unknown".
-        setStatus(status.getAttribute("key"), status.getOrDefault("text", (String) null), XmlAttributeParser.getIntAttribute(status, "level", Integer.MAX_VALUE));
+        setStatus(status.resolvePrefix("key"), status.getOrDefault("text", (String) null), XmlAttributeParser.getIntAttribute(status, "level", Integer.MAX_VALUE));
       }
     }
   }
@@ -92,15 +92,15 @@ public final class StatusSet implements ProtocolConstants {
       final Status status = (Status) it.value();
       if ((excludedKey == null) || !status.key.equals(excludedKey)) {
         level = Math.min(level, status.level);
-        text.append(status.key);
-        text.append(": ");
-        text.append(status.text);
-        text.append("; ");
+        text.appendText(status.key);
+        text.appendText(": ");
+        text.appendText(status.text);
+        text.appendText("; ");
         if (status.debug != null) {
-          debug.append(status.key);
-          debug.append(": ");
-          debug.append(status.debug);
-          debug.append("; ");
+          debug.appendText(status.key);
+          debug.appendText(": ");
+          debug.appendText(status.debug);
+          debug.appendText("; ");
         }
       }
     }

@@ -27,7 +27,7 @@ public final class Charsets {
 
         text.addChar('[');
 
-        Stats stats = PlatformHolder.getPlatform().getOsInfo();
+        Stats stats = PlatformHolder.getPlatform().getSystemInfo();
         if (stats != null && stats.getCount() > 0) {
             text.appendText(stats.getName()).appendChar('.').appendText(stats.getNameAt(0)).appendChar('=');
             text.appendText(RateFormatter.format(

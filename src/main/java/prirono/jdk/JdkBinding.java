@@ -20,18 +20,18 @@ public final class JdkBinding {
         try {
             final Class clazz;
             if (javaVersion.startsWith("1.5")) {
-                clazz = Class.forName("prirono.j.f");
+                clazz = Class.forName("prirono.jdk.f");
             } else if (javaVersion.startsWith("1.6")) {
-                clazz = Class.forName("prirono.j.g");
+                clazz = Class.forName("prirono.jdk.g");
             } else if (javaVersion.startsWith("1.7")) {
-                clazz = Class.forName("prirono.j.g");
+                clazz = Class.forName("prirono.jdk.g");
             } else if (javaVersion.startsWith("1.8")) {
-                clazz = Class.forName("prirono.j.g");
+                clazz = Class.forName("prirono.jdk.g");
             } else if (javaVendor.toLowerCase().contains("android")) {
-                clazz = Class.forName("prirono.j.e");
+                clazz = Class.forName("prirono.jdk.e");
             } else {
                 Log2.log("Binds to java version 1.5 as this version is unknown: " + javaVersion + " " + javaVendor, 12, "JDKBind");
-                clazz = Class.forName("prirono.j.f");
+                clazz = Class.forName("prirono.jdk.f");
             }
 
             instance = (RuntimeSupport) clazz.newInstance();

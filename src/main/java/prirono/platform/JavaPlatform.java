@@ -2,8 +2,9 @@ package prirono.platform;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.SecureRandom;
 
-import prirono.Address;
+import prirono.IpAddress;
 import prirono.Assert;
 import prirono.ChannelFactory;
 import prirono.Log2;
@@ -22,12 +23,13 @@ public final class JavaPlatform implements Platform {
      * Lookups synchronize on this monitor, so only one getAllByName call per platform runs at a
      * time.
      */
+    private static final long PROCESS_START = System.currentTimeMillis() ^ System.nanoTime();
     final Monitor dnsLock = Monitor.of("PlatformJava DNS");	
 	private final String platformName;
 	private final JavaOsInfo osInfo;
 	
 	@Override	
-	public Address[] resolve(String host) throws UnknownHostException 
+	public IpAddress[] resolve(String host) throws UnknownHostException 
 	{	    
 	    final InetAddress[] iaa;
 	    // Only the lookup itself runs under the lock; the checks and conversion below run outside
@@ -45,9 +47,9 @@ public final class JavaPlatform implements Platform {
             throw new UnknownHostException("Empty array for host " + host);
         }
 
-        final Address[] result = new Address[iaa.length];
+        final IpAddress[] result = new IpAddress[iaa.length];
         for (int i = 0; i < result.length; ++i) {
-            result[i] = new Address(iaa[i]);
+            result[i] = new IpAddress(iaa[i]);
         }
 
         return result;
@@ -144,5 +146,26 @@ public final class JavaPlatform implements Platform {
     @Override
     public ChannelFactory createStreamInfo(XmlNodeView pi) {
         return null;
+    }
+
+    /**
+     * Seeds for random generators, read without any network lookup: the host seed hashes what
+     * names this machine and user, the process seed comes from the clocks when this class was loaded,
+     * and the session seed is fresh from SecureRandom on each call.
+     */
+    @Override
+    public long getHostSeed() {
+        return (System.getProperty("os.name") + System.getProperty("os.arch") + System.getProperty("os.version")
+                + System.getProperty("user.name") + System.getProperty("user.home")).hashCode();
+    }
+
+    @Override
+    public long getProcessSeed() {
+        return PROCESS_START;
+    }
+
+    @Override
+    public long getSessionSeed() {
+        return new SecureRandom().nextLong();
     }
 }

@@ -2,7 +2,7 @@ package prirono.platform;
 
 import java.net.UnknownHostException;
 
-import prirono.Address;
+import prirono.IpAddress;
 import prirono.ChannelFactory;
 import prirono.Flag;
 import prirono.HostResolver;
@@ -30,7 +30,7 @@ public interface Platform
 	 * array.
 	 */
 	@Override
-	public Address[] resolve(String hostname) throws UnknownHostException;
+	public IpAddress[] resolve(String hostname) throws UnknownHostException;
 	public Provider createTransport(XmlNodeView pi);
 	public void logSystemState();
 	public Stats getSystemInfo();
@@ -42,4 +42,7 @@ public interface Platform
 	public long getMaxBandwidth();
     public long getMaxMemory();
 	public int getMaxConnections();
+	public long getHostSeed();
+	public long getProcessSeed();
+	public long getSessionSeed();
 }

@@ -24,6 +24,6 @@ public class CloseStreamTask implements Runnable
       owner.getSession().addStopCallback(closeCallback);
     }
     // The stop is always given the user-stop problem as its reason.
-    owner.getSession().stop(StopReason.stop(StandardProblems.userStop()));
+    owner.getSession().stop(StopReason.of(StandardProblems.userStop()));
   }
 }

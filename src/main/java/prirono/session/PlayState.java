@@ -3,7 +3,7 @@ package prirono.session;
 import prirono.AttemptBase;
 import prirono.client.NodeConsumer;
 import prirono.client.ProtocolConstants;
-import prirono.collections.util.BitrateMap;
+import prirono.j.util.LongMap;
 import prirono.collections.util.HashArraySet;
 import prirono.collections.util.IIterator;
 import prirono.osa2.listeners.MultiStreamInfoListener;
@@ -32,7 +32,7 @@ public final class PlayState extends AttemptBase implements NodeConsumer, Protoc
 	private XmlNodeView userConfig;
 	private long minLatency;
 	private long maxLatency;
-	private BitrateMap multiStreamInfo;
+	private LongMap multiStreamInfo;
 	private long durationMillis;
 
 	private long serverOffsetMillis = -1;
@@ -214,7 +214,7 @@ public final class PlayState extends AttemptBase implements NodeConsumer, Protoc
 			}
 			XmlNodeView msData = message.findChildNamed("multistream", (XmlNodeView) null);
 			if (msData != null) {
-				multiStreamInfo = new BitrateMap(0);
+				multiStreamInfo = new LongMap(0);
 				for (IIterator it = msData.getChildrenNamed("basestream").iterator(); it.hasNext();) {
 					XmlNodeView bsData = (XmlNodeView) it.next();
 					String name = bsData.getOrDefault("name", (String) null);

@@ -18,7 +18,7 @@ public class PrepareSpecialTask implements Runnable {
     @Override
     public void run() {
         // Opens a socket for a special prepare with the host, port, timeout and path given.
-        SessionLog.log("Calling special prepare method.", 15, "oswrap");
+        StreamSystem.log("Calling special prepare method.", 15, "oswrap");
         holder.system.prepareSocket(host, port, timeout, path);
     }
 }

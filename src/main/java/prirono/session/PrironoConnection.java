@@ -3,7 +3,7 @@ package prirono.session;
 import prirono.ConnectionBase;
 import prirono.ConnectingStream;
 import prirono.Connector;
-import prirono.Descriptor;
+import prirono.Encodable;
 import prirono.SyncTsComponent;
 import prirono.client.NodeConsumer;
 import prirono.client.SessionFactory;
@@ -15,7 +15,7 @@ import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.ProgressListener;
 import prirono.util.ContextException;
 import prirono.util.xml.XmlNode;
-import prirono.Address;
+import prirono.IpAddress;
 
 // Represents a connection with the local Prirono Client, which is launched
 // and connected to on demand, with a limited number of reconnects and relaunches.
@@ -137,17 +137,17 @@ public final class PrironoConnection extends ConnectionBase
       StreamSystem.log("Tries to connect to " + host+ ":" + port, 15, "scon");
 
       connecting = true;
-      final Address address;
+      final IpAddress address;
       try
       {
-        address = new Address(host);
+        address = new IpAddress(host);
       }
       catch(final ContextException ce)
       {
         reportFailure(StandardProblems.parseFailure("unparsable address was '" + host + "' (" + ce + ")"));
         return;
       }
-      final ConnectingStream ct = new Connector(new Descriptor(address, port)).connect(scheduler);
+      final ConnectingStream ct = new Connector(new Encodable(address, port)).connect(scheduler);
       ct.onConnected(new SocketConnectTask(this,ct, host, port));
 
     }

@@ -5,9 +5,9 @@ import prirono.EssentialChildIface;
 import prirono.IntSink;
 import prirono.SyncTsComponent;
 import prirono.client.ProtocolConstants;
-import prirono.client.StatusReport;
+import prirono.client.StatusSet;
 import prirono.client.XmlChannel;
-import prirono.client.XmlReceiver;
+import prirono.client.NodeConsumer;
 import prirono.client.problem.Problem;
 import prirono.client.problem.ProblemItem;
 import prirono.client.problem.StandardProblems;
@@ -25,7 +25,7 @@ import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
 
 /** A class that concrete xml protocols inherit */
-public abstract class ProtocolSession extends AttemptBase implements XmlReceiver, ProtocolConstants, SessionHost {
+public abstract class ProtocolSession extends AttemptBase implements NodeConsumer, ProtocolConstants, SessionHost {
 
     private ThrottledExecutor scheduler;
 
@@ -36,7 +36,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
     final private HashMap baseParams = new HashMap();
 
     /** If set, this receiver gets all incoming xml instead of the registered handlers. */
-    private XmlReceiver xmlHandler = null;
+    private NodeConsumer xmlHandler = null;
 
     protected final String streamPath;
 
@@ -53,7 +53,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
     /**
      * Interprets xml events. Abstract methods will be provided to handle recognized commands.
      */
-    public final void gotXml(XmlNode xmlNode) {
+    public final void accept(XmlNode xmlNode) {
         StreamSystem.log("xml-protocol SUA -> OSA:\n" + xmlNode.toPrettyString(), 15, logTag);
 
         // Without a handler claiming all input, every registered handler is offered the xml
@@ -63,7 +63,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
             // Works on a snapshot of handler keys so handlers may deregister while being called.
             Object[] received = handlers.keys();
             for (int h = 0; h < received.length; h++) {
-                ((XmlReceiver) received[h]).gotXml(xmlNode);
+                ((NodeConsumer) received[h]).accept(xmlNode);
                     
                  if (xmlNode.getOrDefault("hasBeenHandled", "").equalsIgnoreCase("true")) {
                         return;
@@ -75,7 +75,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
                  handleUnhandled(xmlNode);
         } else
         {
-         xmlHandler.gotXml(xmlNode); // handle xml
+         xmlHandler.accept(xmlNode); // handle xml
         }
     }
 
@@ -157,9 +157,9 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
     * @param description A description of the communicated thing
     * @return The problem the session was shut down with if it carried no description, null otherwise.
     */
-    protected final Problem reportStatus(StatusReport reporter, String description)
+    protected final Problem reportStatus(StatusSet reporter, String description)
     {
-        reporter.setProperty("session-id", getSessionId());
+        reporter.setValue("session-id", getSessionId());
         String userDescription;
         String extraDebug = null;
         
@@ -168,7 +168,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
             userDescription = "Not started. ";
             extraDebug = "Session " + getSessionId() + " is not started. ";
 
-            reporter.report(description, userDescription, lvl, extraDebug);
+            reporter.putStatus(description, userDescription, lvl, extraDebug);
 
         } else if (isDone()) {
             int lvl = 0;
@@ -176,7 +176,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
             if (problem == null) {
                 userDescription = "No description available. ";
                 extraDebug = "Session " + getSessionId() + " is closed without a problem.";
-                reporter.report(description, userDescription, lvl, extraDebug);
+                reporter.putStatus(description, userDescription, lvl, extraDebug);
             } else {
                 XmlNodeView attached = problem.getAttached();
                 // A shutdown caused by a status reply is reported through the probe logic instead
@@ -186,22 +186,22 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
                         StatusProbeSession.reportStatus(this, attached, reporter);
                         // 'BCC Setup' is reported as ok as well.
                         if (description.equals("BCC Setup")) {
-                            reporter.report(description, null, 4, null);      
+                            reporter.putStatus(description, null, 4, null);      
                         }
                     } catch (ContextException e) {
                         extraDebug = "Internal probe parse error occurred. ";
-                        reporter.report(description, extraDebug, lvl, e.toString());
+                        reporter.putStatus(description, extraDebug, lvl, e.toString());
                     }
                 } else {                    
                     if (!problem.hasItem("description")) {
                         userDescription = describeProblem(problem, streamPath);
-                        reporter.report(description, userDescription, lvl, "Session is shut down without description in problem: " + problem.toString());
+                        reporter.putStatus(description, userDescription, lvl, "Session is shut down without description in problem: " + problem.toString());
                         // Only this branch returns the problem, signalling the caller that the
                         // text was generated rather than supplied.
                         return problem;
                     } else {                                               
                         userDescription = problem.findItem("description").argOrDefault(0, "No description available. ");
-                        reporter.report(description, userDescription, lvl, "Session shut down with: " + problem.toString());
+                        reporter.putStatus(description, userDescription, lvl, "Session shut down with: " + problem.toString());
                     }
                 }
             }
@@ -209,10 +209,10 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
             userDescription = "Starting up. ";
             extraDebug = "Session " + getSessionId()
                     + " is waiting for isopen. ";
-            reporter.report(description, userDescription,
+            reporter.putStatus(description, userDescription,
                     2, extraDebug);
         } else {
-            reporter.report(description, null, 4,
+            reporter.putStatus(description, null, 4,
                     "Session " + getSessionId() + " is open. ");
         }
         return null;
@@ -249,7 +249,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
      * @param claimAll whether this receiver takes all input instead of the registered handlers
      * @return a task that releases the receiver again
      */
-    protected final Runnable setReceiver(XmlReceiver xmlReceiver, boolean claimAll)
+    protected final Runnable setReceiver(NodeConsumer xmlReceiver, boolean claimAll)
     {
         // Claiming all input replaces any previous claimant; it is not stacked.
         if (claimAll) {
@@ -303,7 +303,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
         return transport.toString();
     }
     
-    static void setXmlHandler(ProtocolSession ProtocolSession, XmlReceiver xmlHandler) { ProtocolSession.xmlHandler = xmlHandler; }
+    static void setXmlHandler(ProtocolSession ProtocolSession, NodeConsumer xmlHandler) { ProtocolSession.xmlHandler = xmlHandler; }
 
     public ProtocolSession(String streamPath, SyncTsComponent parent, XmlChannel transport, String logTag) {
       super(parent);
@@ -325,14 +325,14 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
       addDependency(this.transport);
       this.handlers = new ObjectSet();
       // Registered last among the handler fields so incoming xml finds handlers already set up.
-      this.transport.register(this);
+      this.transport.setListener(this);
       this.logTag = logTag;
       onShutdown(new ShutdownCompletedTask(this));
     }
     
     protected final void sendToTransport(XmlNode xmlNode) {
         StreamSystem.log("xml-protocol OSA -> SUA:\n" + xmlNode.toPrettyString(), 15, logTag);
-        transport.send(xmlNode);
+        transport.accept(xmlNode);
     }
 
     /**
@@ -356,7 +356,7 @@ public abstract class ProtocolSession extends AttemptBase implements XmlReceiver
         }
     }
 
-    static XmlReceiver getXmlHandler(ProtocolSession ProtocolSession) { return ProtocolSession.xmlHandler; }
+    static NodeConsumer getXmlHandler(ProtocolSession ProtocolSession) { return ProtocolSession.xmlHandler; }
 
     private MapCollection getBaseParams() { return baseParams; }
     

@@ -3,7 +3,7 @@ package prirono.session;
 import prirono.AttemptBase;
 import prirono.EssentialChildIface;
 import prirono.client.ProtocolConstants;
-import prirono.client.XmlReceiver;
+import prirono.client.NodeConsumer;
 import prirono.client.problem.StandardProblems;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.IMapIterator;
@@ -18,7 +18,7 @@ import prirono.util.xml.XmlNode;
  *
  */
 
-public final class PullSession extends AttemptBase implements XmlReceiver, ProtocolConstants {
+public final class PullSession extends AttemptBase implements NodeConsumer, ProtocolConstants {
 
   private PullSession2 parent;
 
@@ -54,7 +54,7 @@ public final class PullSession extends AttemptBase implements XmlReceiver, Proto
   public void addLinkOptions(MapCollection linkOptions) {
     if (linkOptions == null)
       return;
-    IMapIterator iter = linkOptions.entryIterator();
+    IMapIterator iter = linkOptions.mapIterator();
     while (iter.hasNext()) {
       String key = (String) iter.next();
       String value = (String) iter.value();
@@ -148,7 +148,7 @@ public final class PullSession extends AttemptBase implements XmlReceiver, Proto
    * The receiver we set is never changed because only one XML message is
    * received in this session.
    */
-  public void gotXml(XmlNode xml)
+  public void accept(XmlNode xml)
   { 
     if (isDone()) {
       StreamSystem.log("(open) Got xml, but we are shut down." , 15, parent.logTag);  

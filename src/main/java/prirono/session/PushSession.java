@@ -3,7 +3,7 @@ package prirono.session;
 import prirono.AttemptBase;
 import prirono.EssentialChildIface;
 import prirono.client.ProtocolConstants;
-import prirono.client.XmlReceiver;
+import prirono.client.NodeConsumer;
 import prirono.util.xml.XmlNode;
 
 /**
@@ -12,7 +12,7 @@ import prirono.util.xml.XmlNode;
  * 
  */
 
-public final class PushSession extends AttemptBase implements XmlReceiver, ProtocolConstants {
+public final class PushSession extends AttemptBase implements NodeConsumer, ProtocolConstants {
 
   private PushSession2 parent;
 
@@ -62,7 +62,7 @@ public final class PushSession extends AttemptBase implements XmlReceiver, Proto
    * The receiver we set is never changed because only one XML message is
    * received in this session.
    */
-  public void gotXml(XmlNode xml)
+  public void accept(XmlNode xml)
   {
     if (isDone())
       return;

@@ -1,10 +1,10 @@
 package prirono.session;
 
-import prirono.Requestor;
+import prirono.RequestHolder;
 
 /**
- * Marker type: a session host is just a Requestor.
+ * Marker type: a session host is just a RequestHolder.
  */
-public interface SessionHost extends Requestor {
+public interface SessionHost extends RequestHolder {
 
 }

@@ -14,7 +14,7 @@ public class SetOctolinkOptionTask implements Runnable {
     @Override
     public void run() {
         // The key and value are written to the log as plain text.
-        SessionLog.log("Setting octolink option " + key + " to " + value, 15, "stmpush");
+        StreamSystem.log("Setting octolink option " + key + " to " + value, 15, "stmpush");
 
         StreamPusher.sessionOf(pusher).putOctolinkParam(key, value);
     }

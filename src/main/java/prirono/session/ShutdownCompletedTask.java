@@ -12,7 +12,7 @@ public class ShutdownCompletedTask implements Runnable {
 
     @Override
     public void run() {
-        SessionLog.log("Completed shutdown.", 15, session.logTag);
+        StreamSystem.log("Completed shutdown.", 15, session.logTag);
 
     }
 }

@@ -9,7 +9,7 @@ public class ShutdownLogTask implements Runnable {
 
     @Override
     public void run() {
-        SessionLog.log("Shutting down log.", 15, "oswrap");
+        StreamSystem.log("Shutting down log.", 15, "oswrap");
         // Flushes pending log output before the stop that is queued after it.
         prirono.Log2.flush();
     }

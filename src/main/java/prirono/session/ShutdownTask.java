@@ -14,13 +14,13 @@ public class ShutdownTask implements Runnable {
 
     @Override
     public void run() {
-        SessionLog.log("Closing Acmecast system object", 15, "oswrap");
+        StreamSystem.log("Closing Acmecast system object", 15, "oswrap");
         // The log flush, the user callback and the stop are queued in this order. The callback is
         // skipped when it is null.
         holder.system.offerTask(new ShutdownLogTask(this));
         if (callback != null)
             holder.system.offerTask(callback);
-        holder.system.offerTask(StopReason.fromProblem(prirono.client.problem.StandardProblems.userStop()));
+        holder.system.offerTask(StopReason.of(prirono.client.problem.StandardProblems.userStop()));
     }
 
 }

@@ -41,10 +41,10 @@ public class SocketConnectTask implements Runnable {
 					(Channel2) PrironoConnection.getConnection(connection));
 			PrironoConnection.getConnection(connection).offerTask(
 					new SocketShutdownTask(this, host, port));
-			PrironoConnection.getConnection(connection).setForwarder(
+			PrironoConnection.getConnection(connection).setNodeSink(
 					new XmlForwarder(this));
 			PrironoConnection.getConnection(connection).start();
-			PrironoConnection.getConnection(connection).sendNode(
+			PrironoConnection.getConnection(connection).accept(
 					(new XmlNode("prirono-connect")).setAttribute(
 							"supportedversions", "v1"));
 		} else {

@@ -2,8 +2,8 @@ package prirono.session;
 
 import prirono.AttemptBase;
 import prirono.client.ProtocolConstants;
-import prirono.client.StatusReport;
-import prirono.client.XmlReceiver;
+import prirono.client.StatusSet;
+import prirono.client.NodeConsumer;
 import prirono.util.ContextException;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
@@ -12,7 +12,7 @@ import prirono.util.xml.XmlNodeView;
  * A session that probes for status on a ProtocolSession.
  *
  */
-public final class StatusProbeSession extends AttemptBase implements XmlReceiver, ProtocolConstants {
+public final class StatusProbeSession extends AttemptBase implements NodeConsumer, ProtocolConstants {
 
   /** Session object to communicate with. */
   private ProtocolSession parent;
@@ -22,7 +22,7 @@ public final class StatusProbeSession extends AttemptBase implements XmlReceiver
    *
    * @param parent  The session to communicate with.
    */
-  public StatusProbeSession(ProtocolSession parent, StatusReport reporter, boolean logEnabled, String description) {
+  public StatusProbeSession(ProtocolSession parent, StatusSet reporter, boolean logEnabled, String description) {
     super(parent.context);
     this.parent = parent;
     this.reporter = reporter;
@@ -51,7 +51,7 @@ public final class StatusProbeSession extends AttemptBase implements XmlReceiver
     parent.sendToTransport(statusProbeRequest);
   }
 
-  public void gotXml(XmlNode xml) {
+  public void accept(XmlNode xml) {
     // Replies arriving after completion are ignored.
     if (isDone())
       return;
@@ -63,7 +63,7 @@ public final class StatusProbeSession extends AttemptBase implements XmlReceiver
       xml.setAttribute("hasBeenHandled", "true");
       complete(40001);
     } catch (ContextException ce) {
-      reporter.report(description, "Internal probe parse error occurred. ", 0, ce.toString());
+      reporter.putStatus(description, "Internal probe parse error occurred. ", 0, ce.toString());
       complete(40099);
     }
   }
@@ -73,9 +73,9 @@ public final class StatusProbeSession extends AttemptBase implements XmlReceiver
    * description exists, and 4 when the description contains all of Src:Ok, Push:Ok and Backend:Ok.
    */
   public static void reportStatus(ProtocolSession session, XmlNodeView xml,
-                                             StatusReport reporter) throws ContextException {
-    if (StatusReport.isStatusReport(xml)) {
-      reporter.add(new StatusReport(xml));
+                                             StatusSet reporter) throws ContextException {
+    if (StatusSet.hasStatuses(xml)) {
+      reporter.merge(new StatusSet(xml));
     }
     if (session instanceof PushSession2) { //session is pushing
       String description;
@@ -103,11 +103,11 @@ public final class StatusProbeSession extends AttemptBase implements XmlReceiver
           lvl = 4;
         }
       }
-      reporter.report("Pushing", description, lvl, extraDebug);
+      reporter.putStatus("Pushing", description, lvl, extraDebug);
     }
   }
 
-  private final StatusReport reporter;
+  private final StatusSet reporter;
   private final boolean logEnabled;
   private final String description;
 }

@@ -6,7 +6,7 @@ import java.util.Random;
 import prirono.client.ProtocolConstants;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.RingList;
-import prirono.Digest;
+import prirono.CryptoFactory;
 import prirono.Id3v2TextInformation;
 import prirono.ID3v2Tag;
 import prirono.KeyedHasher;
@@ -64,7 +64,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	private final prirono.collections.util.HashMap playParams = new HashMap();
 	private final prirono.collections.util.HashMap appParams = new HashMap();
 	private final prirono.collections.util.HashMap optionParams = new HashMap();
-	private final prirono.util.ObjectList clips = new prirono.util.ObjectList();
+	private final prirono.collections.util.RingList clips = new prirono.collections.util.RingList();
 
 	private final prirono.ClientListener listenerAdapter = new PlayerListenerAdapter(this);
 
@@ -86,7 +86,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	public StreamConfigurationListener streamConfigurationListener;
 
 	@Override
-	protected void startSession(prirono.client.SessionLink ld) {
+	protected void attachSession(prirono.client.XmlChannel ld) {
 		MediaPlayerEntry[] osaServers=host.getMediaPlayers();
 		// A null media-player array stops the start with a config problem. Note that an empty
 		// array is not rejected here.
@@ -100,7 +100,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 			this.pullSession.uMetaDataEnabled = this.uMetaDataListener == null ? false : true;
 			this.pullSession.callback =new PullSessionCallback(this);
 
-			attachSession(this.pullSession);
+			attachPullSession(this.pullSession);
 
 			// On a restart, an old play session that is still running is left alone and is not
 			// attached to the new pull session. That is why this returns before start().
@@ -332,9 +332,9 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		if (!this.isShutDown()) {
 			if (playSession != null && playSession.isActive() && playSession.isStarted()) {
 				// A started, active session is stopped with the userstop reason, which
-				// startSession checks to avoid resuming it. Otherwise the pending session is
+				// attachSession checks to avoid resuming it. Otherwise the pending session is
 				// simply dropped.
-				playSession.stop(StopReason.fromProblem(StandardProblems.userStop()));
+				playSession.stop(StopReason.of(StandardProblems.userStop()));
 			} else {
 				this.playSession = null;
 			}
@@ -360,7 +360,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 			byte[] osaValue = Base.toBytes(validationValue);
 			KeyedHasher hmac;
 			try {
-				hmac = new KeyedHasher(64, Digest.standard(), 16, osaValue.length, new OctoBuffer(osaValue));
+				hmac = new KeyedHasher(64, CryptoFactory.getSecureRandom(), 16, osaValue.length, new OctoBuffer(osaValue));
 				hmac.update(Base.toBytes(cValue));
 				re = Base.toHex(hmac.digest());
 			} catch (EndOfBufferException exp) {
@@ -502,7 +502,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		if(!clips.isEmpty()){
 			for(int i=0;i<clips.size();i++) {
 				log("Adding clip to new play session. Clip: " + clips.get(i),15,logTag);
-				playSession.addClip(clips.get(i));
+				playSession.addClip((String) clips.get(i));
 			}
 			clips.clear();
 		}

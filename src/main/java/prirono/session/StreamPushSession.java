@@ -49,12 +49,12 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 
 	protected void requestPushStatus(PushStatusListener listener) {
 		// Statuses 1 and 2 query the server with a BCC setup request; all others answer at once
-		// with an error. The request path assumes pushSession was already created by startSession.
+		// with an error. The request path assumes pushSession was already created by attachSession.
 		switch(pusher.getStatus()){
 		case 0: listener.gotPushStatus("error", "StreamPusher object not started. ");break;
 		case 1:
 		case 2:{
-			prirono.client.Packet poc = new prirono.client.Packet();		BccSetupCallback bccs = new BccSetupCallback(this, poc, listener);
+			prirono.client.StatusSet poc = new prirono.client.StatusSet();		BccSetupCallback bccs = new BccSetupCallback(this, poc, listener);
 			pushSession.sendRequest(poc, true, "BCC Setup", bccs);break;}
 		case 5: listener.gotPushStatus("error", "StreamPusher object has been closed. ");break;
 		default: listener.gotPushStatus("error", "StreamPusher status unknown. ");
@@ -69,9 +69,9 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 	}
 
 	@Override
-	protected void startSession(prirono.client.SessionLink ld) {
+	protected void attachSession(prirono.client.XmlChannel ld) {
 		this.pushSession = new PushSession2(this.sessionContext, ld, this.originPath, this.sessionParams, this.fileName, this.fileId, this.extraParams);
-		attachSession(this.pushSession);
+		attachPullSession(this.pushSession);
 		this.pushSession.start();
 	}
 

@@ -1,7 +1,7 @@
 package prirono.session;
 
 import prirono.AttemptBase;
-import prirono.client.Session;
+import prirono.client.XmlChannel;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
 
@@ -34,7 +34,7 @@ public abstract class StreamSession  extends AttemptBase {
 	private final StreamSuperClass superClass;
 	protected final String fullId;
 	
-	protected abstract void attachSession(Session session);
+	protected abstract void attachSession(XmlChannel session);
 	protected abstract ProtocolSession getPullSession();
 	private final prirono.IntSink sessionListener=new SessionStateListener(this);
 
@@ -120,7 +120,7 @@ public abstract class StreamSession  extends AttemptBase {
 	protected final void onStart() {
 		// startSession may return null with no factory; openSessions attaches the session later.
 		superClass.setStatus((byte) 1);
-		Session o=system.startSession(this);
+		XmlChannel o=system.startSession(this);
 		if (o!=null) attachSession(o);
   }
 	

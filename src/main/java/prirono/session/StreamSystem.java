@@ -1,22 +1,22 @@
 package prirono.session;
 
-import prirono.Address;
+import prirono.IpAddress;
 import prirono.AttemptBase;
 import prirono.Channel2;
 import prirono.ConnectingStream;
-import prirono.Descriptor;
+import prirono.Encodable;
 import prirono.HttpRequestHeader;
 import prirono.Log2;
 import prirono.OctoURL;
 import prirono.StreamConnector;
 import prirono.SyncTsComponent;
 import prirono.Url;
-import prirono.client.Session;
+import prirono.client.XmlChannel;
 import prirono.client.SessionFactory;
 import prirono.client.problem.StandardProblems;
 import prirono.collections.util.MapCollection;
 import prirono.collections.util.RingList;
-import prirono.collections.util.SessionMap;
+import prirono.collections.util.HashArraySet;
 import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.PrironoSystemListener;
 import prirono.osa2.listeners.ProblemListener;
@@ -54,7 +54,7 @@ public final class StreamSystem extends AttemptBase {
 	 * Registers the session and attaches it before creating the client session, so openSessions
 	 * can reach it later if no factory is set yet.
 	 */
-	protected Session startSession(StreamSession streamSession) {
+	protected XmlChannel startSession(StreamSession streamSession) {
 		sessions.add(streamSession);
 		attach(streamSession);
 		streamSession.addCallback(new SessionCallback(this,streamSession));
@@ -73,13 +73,13 @@ public final class StreamSystem extends AttemptBase {
 	/**
 	 * Static accessor so other classes in the package can reach the private session map.
 	 */
-	static SessionMap getSessions(StreamSystem streamSystem) {
+	static HashArraySet getSessions(StreamSystem streamSystem) {
 		return streamSystem.sessions;
 	}
 
 	private String extraName = null;
 	private boolean openRequested=false;
-	private SessionMap sessions =new SessionMap();
+	private HashArraySet sessions =new HashArraySet(4);
 		
 	protected final String hexId;
 	private final String logTag;
@@ -132,12 +132,12 @@ public final class StreamSystem extends AttemptBase {
   }
 
 	protected void prepareSocket(final String preAddress,final int prePort, final long prepareID,final String escapedFileRequest) {
-		final Address a; 
-		final Descriptor sd;
+		final IpAddress a; 
+		final Encodable sd;
 		final Url prepareUrl;
 		try {
-			a = new Address(preAddress);
-			sd = new Descriptor(a,prePort);
+			a = new IpAddress(preAddress);
+			sd = new Encodable(a,prePort);
 			prepareUrl = new Url("/ms2/"+prepareID+"/"+escapedFileRequest);
 		} catch (ContextException e) {
 			// A malformed address or URL only logs and gives up; no problem is reported.
@@ -167,7 +167,7 @@ public final class StreamSystem extends AttemptBase {
 	  return sessionFactory!=null;
   }
   
-	protected Session createSession(String user){
+	protected XmlChannel createSession(String user){
 		// Null when no factory is set; callers must handle that.
 		return hasSessionFactory() ? sessionFactory.create(user,MapCollection.DEFAULT) : null;
 	}

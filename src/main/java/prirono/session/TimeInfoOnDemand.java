@@ -1,6 +1,6 @@
 package prirono.session;
 
-import static prirono.util.XmlAttributes.getLongAttributeOrDefault;
+import static prirono.util.XmlAttributeParser.getLongAttributeOrDefault;
 
 import prirono.util.xml.XmlNodeView;
 

@@ -1,13 +1,13 @@
 package prirono.session;
 
-import prirono.client.XmlReceiver;
+import prirono.client.NodeConsumer;
 import prirono.util.xml.XmlNode;
 
 /**
  * Forwards xml messages to the connection manager.
  * 
  */
-public class XmlForwarder implements XmlReceiver {
+public class XmlForwarder implements NodeConsumer {
   /**
    * Passes every xml message straight to the manager of the owning socket handler.
    */
@@ -15,7 +15,7 @@ public class XmlForwarder implements XmlReceiver {
   XmlForwarder(SocketHandler tmp) {                                                                                 
                                                   owner = tmp; }
 
-  public void gotXml(XmlNode xml) {
+  public void accept(XmlNode xml) {
     ConnectionManager.handleXml(SocketHandler.getManager(owner), xml);
   }
 }

@@ -29,9 +29,9 @@ public class AutoDetectDecoder extends CharDecoder2
             // A leading zero byte points to big-endian UTF-16, or to UTF-32 when the second byte
             // is also zero.
             if (currByte == 0) {
-                int b = readByte();
+                int b = nextByte();
 					 if (b == 0) {
-                    ret = decodeWith((char)((readByte() << 8) + readByte()),
+                    ret = decodeWith((char)((nextByte() << 8) + nextByte()),
 						 new BigEndianPackedCharReader(this.input));
                 } else {
                     ret = decodeWith((char)b, new BigEndianCharReader(this.input));
@@ -43,14 +43,14 @@ public class AutoDetectDecoder extends CharDecoder2
                 ret = (char)currByte;
             } else if (currByte == 254) {
 					 // FE must be followed by FF to form a big-endian byte-order mark.
-					 if (readByte() != 255) {
+					 if (nextByte() != 255) {
 						  throw new ContextException((String)"Unrecognized byte-order mark");
 					 }
 					 ret = decodeWith('\ufeff',
 						 new BigEndianCharReader(this.input));
             } else if (currByte == 255)  {
 					 // FF FE is little-endian, either UTF-16 or UTF-32; resolveBom decides.
-					 if (readByte() != 254) {
+					 if (nextByte() != 254) {
 						  throw new ContextException((String)"Unrecognized byte-order mark");
 					 }
 					 ret = resolveBom();
@@ -63,11 +63,11 @@ public class AutoDetectDecoder extends CharDecoder2
         break;
         case 3:
             if (currByte == 0) {
-                ret = decodeWith((char)readByte(),
+                ret = decodeWith((char)nextByte(),
 					 new BigEndianCharReader(this.input));
             } else {
                 // Two bytes read little-endian; e.g. 0x41, 0x00 gives 0x0041.
-                int i = currByte | (readByte() << 8);
+                int i = currByte | (nextByte() << 8);
 					 if (i < 256 || i == 0xfeff) {
                     ret = decodeWith((char)i,
 						  new LittleEndianCharReader(this.input));
@@ -81,11 +81,11 @@ public class AutoDetectDecoder extends CharDecoder2
             break;
         case 4:
             // Low 16 bits, little-endian; if zero the data is UTF-32 big-endian.
-            int i = currByte | (readByte() << 8);
+            int i = currByte | (nextByte() << 8);
             if (i == 0) {
-                ret = decodeWith((char)((readByte() << 8) | readByte()),
+                ret = decodeWith((char)((nextByte() << 8) | nextByte()),
 					new BigEndianPackedCharReader(this.input));
-            } else if (readByte() == 0 && readByte() == 0) {
+            } else if (nextByte() == 0 && nextByte() == 0) {
                 ret = decodeWith((char)i,
 					new LittleEndianPackedCharReader(this.input));
             } else {

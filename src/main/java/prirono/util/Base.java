@@ -79,12 +79,12 @@ public final class Base
 	 *  Encodes the readable portion of the slice.
 	 */
 	public String encodeSlice(ByteReader slice)
-	{	if(slice.isMarked())
+	{	if(slice.isWrapped())
 		{	return encode(slice.readRest());
 		}
 		else
 		{	int b=slice.position();
-			return encodeRange(slice.toArray(),b,b+slice.remaining());
+			return encodeRange(slice.array(),b,b+slice.peekChar());
 		}
 	}
 
@@ -270,7 +270,7 @@ public final class Base
 
 		OctoBuffer buf=new OctoBuffer();
 		do
-		{	tmp.append(send,last,sp);
+		{	tmp.appendRange(send,last,sp);
 			buf.clear();
 			last=sp;
 			while(sendLength-last>=3 && send.charAt(last)==marker)
@@ -279,13 +279,13 @@ public final class Base
 				 buf.discard(decodedVal);  // was in hex, so 0-255
 				 last+=3;
 			}
-			try { tmp.append(buf.readString(buf.remaining(), "GUESS")); }
+			try { tmp.appendText(buf.readString(buf.peekChar(), "GUESS")); }
 			catch (EndOfBufferException e){ throw new RuntimeException("Impossible case"); }
 
 			// Searching from last+1 skips a marker left undecoded at last.
 			sp=send.indexOf(marker,last+1); // look for the next marker
 		} while(sp>=0);
-		tmp.append(send,last,send.length());
+		tmp.appendRange(send,last,send.length());
 		return tmp.toString();
 	}
 

@@ -17,9 +17,9 @@ public final class BigEndianCharReader extends CharDecoder2
 	}
 
 	@Override
-	public char readChar() throws ContextException
+	public char nextChar() throws ContextException
 	{
-		int hi = source.read2();
+		int hi = input.read2();
 		// The value from read2 becomes the high byte and nextByte fills the low byte, so bytes
 		// 0x12 then 0x34 give char 0x1234.
 		return (char) ((hi << 8) + nextByte());

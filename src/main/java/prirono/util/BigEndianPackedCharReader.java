@@ -17,7 +17,7 @@ public final class BigEndianPackedCharReader extends CharDecoder2
 	}
 
 	@Override
-	public char readChar() throws ContextException
+	public char nextChar() throws ContextException
 	{
 		// A char left over from the previous read is returned first
 		if (pending != '\0')
@@ -27,8 +27,8 @@ public final class BigEndianPackedCharReader extends CharDecoder2
 			return retVal;
 		}
 
-		int hi = source.read2();
+		int hi = input.read2();
 		// Four bytes, most significant first.
-		return toChar((hi << 24) + (nextByte() << 16) + (nextByte() << 8) + nextByte());
+		return fromCodePoint((hi << 24) + (nextByte() << 16) + (nextByte() << 8) + nextByte());
 	}
 }

@@ -12,10 +12,10 @@ public interface BinaryReader extends ByteReader, ReadStream{
   long readLong();
   byte readByte()throws EndOfBufferException;
   int read2()throws EndOfBufferException;
-  short readShort2()throws EndOfBufferException;
-  int readInt3()throws EndOfBufferException;
+  short readShort()throws EndOfBufferException;
   int readUnsignedShort()throws EndOfBufferException;
-  int readVarInt()throws EndOfBufferException;
-  String readUtf()throws EndOfBufferException;
+  int readMediumInt()throws EndOfBufferException;
+  int readInt()throws EndOfBufferException;
+  String readCStringUtf8()throws EndOfBufferException;
   ReadStreamAdapter readRecord();
   }

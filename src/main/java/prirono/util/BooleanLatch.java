@@ -17,7 +17,7 @@ public final class BooleanLatch extends Monitor
 	public synchronized void await2() {
 		// Loops to cope with spurious wakeups.
 		while (!available) {
-			waitSignal();
+			await();
 		}
 		// Each signal lets exactly one await2 through.
 		available = false;

@@ -6,16 +6,16 @@ public interface ByteReader extends ByteCharReader, BufferReadable,Marker{
    */
   ByteStream EMPTY = new OctoBuffer(new byte[1],0,0);
   int peekChar();
-  int readBytes3(byte[] b,int length);
+  int indexOf(byte[] b,int startAt);
   BinaryReader slice(int limit);
   int skip(int amount);
   int readChars(byte[] b,int points);
   boolean isEnd();
   int peekAt(int deltaIndex);
-  byte[] toArray();
+  byte[] array();
   int position();
-  int length();
-  boolean isMarked();
+  int writePosition();
+  boolean isWrapped();
   long readLong();
   byte[] readRest();
   }

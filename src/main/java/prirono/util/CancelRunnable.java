@@ -24,7 +24,7 @@ public class CancelRunnable  implements Runnable {
 	
 	@Override public void run() {
 	  // The result is read at run time and may be null.
-	  handler.accept(StopReason.withResult(request, request.getResult()));
+	  handler.accept(StopReason.create(request, request.getPayload()));
 	}
 	@Override public String toString() {
 	  // Shows only the handler, not the request.

@@ -54,7 +54,7 @@ public static Runnable deliverResult
 public static Runnable stopClosure(EventListener listener) {
     // Same effect as stopRunnable with the default reason, and it rejects a null listener with
     // NullPointerException.
-    return stopRunnable(listener , StopReason.DEFAULT);
+    return stopRunnable(listener , StopReason.STOP);
 }
 
 public static Runnable stopClosureEq(EventListener listener)
@@ -62,12 +62,12 @@ public static Runnable stopClosureEq(EventListener listener)
 	// Unlike stopClosure, the result compares equal by listener, so equal closures can be found in
 	// sets.
 	return new StopClosure(listener,
-	  StopReason.DEFAULT);
+	  StopReason.STOP);
 }
 
 public static void waitForProcess(Process process, final Task closure) {
     // Returns at once; the closure is run by the launched waiter, not by the caller.
-    new ProcessWaiter("process waiting", process, closure).launch();
+    new ProcessWaiter("process waiting", process, closure).start();
 }
 
 public static Runnable startClosure(Startable2 service) {

@@ -19,7 +19,7 @@ public class CompletionRunnable
 	@Override public void run() {
 	  // The task is removed from both lists, since it may end before it was ever dispatched.
 	  ThrottledExecutor.getWaiting(executor).remove(task);
-	  ThrottledExecutor.getActive(executor).remove(task);
+	  ThrottledExecutor.getActive(executor).removeObject(task);
 	  // Posts the dispatcher so a freed slot is taken by the next waiting task.
 	  executor.scheduler.post(3,
 	    ThrottledExecutor.getDispatcher(executor));

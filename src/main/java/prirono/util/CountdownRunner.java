@@ -38,7 +38,7 @@ public final class CountdownRunner {
 	
 	public Runnable acquire() {
 		// Acquiring after the lock is only reported; the count still goes up.
-		if (locked) Assert.reportIfFalse(false, "prirono.util.WaitRuns.java(WaitRuns.java:40)");
+		if (locked) Assert.check(false, "prirono.util.WaitRuns.java(WaitRuns.java:40)");
 		pending++;
 		// All callers share one task, so every run of it counts down one acquisition.
 		return task;

@@ -3,7 +3,7 @@ package prirono.util;
 import java.io.IOException;
 import java.util.Random;
 import java.util.zip.GZIPInputStream;
-import prirono.collections.Charsets;
+import prirono.jdk.Charsets;
 import prirono.platform.Environment;
 
 public final class DataUtil {
@@ -27,10 +27,10 @@ public final class DataUtil {
 	}
 
 	public static OctoBuffer readGzipped(BinaryReader r, int maxSize) throws IOException {
-		Runnable gunzip = Charsets.begin("gunzipping obv");
+		Runnable gunzip = Charsets.runnableFor("gunzipping obv");
 		OctoBuffer f;
 		try {
-			f = new OctoBuffer(r.size());
+			f = new OctoBuffer(r.peekChar());
 			GZIPInputStream gunzipped = new GZIPInputStream(r.readRecord());
 			f.readFrom(gunzipped, maxSize, true);
 			gunzipped.close();

@@ -2,7 +2,7 @@ package prirono.util;
 
 import prirono.Monitor;
 import prirono.Task;
-import prirono.collections.util.ObjectSet;
+import prirono.collections.util.HashArraySet;
 import prirono.collections.util.RingList;
 
 /**
@@ -11,7 +11,7 @@ import prirono.collections.util.RingList;
  */
 public final class FireOnceListener extends Monitor implements Task
 {
-	private ObjectSet/*<Task>*/ listeners = new ObjectSet(4);
+	private HashArraySet/*<Task>*/ listeners = new HashArraySet(4);
 	private final boolean fireOnce;
 
 	public void fire()

@@ -28,10 +28,10 @@ public static ParseErrorReporter buildFrame
 public static byte[] serialize(Encodable request)
 {
 	// Initial capacity only: 4 bytes for a compact header, 18 otherwise, plus 2.
-	int capacity = request.getHeader().isCompact() ? 4 : 18;
+	int capacity = request.getHost().isIpv4() ? 4 : 18;
 	
     OctoBuffer result = new OctoBuffer(capacity+2);
-    request.encode(result, 0);
+    request.writeTo(result, 0);
     return result.detach();
 }
 	

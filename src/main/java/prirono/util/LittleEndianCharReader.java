@@ -17,9 +17,9 @@ public final class LittleEndianCharReader extends CharDecoder2
 	}
 
 	@Override
-	public char readChar() throws ContextException
+	public char nextChar() throws ContextException
 	{
-		int lo = source.read2();
+		int lo = input.read2();
 		// The value from read2 is the low byte and nextByte is shifted into the high byte, so
 		// bytes 0x34 then 0x12 give char 0x1234.
 		return (char) (lo + (nextByte() << 8));

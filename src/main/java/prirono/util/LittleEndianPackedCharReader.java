@@ -17,7 +17,7 @@ public final class LittleEndianPackedCharReader extends CharDecoder2
 	}
 
 	@Override
-	public char readChar() throws ContextException
+	public char nextChar() throws ContextException
 	{
 		// A char left over from the previous read is returned first
 		if (pending != '\0')
@@ -27,7 +27,7 @@ public final class LittleEndianPackedCharReader extends CharDecoder2
 			return retVal;
 		}
 
-		int lo = source.read2();
-		return toChar(lo + (nextByte() << 8) + (nextByte() << 16) + (nextByte() << 24));
+		int lo = input.read2();
+		return fromCodePoint(lo + (nextByte() << 8) + (nextByte() << 16) + (nextByte() << 24));
 	}
 }

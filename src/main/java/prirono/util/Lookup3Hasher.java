@@ -30,29 +30,29 @@ public final class Lookup3Hasher implements Marker2
 
 	public void addRemaining(BinaryReader bs)
 	{	try
-		{	int len=bs.remaining();
+		{	int len=bs.peekChar();
 			// The length goes in first so inputs that differ only in trailing bytes still hash
 			// differently.
 			mixInt(len);
 			// Fill up
 			while(fill!=0 && len>=4)
-			{	mixInt(bs.readVarInt());
+			{	mixInt(bs.readInt());
 				len-=4;
 			}
 			while(len>=12)
-			{	v0+=bs.readVarInt();
-				v1+=bs.readVarInt();
-				v2+=bs.readVarInt();
+			{	v0+=bs.readInt();
+				v1+=bs.readInt();
+				v2+=bs.readInt();
 				mixStep();
 				len-=12;
 			}
 			while(len>=4)
-			{	mixInt(bs.readVarInt());
+			{	mixInt(bs.readInt());
 				len-=4;
 			}
 			int remainder=(len & 3);
 			if(remainder>=2)
-			{	addChar((char)bs.readShort2());
+			{	addChar((char)bs.readShort());
 			}
 			if((remainder&1)!=0)
 			{	addChar((char)bs.readByte());

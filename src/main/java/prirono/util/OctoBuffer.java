@@ -63,7 +63,7 @@ public byte[] readCString( ) throws EndOfBufferException{
       // untouched.
       int index = indexOf( (byte)0, 0 );
       if( index < 0 ) throw new EndOfBufferException( "Did not find 0 terminator. Buffer size is "+size );
-      byte result[] = readBytes( index );
+      byte result[] = readBlock( index );
       // Consumes the terminator itself so that the next read starts after it.
       int discard = readByte();
       if( discard != 0 ) prirono.Assert.throwIfFalse( false, "prirono.util.array.OctoBuffer.java(OctoBuffer.java:910)" );
@@ -96,10 +96,10 @@ private boolean contentEquals( Object arg, boolean orderSensitive ) {
       final ByteReader that = (ByteReader) arg;
       // For ordered comparison the other reader's readLong must equal this streamOffset, so equal
       // bytes at different stream offsets are unequal.
-      if( this.size != that.size() || ( orderSensitive && this.streamOffset != that.readLong() ) ) return false;
+      if( this.size != that.peekChar() || ( orderSensitive && this.streamOffset != that.readLong() ) ) return false;
       int by_=readPos;
       int th_=that.position();
-      final byte b[] = that.toArray();
+      final byte b[] = that.array();
       for( int left = size; left > 0; left-- ) {
 	  if( this.buffer[by_] != b[th_] ) return false;
 	  // Both indices wrap independently, since each side may be a circular array with its own
@@ -119,7 +119,7 @@ public String readString( int charCount, String popCharset ) throws EndOfBufferE
       final String charsetStr = popCharset.equals( "GUESS" ) 
 			      ? StringMisc.detectCharset( buffer, readPos, charCount )
 			      : popCharset;
-      final String javaCharset = prirono.j.Charsets.toCharset( charsetStr );
+      final String javaCharset = prirono.jdk.Charsets.identity( charsetStr );
       try{ 
 	// Decodes in place only when the bytes do not wrap; otherwise they are first copied out in
 	// order.
@@ -128,7 +128,7 @@ public String readString( int charCount, String popCharset ) throws EndOfBufferE
 	  consume( charCount );
 	  return result;
 	  }
-	final byte[] charBytes = readBytes( charCount );
+	final byte[] charBytes = readBlock( charCount );
 	return new String( charBytes, javaCharset );
 	} catch( UnsupportedEncodingException ex ) {
 	  throw new RuntimeException( ex );
@@ -155,7 +155,7 @@ public byte readByte() throws EndOfBufferException {
       }
 
 @Override
-public int readUnsignedByte() throws EndOfBufferException {
+public int read2() throws EndOfBufferException {
       return readByte() & 0xff;
       }
 
@@ -221,12 +221,12 @@ private int indexFor( long index, int len ) {
 
 @Override
 public int readBytes4( byte[] ba ) {
-      return writeBytes2( ba, 0, ba.length );
+      return readRange( ba, 0, ba.length );
       }
 
 /** @return the index of the first occurrence of search at or after startAt, or -1. */
 @Override
-public int readBytes3( byte[] search, int startAt ) {
+public int indexOf( byte[] search, int startAt ) {
       // Returns -1 when startAt is at or past the end, when search is empty, or when search is
       // longer than the remaining data.
       if( startAt >= size ) startAt = -1; else {
@@ -546,13 +546,13 @@ private final void writeLongAt( int index1, int index2, long value ) {
 public int transferFrom( BinaryReader reader, int len ) {
       if ( len < 0 ) prirono.Assert.throwIfFalse( false, "Argument length must not be negative: "+len );
       // Takes no more than the reader holds.
-      if( len > reader.size() ) len = reader.size();
+      if( len > reader.peekChar() ) len = reader.peekChar();
       if( size+len > buffer.length ) grow( len );
       final int high = Math.min( buffer.length-writePos, len );
       // Fills up to the array end first, then the rest from index 0.
-      reader.readInto( buffer, writePos, high );
+      reader.readBytes2( buffer, writePos, high );
       if( high != len ) 
-	  reader.readInto( buffer, 0, len - high );
+	  reader.readBytes2( buffer, 0, len - high );
       advanceWrite( len );
       return len;
       }
@@ -565,11 +565,11 @@ public int transferFrom( BinaryReader reader, int len ) {
 
 /** Writes the readable bytes to sink without consuming them. */
 @Override
-public int readFrom( ByteSink sink ) {
+public int readFrom( BufferSource sink ) {
       final int high = Math.min( buffer.length-readPos, size );
-      sink.writeBytes2( buffer, readPos, high );
+      sink.readRange( buffer, readPos, high );
       if( high != size )
-	  sink.writeBytes2( buffer, 0, size-high );
+	  sink.readRange( buffer, 0, size-high );
       return size;
       }
 
@@ -579,7 +579,7 @@ public int writeFromChunk( ByteCharReader from ) {
       if( size + inserts > buffer.length ) grow( inserts );
       final int result;
       // Reads straight into the array only when the chunk fits without wrapping; otherwise it is
-      // passed through writeBytes2 by way of readFrom.
+      // passed through readRange by way of readFrom.
       if( buffer.length - writePos >= inserts ){
 	  result = from.readChars( buffer, writePos );
 	  advanceWrite( result );
@@ -680,7 +680,7 @@ public int writeCString( String arg ) {
 
 /** Writes a signed long zig-zag encoded as a variable-length value. */
 public long writeZigZag( long value ) {	
-      return writeVarLong( Bits.zigzag( value ) );
+      return writeVarLong( BitUtil.zigzag( value ) );
       }
 
 /** Writes value with 7 bits per byte, most significant group first; the high bit marks continuation. */
@@ -738,17 +738,17 @@ public void ensureCapacity( int len ) {
 public int hashCode() {
       // A wrapped range is hashed in two parts, seeding the second with the first, so the hash
       // depends only on content order.
-      if( readPos+size <= buffer.length ) return Objects.hashRangeSeeded( buffer, readPos, size, 4242 );
+      if( readPos+size <= buffer.length ) return DataUtil.hashRangeSeeded( buffer, readPos, size, 4242 );
       else{
 	 final int   readSize2 = buffer.length - readPos;
-	 final int   high = Objects.hashRangeSeeded( buffer, readPos, readSize2, 4242 );
-	 final int result = Objects.hashRangeSeeded( buffer, 0, size-readSize2, high );
+	 final int   high = DataUtil.hashRangeSeeded( buffer, readPos, readSize2, 4242 );
+	 final int result = DataUtil.hashRangeSeeded( buffer, 0, size-readSize2, high );
          return result;
          }
       }
 
 @Override
-public int writeBytes2( byte[] data, int dataOffset, int toWriteBytes ) {
+public int readRange( byte[] data, int dataOffset, int toWriteBytes ) {
       // Growth ensures room before copying; the copy is split at the array end.
       if( size + toWriteBytes > buffer.length ) grow( toWriteBytes );	
       final int trim = Math.min( buffer.length-writePos, toWriteBytes );
@@ -930,7 +930,7 @@ public byte[] toArray( ) {
       }
 
 @Override
-public byte[] readBytes( int len ) throws EndOfBufferException {
+public byte[] readBlock( int len ) throws EndOfBufferException {
       if( len < 0 ) throw new EndOfBufferException( "OctoBuffer cannot read negative bytes in readBytes("+len+")." );
       if( len > size ) throw new EndOfBufferException( "OctoBuffer not large enough ("+size+") for readBytes("+len+")." );
       byte[] result;
@@ -959,7 +959,7 @@ public String readString( int charCount ) throws EndOfBufferException {
 	  consume( charCount );
 	  return result;
 	  }
-      return Base.fromUtf8( readBytes( charCount ) );
+      return Base.fromUtf8( readBlock( charCount ) );
       }
 
 @Override
@@ -991,7 +991,7 @@ public BinaryReader slice( int stride ) {
 public static int varLongSize( long value ) {
       // Number of 7-bit groups, e.g. 300 has 9 significant bits and so needs 2 bytes; 0 still
       // needs 1.
-      return value == 0 ? 1 : NumberUtil.ceilDiv( Bits.highestBitIndex( value ) + 1, 7 );
+      return value == 0 ? 1 : NumberUtil.ceilDiv( BitUtil.numberOfTrailingZeros( value ) + 1, 7 );
       }
 
 public OctoBuffer( int initialCapacity ) { this( initialCapacity, false ); }

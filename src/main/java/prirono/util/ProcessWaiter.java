@@ -13,7 +13,7 @@ public class ProcessWaiter extends OctoThread
 	private final Task finishedFlag;
 
 	@Override
-	public void threadMain()
+	public void run()
 	{
 		try
 		{

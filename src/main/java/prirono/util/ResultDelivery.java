@@ -14,10 +14,10 @@ public class ResultDelivery  implements Runnable  {
 
 	@Override public void run() {
 		// The result is read when run, not when the runnable is built.
-		Object result = socket.getResult();
-		if (result != null) this.listener.onMessage(StopReason.withResult(socket,
+		Object result = socket.getPayload();
+		if (result != null) this.listener.onMessage(StopReason.create(socket,
 	   result));
-		else listener.onMessage(StopReason.DEFAULT.forSocket(socket));
+		else listener.onMessage(StopReason.STOP.withContext(socket));
 	}
 
 	ResultDelivery (SocketEndpoint socket, EventListener listener) {

@@ -13,12 +13,12 @@ public class StringCase
 			char c2=Character.toUpperCase(c);
 			if(c2!=c)
 			{	CharBuilder cb=new CharBuilder(len);
-				if(i>0) cb.append(msg,0,i);
-				cb.append(c2);
+				if(i>0) cb.appendRange(msg,0,i);
+				cb.appendChar(c2);
 				i++;
 				for(; i<len; i++)
 				{	char c3=msg.charAt(i);
-					cb.append(Character.toUpperCase(c3));
+					cb.appendChar(Character.toUpperCase(c3));
 				}
 				return cb.toString();
 			}
@@ -37,12 +37,12 @@ public class StringCase
 			char c2=Character.toLowerCase(c);
 			if(c2!=c)
 			{	CharBuilder cb=new CharBuilder(len);
-				if(i>0) cb.append(msg,0,i);
-				cb.append(c2);
+				if(i>0) cb.appendRange(msg,0,i);
+				cb.appendChar(c2);
 				i++;
 				for(; i<len; i++)
 				{	char c3=msg.charAt(i);
-					cb.append(Character.toLowerCase(c3));
+					cb.appendChar(Character.toLowerCase(c3));
 				}
 				return cb.toString();
 			}

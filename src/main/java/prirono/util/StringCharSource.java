@@ -13,7 +13,7 @@ public final class StringCharSource extends CharDecoder
 		{ this.text=text; length=text.length(); pos=0;} 
 	
 	@Override
-	public char readChar() throws EndOfBufferException
+	public char nextChar() throws EndOfBufferException
 	{	if(pos>=length) throw(new EndOfBufferException());
 		return text.charAt(pos++);
 	}

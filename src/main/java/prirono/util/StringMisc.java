@@ -3,7 +3,7 @@ package prirono.util;
 import java.io.UnsupportedEncodingException;
 
 import prirono.Log2;
-import prirono.collections.Charsets;
+import prirono.jdk.Charsets;
 import prirono.collections.util.IMapIterator;
 import prirono.collections.util.MapCollection;
 import prirono.collections.util.RingList;
@@ -13,8 +13,8 @@ public final class StringMisc extends StringCase {
 			'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D',
 			'E', 'F'
 	};
-	public static final String UTF8_NAME = Charsets.named("UTF8");
-	public static final String LATIN1_NAME = Charsets.named("ISO-8859-1");
+	public static final String UTF8_NAME = Charsets.identity("UTF8");
+	public static final String LATIN1_NAME = Charsets.identity("ISO-8859-1");
 	// Inserts the grouping character between each block of three digits.
 	static String groupDigits(String string, char grouping) {
 		// Sized for one grouping character per three digits plus slack, so a typical number needs
@@ -159,12 +159,11 @@ public final class StringMisc extends StringCase {
 		return result.toString();
 	}
 	public static String formatMap(MapCollection source, String seperator) {
-		IMapIterator iterator = source.mapIterator_2();
+		IMapIterator iterator = source.mapIterator();
 		CharBuilder result = new CharBuilder();
-		// This first call's result is ignored, but the iterator is advanced once before the loop.
 		iterator.hasNext();
 		while (iterator.hasNext()) {
-			Object key = iterator.key();
+			Object key = iterator.next();
 			Object value = iterator.value();
 			// hasNext is checked after reading the current entry so that no separator follows the
 			// last pair.

@@ -3,7 +3,7 @@ package prirono.util;
 import prirono.EssentialChildIface;
 import prirono.SyncTsComponent;
 import prirono.collections.util.HashArraySet;
-import prirono.collections.util.ObjectList;
+import prirono.collections.util.RingList;
 
 /**
  * Runs submitted tasks with at most limit active at once; the rest wait in submission order.
@@ -13,8 +13,8 @@ public final class ThrottledExecutor {
 	private final HashArraySet waiting =
 	  new HashArraySet(20);
 	
-	private final ObjectList active =
-	  new ObjectList();
+	private final RingList active =
+	  new RingList();
 
 	/**
 	 * Only one dispatcher exists; each post of it starts at most one task.
@@ -46,7 +46,7 @@ public final class ThrottledExecutor {
 	  return newTask;
 	}
 
-	static ObjectList getActive(ThrottledExecutor executor) {
+	static RingList getActive(ThrottledExecutor executor) {
 	  return executor.active;
 	}
 

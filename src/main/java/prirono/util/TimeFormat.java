@@ -73,7 +73,7 @@ public final class TimeFormat{
            format = "s 's'";
            }
          }
-      duration.format(result,format);
+      duration.appendFormatted(result,format);
       }
     return result;
     }
@@ -102,7 +102,7 @@ public final class TimeFormat{
          format = "sSSS 'ms'";
        else 
          format = "s.SSS 's'";
-       duration.format(result,format);
+       duration.appendFormatted(result,format);
        }
      return result;
      }
@@ -120,12 +120,12 @@ public final class TimeFormat{
         value = -value;
         }
       else{
-        new IsoDateTime(value).format(result,"yyyy-MM-dd HH:mm:ss z");
+        new IsoDateTime(value).appendFormatted(result,"yyyy-MM-dd HH:mm:ss z");
         value = -1;
         }
       }
     else if(value > 9130600743261175807L){
-      new IsoDateTime(value).format(result,"yyyy-MM-dd HH:mm:ss z");
+      new IsoDateTime(value).appendFormatted(result,"yyyy-MM-dd HH:mm:ss z");
       value = -1;
       }
     return value;

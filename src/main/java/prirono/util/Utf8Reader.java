@@ -19,7 +19,7 @@ public final class Utf8Reader extends CharDecoder2
 	 */
 	public Utf8Reader(ByteSource reader, boolean treatAsEof) 
 	{	super(reader);
-		// The flag reported by isEof until the first non-ASCII sequence is decoded.
+		// The flag reported by hasPending until the first non-ASCII sequence is decoded.
 		this.atStart=treatAsEof;
 	}
 
@@ -31,7 +31,7 @@ public final class Utf8Reader extends CharDecoder2
 		{	atStart=false; // At least 1 non-ASCII character seen
 
 			// Values 0x80-0xBF are continuation bytes and cannot start a sequence.
-			if(v<0b11000000) return invalid("Illegal UTF-8 start "+v);
+			if(v<0b11000000) return replacementOrThrow("Illegal UTF-8 start "+v);
 			int more;   // number of continuation bytes
 			int min;    // smallest value that is not overlong
 			if(v<0b11100000)
@@ -42,7 +42,7 @@ public final class Utf8Reader extends CharDecoder2
 			{	more=2;
 				min=0x800;
 			}
-			else if(v>=0b11111000) return invalid("Illegal UTF-8 start "+v);
+			else if(v>=0b11111000) return replacementOrThrow("Illegal UTF-8 start "+v);
 			else
 			{	more=3;
 				min=0x10000;
@@ -51,18 +51,18 @@ public final class Utf8Reader extends CharDecoder2
 			// and 3 for four-byte.
 			int cp=(0x3F>>more)&v;
 			while(more-->0)
-			{	int next=source.read2();
-				// A non-continuation byte ends the sequence. An ASCII byte is passed to invalid so
+			{	int next=input.read2();
+				// A non-continuation byte ends the sequence. An ASCII byte is passed to charOrThrow so
 				// it can be kept.
-				if(next<0b10000000 || next>=0b11000000) return invalid(next<0b10000000 ? (char)next : '\uFFFD',"Illegal UTF-8 continuation "+next);
+				if(next<0b10000000 || next>=0b11000000) return charOrThrow(next<0b10000000 ? (char)next : '\uFFFD',"Illegal UTF-8 continuation "+next);
 				cp=(next&0x3F) | (cp<<6);
 			}
 			// a two byte encoded 0 is accepted
-			if(cp<min && (cp!=0 || min!=0x80) && !lenient) throw new ContextException("Overlong UTF-8 encoding of "+cp);
+			if(cp<min && (cp!=0 || min!=0x80) && !strict) throw new ContextException("Overlong UTF-8 encoding of "+cp);
 			return fromCodePoint(cp);
 		}
 		catch(EndOfBufferException e )
-		{	if(lenient) throw(e);
+		{	if(strict) throw(e);
 			else throw(new ContextException("EOF in the middle of an UTF sequence"));
 		}
 
@@ -72,10 +72,10 @@ public final class Utf8Reader extends CharDecoder2
 	 * Reads a single unicode character and converts it from UTF-8 to UTF-16.
 	 */
 	@Override
-	public char readChar() throws ContextException
+	public char nextChar() throws ContextException
 	{	if(pending!=0) {char r=pending; pending=0; return r;}
 		else
-		{	int bs=source.read2();
+		{	int bs=input.read2();
 			if(bs<0b10000000) return (char)bs; // Simple ASCII
 			return readUtf8Char(bs);
 		}
@@ -85,5 +85,5 @@ public final class Utf8Reader extends CharDecoder2
 	 * Returns the flag given at construction, cleared once a non-ASCII sequence has been decoded.
 	 */
 	@Override
-	public boolean isEof() { return atStart; }
+	public boolean hasPending() { return atStart; }
 }

@@ -228,7 +228,7 @@ public final class XmlAttributeParser {
             int defaultValue) throws ContextException {
         // The presence check makes an absent attribute return the default, while a present but
         // malformed one still throws.
-        if (resolver.hasAttribute(key)) {
+        if (resolver.isDeclared(key)) {
             defaultValue = XmlAttributeParser.getIntAttributeRequired(resolver,
                     key);
         }

@@ -207,7 +207,7 @@ public final class Problem implements Keyed, Countable {
     public static Problem fromContext(Channel2 channel, boolean useDefaultError) {
         Object obj = Causes.unwrap(channel.getPayload());
         if (obj instanceof Problem) { return (Problem) obj; }
-        if (useDefaultError) { return StandardProblems.internalError(channel.getPayload(), channel.getOwner().getTopLevelTask()); }
+        if (useDefaultError) { return StandardProblems.internalError(channel.getPayload(), channel.getRequest().getLastTask()); }
         return null;
     }
 

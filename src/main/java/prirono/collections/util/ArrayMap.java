@@ -149,9 +149,9 @@ public final class ArrayMap implements MutableMapCollection, Marker3, Writable, 
   {
     while (it.hasNext())
     {
-      // currentValue must be read after next, because it refers to the entry just advanced to.
+      // value must be read after next, because it refers to the entry just advanced to.
       keyList.add(it.next());
-      valueList.add(it.currentValue());
+      valueList.add(it.value());
     }
   }
 }

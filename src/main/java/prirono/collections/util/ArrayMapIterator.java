@@ -40,7 +40,7 @@ public final class ArrayMapIterator implements MMapIterator
   public Object next()
   {
     advance();
-    return currentKey();
+    return key();
   }
 
   public Object previous()
@@ -61,12 +61,12 @@ public final class ArrayMapIterator implements MMapIterator
   }
 
   @Override
-  public Object currentValue()
+  public Object value()
   {
     return this.cached ? this.cachedValue : ArrayMap.valuesOf(this.outer).get(this.index);
   }
 
-  public Object currentKey()
+  public Object key()
   {
     return this.cached ? this.cachedKey : ArrayMap.keysOf(this.outer).get(this.index);
   }
@@ -77,11 +77,10 @@ public final class ArrayMapIterator implements MMapIterator
     return ArrayMap.keysOf(this.outer).size();
   }
 
-  @Override
   public Object nextValue()
   {
     advance();
-    return currentValue();
+    return value();
   }
 
   /**

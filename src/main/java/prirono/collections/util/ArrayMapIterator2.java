@@ -10,7 +10,7 @@ public final class ArrayMapIterator2 extends ArrayIterator implements IMapIterat
 
   @Override
   public final Object key() {
-    return map.get(next());
+    return current();
   }
 
   @Override

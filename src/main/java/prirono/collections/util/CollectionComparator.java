@@ -17,7 +17,7 @@ public final class CollectionComparator implements KeyComparator {
 			if( !i2.hasNext() ) {
 				return 1;
 			}
-			result = elementComparator.compare( i1.nextKey(), i2.nextKey() );
+			result = elementComparator.compare( i1.next(), i2.next() );
 			if( result != 0 ) {
 				return result;
 			}

@@ -13,7 +13,7 @@ public final class EmptyMap extends EmptyCollection implements MapCollection, Ex
 	}
 
 
-	public IMapIterator entryMapIterator() {
+	public IMapIterator mapIterator() {
 		return EmptyMapIterator.INSTANCE;
 	}
 

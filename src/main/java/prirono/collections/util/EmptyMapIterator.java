@@ -17,13 +17,18 @@ public final class EmptyMapIterator implements MMapIterator, ForwardIterator {
 	}
 
 
-	public Object remove() {
-		throw new RuntimeException( "remove call on empty iterator" );
+	public Object previous() {
+		throw new RuntimeException( "previous call on empty iterator" );
 	}
 
 
-	public Object getValue() {
-		throw new RuntimeException( "getValue call on empty iterator" );
+	public Object value() {
+		throw new RuntimeException( "value call on empty iterator" );
+	}
+
+
+	public Object key() {
+		throw new RuntimeException( "key call on empty iterator" );
 	}
 
 
@@ -32,8 +37,8 @@ public final class EmptyMapIterator implements MMapIterator, ForwardIterator {
 	}
 
 
-	public Object nextKey() {
-		throw new RuntimeException( "nextKey call on empty iterator" );
+	public Object next() {
+		throw new RuntimeException( "next call on empty iterator" );
 	}
 
 	/**

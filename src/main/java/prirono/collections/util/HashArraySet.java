@@ -139,7 +139,7 @@ public final class HashArraySet implements ObjectSet {
 			int count = cit.size();
 			while( count-- >0 ) {
 				// Non-short-circuit or, so every element is added.
-				res = addAtTail( cit.nextKey() ) | res;
+				res = addAtTail( cit.next() ) | res;
 			}
 		}
 		return res;

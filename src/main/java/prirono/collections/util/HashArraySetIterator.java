@@ -16,7 +16,7 @@ public final class HashArraySetIterator implements BidirectionalIterator {
 
 
 	/**
-	 * Before the first nextKey the head is still unread, so visited does not yet count it.
+	 * Before the first next the head is still unread, so visited does not yet count it.
 	 */
 	public boolean hasNext() {
 		if( expectedModCount != set.modCount ) {
@@ -57,7 +57,7 @@ public final class HashArraySetIterator implements BidirectionalIterator {
 	}
 
 
-	public Object nextKey() {
+	public Object next() {
 		if( expectedModCount != set.modCount ) {
 			Assert.check( false, "Concurrent error. Version is " + set.modCount + " expected " + expectedModCount + ". Size=" + set.size );
 		}

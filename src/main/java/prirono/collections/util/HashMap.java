@@ -4,7 +4,7 @@ import java.util.NoSuchElementException;
 
 import prirono.Assert;
 import prirono.ExtendedConnection;
-import prirono.Log;
+import prirono.Log2;
 import prirono.util.CharBuilder;
 import prirono.util.DataUtil;
 
@@ -42,7 +42,7 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
    * Adds only keys that are not present yet; values already stored are kept.
    */
   public void putAllWeak(final MapCollection map) {
-    final IMapIterator it = map.entryIterator();
+    final IMapIterator it = map.mapIterator();
     while (it.hasNext()) {
       putWeak(it.next(), it.value());
     }
@@ -235,17 +235,17 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
       while (objHashMap != null) {
         if (seen > count) {
           //Catches loop in respect to count
-          Log.log("Detected loop in the linked list. Seen " + seen + " elements, but map got " + count + "\nIn map entry " + i + " of " + table.length,
+          Log2.log("Detected loop in the linked list. Seen " + seen + " elements, but map got " + count + "\nIn map entry " + i + " of " + table.length,
               5, "HashMap");
           return false;
         }
         if (objHashMap.key == null) {
-          Log.log("Key is null in hashmap: " + objHashMap + " with old hashcode 0x" + Integer.toHexString(objHashMap.hash), 5, "HashMap");
+          Log2.log("Key is null in hashmap: " + objHashMap + " with old hashcode 0x" + Integer.toHexString(objHashMap.hash), 5, "HashMap");
           return false;
         }
         final int newHash = objHashMap.key.hashCode();
         if (objHashMap.hash != newHash) {
-          Log.log("Hashcode of key " + objHashMap.key + " in hashmap changed from 0x" + Integer.toHexString(objHashMap.hash) + " to 0x"
+          Log2.log("Hashcode of key " + objHashMap.key + " in hashmap changed from 0x" + Integer.toHexString(objHashMap.hash) + " to 0x"
               + Integer.toHexString(newHash), 5, "HashMap");
           return false;
         }
@@ -254,7 +254,7 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
       }
     }
     if (seen != count) {
-      Log.log("Number of keys " + count + " but found " + seen, 5, "HashMap");
+      Log2.log("Number of keys " + count + " but found " + seen, 5, "HashMap");
     } else {
       checkOK = true;
     }
@@ -329,7 +329,7 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
       // can still grow the table.
       final int lag = map.size() - count;
       capacityCheck(Math.max(0, lag));
-      final IMapIterator it = map.entryIterator();
+      final IMapIterator it = map.mapIterator();
       while (it.hasNext()) {
         put(it.next(), it.value());
       }
@@ -356,7 +356,7 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
   }
 
   public HashMap(final MapCollection itr) {
-    this(itr.entryIterator());
+    this(itr.mapIterator());
   }
 
   public HashMap(final IMapIterator itr) {
@@ -422,7 +422,6 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
     return h.value;
   }
 
-  @Override
   public IMapIterator keyValueIterator() {
     return iterator();
   }
@@ -512,7 +511,6 @@ public final class HashMap implements MutableMapCollection, ExtendedConnection {
 
   }
 
-  @Override
   public IMapIterator entryIterator() {
     return mapIterator();
   }

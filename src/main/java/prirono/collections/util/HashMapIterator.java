@@ -14,10 +14,14 @@ public final class HashMapIterator implements MMapIterator {
 	
 
 	/**
-	 * After remove it reports the removed value until the next nextKey.
+	 * After remove it reports the removed value until the next next.
 	 */
-	public Object getValue() {
+	public Object value() {
 		return atStart ? lastValue : nextNode.value;
+	}
+
+	public Object key() {
+		return HashMap.unmaskKey( map, atStart ? lastKey : nextNode.key );
 	}
 
 	public int size() {
@@ -26,7 +30,7 @@ public final class HashMapIterator implements MMapIterator {
 
 
 	public Object nextValue() {
-		nextKey();
+		next();
 		return nextNode.value;
 	}
 
@@ -34,7 +38,7 @@ public final class HashMapIterator implements MMapIterator {
 	public boolean hasNext() {
 		checkModification("hasNext");
 		if( atStart ) {
-			// Before the first nextKey, index counts entries already read, so the current node is
+			// Before the first next, index counts entries already read, so the current node is
 			// still unread.
 			return index < map.count ;
 		}
@@ -42,8 +46,8 @@ public final class HashMapIterator implements MMapIterator {
 	}
 
 
-	public Object nextKey() {
-		checkModification("nextKey");
+	public Object next() {
+		checkModification("next");
 		if( atStart ) {
 			if( index >= map.count ) {
 				throw new NoSuchElementException();
@@ -52,16 +56,16 @@ public final class HashMapIterator implements MMapIterator {
 			lastKey = null;
 			lastValue = null;
 			// Keys are stored masked, so nulls are restored before returning them.
-			return HashMap.unmaskNull( map, nextNode.key );
+			return HashMap.unmaskKey( map, nextNode.key );
 		}
-		HashMapNode n  = HashMap.successor( map, nextNode );
+		HashMapNode n  = HashMap.nextEntryOf( map, nextNode );
 		if( n == null ) {
 			throw new NoSuchElementException();
 		}
 		previousNode = nextNode;
 		nextNode = n;
 		index++;
-		return HashMap.unmaskNull( map, nextNode.key );
+		return HashMap.unmaskKey( map, nextNode.key );
 	}
 
 
@@ -69,10 +73,10 @@ public final class HashMapIterator implements MMapIterator {
 	 * Removes the current entry.
 	 * @return the value of the removed entry.
 	 */
-	public Object remove() {
-		checkModification("remove");
+	public Object previous() {
+		checkModification("previous");
 		if( atStart ) {
-			// A second remove without nextKey removes nothing and returns the value removed
+			// A second previous without next removes nothing and returns the value removed
 			// before.
 			return lastValue;
 		}
@@ -84,16 +88,16 @@ public final class HashMapIterator implements MMapIterator {
 		lastValue = nextNode.value;
 		int hash = nextNode.hash;
 		// Keeps the map's xor of key hashes in step with its contents.
-		map.keyHashXor ^= hash;
+		map.hashSum ^= hash;
 		// Counts this change as expected so the iterator stays valid.
 		expectedModCount++;
-		HashMap.setModCount( map, HashMap.getModCount(map) +1 );
+		HashMap.setModCount( map, HashMap.modCountOf(map) +1 );
 		map.count--;
-		int slotIndex = HashMap.slotIndex( map, hash );
+		int slotIndex = HashMap.indexOf( map, hash );
 		// Slot head: unlinking only needs the table entry moved to the next chain node.
 		if( map.table[slotIndex] == nextNode ) {
 			map.table[slotIndex] = nextNode.next;
-			nextNode = HashMap.successor( map, nextNode);
+			nextNode = HashMap.nextEntryOf( map, nextNode);
 			return lastValue;
 		}
 		// previousNode comes from another slot, so search this slot's chain for the node before
@@ -115,7 +119,7 @@ public final class HashMapIterator implements MMapIterator {
 			}
 		}
 		previousNode.next = nextNode.next ;
-		nextNode = HashMap.successor( map, nextNode );
+		nextNode = HashMap.nextEntryOf( map, nextNode );
 		return lastValue;
 	}
 
@@ -136,16 +140,16 @@ public final class HashMapIterator implements MMapIterator {
 		this.atStart = true;
 		this.lastKey = null;
 		this.lastValue = null;
-		this.expectedModCount = HashMap.getModCount( map );
+		this.expectedModCount = HashMap.modCountOf( map );
 		this.index = 0;
-		this.nextNode = HashMap.firstNode( map );
+		this.nextNode = HashMap.firstEntryOf( map );
 
 	}
 
 
 	private void checkModification( String method ) {
-		if( expectedModCount != HashMap.getModCount( map ) ) {
-			Assert.check( false, "Concurrent Modification in HashMap's " + method + ". Version is " + HashMap.getModCount(map) + " expected " + expectedModCount + ". Size=" + map.count + ". Index=" + index + " current=" + nextNode );
+		if( expectedModCount != HashMap.modCountOf( map ) ) {
+			Assert.check( false, "Concurrent Modification in HashMap's " + method + ". Version is " + HashMap.modCountOf(map) + " expected " + expectedModCount + ". Size=" + map.count + ". Index=" + index + " current=" + nextNode );
 		}
 	}
 }

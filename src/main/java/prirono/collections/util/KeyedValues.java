@@ -4,11 +4,9 @@ package prirono.collections.util;
  * A collection whose values can also be read by index.
  */
 public interface KeyedValues extends Collection {
-  public Object first();
-
   /**
    * Reads a value by position rather than by key.
    */
-  public Object at(int index);
+  public Object get(int index);
 
 }

@@ -141,7 +141,7 @@ public final class LruMap implements MapCollection {
 	}
 
 
-	public IMapIterator entryMapIterator() {
+	public IMapIterator mapIterator() {
 		return index.mapIterator();
 	}
 

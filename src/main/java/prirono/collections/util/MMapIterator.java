@@ -7,6 +7,6 @@ public interface MMapIterator extends IMapIterator, BidirectionalIterator {
   /**
    * Shared iterator over nothing.
    */
-  public static final MMapIterator EMPTY = EmptyMapIterator.EMPTY;
+  public static final MMapIterator EMPTY = EmptyMapIterator.INSTANCE;
 
 }

@@ -12,8 +12,6 @@ public interface MapCollection extends Collection, ValueGetter {
   @Override
   Object get(Object key);
 
-  IMapIterator keyValueIterator();
-
-  IMapIterator entryIterator();
+  IMapIterator mapIterator();
 
 }

@@ -43,9 +43,9 @@ public final class MapComparator implements KeyComparator {
 						}
 					}
 				}
-				final IIterator it2 = map2.entryIterator();
+				final IIterator it2 = map2.mapIterator();
 				while( it2.hasNext() ) {
-					final Object k2 = it2.nextKey();
+					final Object k2 = it2.next();
 					if( !map1.containsKey( k2 ) ) {
 						// map2's smallest extra key is lower, so map1 sorts after map2.
 						if( keyComparator.compare( k2, min ) < 0 ) {

@@ -433,10 +433,10 @@ public final class RingList implements SequenceCollection, Marker3, ExtendedConn
   {
     if (initialSize < 0)
       Assert.throwIfFalse(false, "Arraylist must be initialized with at least 0 elements. Was " + initialSize);
-    // A zero capacity shares ArrayUtil.EMPTY. The first add grows it to 2, since max(0*3/2, 0+1*2)
+    // A zero capacity shares ArrayUtil.EMPTY_OBJECTS. The first add grows it to 2, since max(0*3/2, 0+1*2)
     // = 2.
     if (initialSize == 0)
-      this.elements = ArrayUtil.EMPTY; // Shared empty array
+      this.elements = ArrayUtil.EMPTY_OBJECTS; // Shared empty array
     else
     {
       if (strict)

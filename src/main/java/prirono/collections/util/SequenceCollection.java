@@ -8,4 +8,6 @@ public interface SequenceCollection extends MutableCollection, KeyedValues
 	 * Appends at the end, after the current last element.
 	 */
 	void addLast(Object value);
+
+	Object getLast();
 }

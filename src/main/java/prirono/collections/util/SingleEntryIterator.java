@@ -1,7 +1,7 @@
 package prirono.collections.util;
 
 /**
- * Iterator over exactly one entry; nextKey or nextValue consumes it.
+ * Iterator over exactly one entry; next or nextValue consumes it.
  */
 public final class SingleEntryIterator implements IMapIterator {
 
@@ -13,8 +13,8 @@ public final class SingleEntryIterator implements IMapIterator {
 	}
 
 
-	public Object nextKey() {			
-		// Either call ends iteration, so read key or value with getValue afterwards, not a second
+	public Object next() {			
+		// Either call ends iteration, so read key or value with key or value afterwards, not a second
 		// next call.
 		consumed = true; 
 		return key; 
@@ -36,8 +36,12 @@ public final class SingleEntryIterator implements IMapIterator {
 	}
 
 	
-	public Object getValue() {
+	public Object value() {
 		return value;
+	}
+
+	public Object key() {
+		return key;
 	}
 
 	public SingleEntryIterator( Object key, Object value ) {

@@ -32,7 +32,7 @@ public final class SingleEntryMap implements MapCollection {
 		return new SingleEntryIterator( key, value );
 	}
 
-	public IMapIterator entryMapIterator() {
+	public IMapIterator mapIterator() {
 		return entryIterator();
 	}
 

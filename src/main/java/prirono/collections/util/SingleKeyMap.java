@@ -13,7 +13,7 @@ public final class SingleKeyMap implements KeyedValues {
 	/**
 	 * Returns the key for every index, since the key is the only stored element.
 	 */
-	public Object getValueAt( int index ) {
+	public Object get( int index ) {
 		return key;
 	}
 

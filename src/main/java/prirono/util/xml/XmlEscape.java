@@ -28,9 +28,9 @@ public final class XmlEscape {
 			if (c < 127) {
 				// Special case for ascii
 				if (c == '&' || extraCharactersToEscape.indexOf((char) c) >= 0 || (c < 32 && c != '\r' && c != '\n' && c != '\t')) {
-					out.append('&');
+					out.appendChar('&');
 				} else {
-					out.append((char) c);
+					out.appendChar((char) c);
 					continue;
 				}
 			} else {
@@ -39,7 +39,7 @@ public final class XmlEscape {
 					i++;
 				}
 				if (asciiOnly || !StringMisc.isPrintable(c)) {
-					out.append('&');
+					out.appendChar('&');
 				} else {
 					out.appendCodePoint(c);
 					continue;
@@ -51,13 +51,13 @@ public final class XmlEscape {
 			if (repl != null) {
 				out.appendText(repl);
 			} else {
-				out.append('#');
+				out.appendChar('#');
 				if (c < 1000)
 					out.appendInt(c);
 				else
-					out.append('x').appendText(Integer.toHexString(c));
+					out.appendChar('x').appendText(Integer.toHexString(c));
 			}
-			out.append(';');
+			out.appendChar(';');
 		}
 		return out;
 	}
@@ -88,17 +88,17 @@ public final class XmlEscape {
 			// To avoid entity escape we will wrap string literal in " or ' if possible
 
 			if (content.indexOf('\"') < 0) {
-				out = out.append('"').appendText(content).append('"');
+				out = out.appendChar('"').appendText(content).appendChar('"');
 				return out;
 			}
 			if (content.indexOf('\'') < 0) {
-				out = out.append('\'').appendText(content).append('\'');
+				out = out.appendChar('\'').appendText(content).appendChar('\'');
 				return out;
 			}
 		}
 		// Fallback when both quote kinds occur or the fast path does not apply: double quotes,
 		// with '"', '<', '&' and newline escaped.
-		escape(out.append('"'), content, "&<\"\n", asciiOnly, entitiesByChar).append('"');
+		escape(out.appendChar('"'), content, "&<\"\n", asciiOnly, entitiesByChar).appendChar('"');
 		return out;
 	}
 

@@ -182,7 +182,7 @@ public class XmlNode extends XmlNodeView
     }
 
     @Override
-    public final boolean hasAttribute(String key) {
+    public final boolean isDeclared(String key) {
         // Counts any non-null value as present, even one getOrDefault would ignore because it is
         // not a String.
         return attributes.get(key) != null;

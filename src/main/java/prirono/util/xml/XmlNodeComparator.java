@@ -39,7 +39,7 @@ public class XmlNodeComparator implements KeyComparator
 		// equal but distinct strings trip the assertion.
 		if (itemA.getName2() != itemB.getName2())
 			{
-			c = Comparators.stringComparator.compareStrings(itemA.getName2(), itemB.getName2());
+			c = Comparators.stringComparator.compare(itemA.getName2(), itemB.getName2());
 			if (c != 0)
 				return c;
 			Assert.check(false, "XmlNode names not properly interned!");
@@ -47,7 +47,7 @@ public class XmlNodeComparator implements KeyComparator
 
 		if (itemA.getText() != itemB.getText())
 			{
-			c = Comparators.stringComparator.compareStrings(itemA.getText(), itemB.getText());
+			c = Comparators.stringComparator.compare(itemA.getText(), itemB.getText());
 			if (c != 0)
 				return c;
 			}

@@ -187,7 +187,7 @@ public abstract class XmlNodeView
         }
 
         if (info != null) {
-            text.appendText(" at ").appendValue(info);
+            text.appendText(" at ").appendObject(info);
         }
 
         return text.toString();

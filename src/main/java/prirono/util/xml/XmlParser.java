@@ -556,7 +556,7 @@ final public class XmlParser extends SourceReader
                     // parent.
                     childText.pending= text.pending;
                     if (trackNamespaces && !text.pending) {
-                        String key= StringMisc.normalize(tag).intern();
+                        String key= StringMisc.decapitalize(tag).intern();
                         if (HtmlTags.isBlockTag(key)) {
                             childText.pending= true;
                         }

@@ -56,7 +56,7 @@ public final class XmlTextBuilder
 		{
 		this.textBuffer.addChar(nc);
 		// Tracks the parser position after each character as the fallback position for the text.
-		this.textEnd = this.context.currentPosition;
+		this.textEnd = this.context.position;
 		}
 
 	public CharBuilder beginText (SourcePosition start)

@@ -1,12 +1,12 @@
 package prirono.util.xml;
 
 import prirono.Log2;
-import prirono.collections.util.ArrayKeyIterator;
+import prirono.collections.util.ArrayMapIterator2;
 import prirono.collections.util.Comparators;
 import prirono.collections.util.IIterator;
 import prirono.collections.util.IMapIterator;
 import prirono.collections.util.MapCollection;
-import prirono.collections.util.ObjectSet;
+import prirono.collections.util.HashSet;
 import prirono.util.AbstractAppender;
 import prirono.util.ArrayUtil;
 import prirono.util.CharBuilder;
@@ -20,7 +20,7 @@ public final class XmlWriter {
      * Holds the elements that are open; writeOpenTag adds them and writeCloseTag removes them, so
      * an element inside itself is caught.
      */
-    private final ObjectSet cycleGuard= new ObjectSet();
+    private final HashSet cycleGuard= new HashSet();
 
     /** When true, only tags that HtmlTags reports as void are written self-closed. */
     public boolean checkNames;
@@ -94,7 +94,7 @@ public final class XmlWriter {
                 if (collapseRepeats) {
                     // Repeats are counted per run of equal tag names; the fourth and later
                     // children of a run are skipped.
-                    if (child.getTagName().equals(prev)) {
+                    if (child.getName2().equals(prev)) {
                         repeats++;
                         if (repeats > 3) {
                             continue;
@@ -106,7 +106,7 @@ public final class XmlWriter {
                             repeats -= 3;
                             writeElision(indentTo + 2, prev, repeats);
                         }
-                        prev= child.getTagName();
+                        prev= child.getName2();
                         repeats= 1;
                     }
                 }
@@ -164,9 +164,9 @@ public final class XmlWriter {
             this.column+= 3;
         } else {
             this.output.appendText("</")
-                .appendText(n.getTagName())
+                .appendText(n.getName2())
                 .appendText(">");
-            this.column+= n.getTagName().length() + 3;
+            this.column+= n.getName2().length() + 3;
         }
     }
 
@@ -180,12 +180,12 @@ public final class XmlWriter {
 
     /** @return true if the open tag was ended with '&gt;' so children and a close tag must follow */
     private boolean writeOpenTag(XmlNodeView n, int indentTo) {
-        String tag= n.getTagName();
+        String tag= n.getName2();
         // Comment nodes come from the parser as the interned name "!--", so == matches them.
         if (tag == "!--") {
             this.output.appendText("<!--");
             this.column+= 4;
-            this.writeText(n.getAttribute("text", " "), false);
+            this.writeText(n.getOrDefault("text", " "), false);
             this.output.appendText("-->");
             this.column+= 3;
             return false;
@@ -199,7 +199,7 @@ public final class XmlWriter {
             String[] keys= new String[attrsMap.size()];
             attrsMap.keys(keys);
             ArrayUtil.sort(Comparators.defaultComparator, keys);
-            attrs= new ArrayKeyIterator(keys, attrsMap);
+            attrs= new ArrayMapIterator2(keys, attrsMap);
         } else {
             attrs= n.attributeIterator();
         }

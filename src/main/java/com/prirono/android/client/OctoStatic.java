@@ -31,7 +31,7 @@ import prirono.osa2.android.PrironoSystem;
 import prirono.osa2.listeners.Connector;
 import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.ProblemListener;
-import prirono.HexParser.android.OctoLogMessageReceiver;
+import prirono.p.android.OctoLogMessageReceiver;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;

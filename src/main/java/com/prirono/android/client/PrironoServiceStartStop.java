@@ -22,7 +22,7 @@ import prirono.osa2.android.AndroidProblem;
 import prirono.osa2.listeners.Connector;
 import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.ProblemListener;
-import prirono.HexParser.android.OctoLogMessageReceiver;
+import prirono.p.android.OctoLogMessageReceiver;
 
 /**
  * Acts as the launcher for the locally started Prirono service. It starts and binds the service,

@@ -13,8 +13,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import prirono.p.android.OctoLogMessageReceiver;
-import prirono.p.android.dalvik.PrironoClientCreator;
-import prirono.p.android.dalvik.PrironoClientIntf;
+import prirono.platform.android.dalvik.PrironoClientCreator;
+import prirono.platform.android.dalvik.PrironoClientIntf;
 
 /**
  * Bound service that installs and runs the Prirono client and reports

@@ -2,14 +2,14 @@ package prirono.platform.android.dalvik;
 
 import java.io.File;
 
-import prirono.Address;
+import prirono.IpAddress;
 import prirono.AttemptBase;
 import prirono.IntSink;
 import prirono.Keyed;
-import prirono.Lifecycle;
+import prirono.RequestHolder;
 import prirono.PortBinder;
 import prirono.SizedItem;
-import prirono.StatusSource;
+import prirono.ShutdownStatus;
 import prirono.SyncTsComponent;
 import prirono.p.android.OctoLogMessageReceiver;
 import prirono.util.OneShotSignal;
@@ -52,7 +52,7 @@ public final class DalvikPrironoClient extends AttemptBase implements PrironoCli
 
         final SizedItem s = PortBinder.createRange(7137, 300, 20);
 		// Bound to IPv4 loopback only, so the native client must connect from the same device.
-		server = new PortBinder(component.getTransport(), Address.LOOPBACK_IPV4, s, false, true);
+		server = new PortBinder(component.getTransport(), IpAddress.LOOPBACK_IPV4, s, false, true);
 		addChild(server);
 		server.start();
 		// The start task is set as the binder's completion handler and launches the native client.
@@ -135,15 +135,15 @@ public final class DalvikPrironoClient extends AttemptBase implements PrironoCli
         return bindPort(code);
     }
 
-    boolean tryStartClient(StatusSource source, String description) {
+    boolean tryStartClient(ShutdownStatus source, String description) {
         return reportChild(source, description);
     }
 
-    boolean attach(Lifecycle resource) {
+    boolean attach(RequestHolder resource) {
         return attachResource(resource);
     }
 
-    boolean registerChild(Lifecycle child) {
+    boolean registerChild(RequestHolder child) {
         return addChild(child);
     }
 

@@ -1,0 +1,7 @@
+package prirono;
+
+public abstract class AttemptBase extends ScheduledTask {
+	public AttemptBase(SyncTsComponent component) {
+		super(component);
+	}
+}

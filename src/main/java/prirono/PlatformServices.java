@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The services a platform offers an application: its resources and transports.
+ */
+public interface PlatformServices {
+}

@@ -1,0 +1,10 @@
+package prirono;
+
+/**
+ * Ends the process.
+ */
+final class ProcessControl {
+	static void exit(int status) {
+		System.exit(status);
+	}
+}

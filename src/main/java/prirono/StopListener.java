@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Receives stop messages while it still runs.
+ */
+public interface StopListener extends EventListener {
+	public boolean isRunning();
+}

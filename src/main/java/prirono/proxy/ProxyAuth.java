@@ -1,0 +1,7 @@
+package prirono.proxy;
+
+/**
+ * Credentials for a proxy. No connection method carries any today.
+ */
+public final class ProxyAuth {
+}
