@@ -17,7 +17,7 @@ public abstract class ApplicationContext implements Clock, ParseErrorReporter {
     return prirono.jdk.Charsets.currentTimeMillis();
   }
 
-  public abstract ServiceContainer getServices();
+  public abstract SocketSystem getServices();
 
   public abstract AbstractTimeSource getRegistry();
 

@@ -21,7 +21,7 @@ public final class BufferedRead extends Operation
    */
   public BufferedRead(DataChannel source, prirono.util.OctoBuffer buffer, int position, int limit)
   {
-    super(source.getScheduler());
+    super(source.getRequest());
     // Rejects a start position past the end before any field is set, so the read range is never
     // negative.
     if (position>limit) Assert.throwIfFalse(false, "prirono.syncexec2.operations.OperationRead.java(OperationRead.java:69)");
@@ -77,5 +77,38 @@ public final class BufferedRead extends Operation
       // Only a still-running read waits on the channel, with the same loop as the retry action.
       waitFor(source, helper);
     }
+  }
+
+  static DataChannel getSource(BufferedRead read)
+  {
+    return read.source;
+  }
+
+  static int getPosition(BufferedRead read)
+  {
+    return read.position;
+  }
+
+  static void setPosition(BufferedRead read, int position)
+  {
+    read.position = position;
+  }
+
+  static int getLimit(BufferedRead read)
+  {
+    return read.limit;
+  }
+
+  static void setLimit(BufferedRead read, int limit)
+  {
+    read.limit = limit;
+  }
+
+  /**
+   * Ends the read with the code.
+   */
+  static void drain(BufferedRead read, int code)
+  {
+    read.complete(code);
   }
 }

@@ -7,17 +7,17 @@ public class ChannelReadTask implements Action {
 
 	public void perform() {
 		/*
-		 * If reading should end, a read is pending or the owner is suspended, remove the listener. Otherwise read
-		 * what is available and notify the reader.
+		 * If reading should end, data is still pending or the stream has ended, remove the listener.
+		 * Otherwise read what is available and schedule the reader.
 		 */
-		if (owner.isFailed() || ConnectionHandle2.hasPendingRead(owner) || ConnectionHandle2.isSuspended(owner)) {
-			ConnectionHandle2.handlerOf(owner).removeListener(this);
+		if (owner.isFailed() || ConnectionHandle2.isDataPending(owner) || ConnectionHandle2.isEof(owner)) {
+			ConnectionHandle2.getConnection(owner).removeListener(this);
 		} else {
-			// Reads at most 32768 bytes per call; blocking is set only if something arrived.
-			if (ConnectionHandle2.readAvailable(owner, 32768) > 0) {
-				ConnectionHandle2.setBlocking(owner, true);
+			// Reads at most 32768 bytes per call; data is marked pending only if something arrived.
+			if (ConnectionHandle2.readChunkOf(owner, 32768) > 0) {
+				ConnectionHandle2.setDataPending(owner, true);
 			}
-			ConnectionHandle2.readerOf(owner).onStart();
+			ConnectionHandle2.getSubscription(owner).schedule();
 		}
 	}
 

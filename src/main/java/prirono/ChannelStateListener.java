@@ -18,7 +18,7 @@ public class ChannelStateListener implements Refreshable {
 			ConnectionRead.dispatch(this.connection, code);
 			// On code 10000 the listener is not registered again and onDone is not run.
 			if (code != 10000) {
-				this.connection.register(ConnectionRead.getConnection(this.connection),
+				this.connection.waitFor(ConnectionRead.getConnection(this.connection),
 						this);
 				if (this.connection.onDone != null)
 					this.connection.onDone.run();

@@ -27,7 +27,7 @@ public final class ChunkedBodyReader {
 		if (pos > -1) {
 			scanOffset = 0;
 			chunkRemaining = parseChunkSize(input, pos);
-			input.skip(2L);
+			input.skip(2);
 			if (chunkRemaining == 0) {
 				// A zero size marks the last chunk; 256 is a placeholder and is not used as a data
 				// length while reading trailers.
@@ -39,7 +39,7 @@ public final class ChunkedBodyReader {
 		} else {
 			// Resume the next search two bytes back so a CR split across reads is still found;
 			// more than eight pending bytes without CRLF is rejected.
-			scanOffset = input.remaining() - 2;
+			scanOffset = input.peekChar() - 2;
 			if (scanOffset > 8) {
 				throw new ContextException("Could not parse chunk size.");
 			}
@@ -63,7 +63,7 @@ public final class ChunkedBodyReader {
 		}
 		// The CRLF after the data is checked only once both bytes are buffered; otherwise the
 		// state stays 1 and a later call finishes it.
-		if ((chunkRemaining == 0) && (input.remaining() > 1)) {
+		if ((chunkRemaining == 0) && (input.peekChar() > 1)) {
 			if ((input.readByte() != 13) || (input.readByte() != 10)) {
 				throw new ContextException("Chunk not terminated by CRLF");
 			}
@@ -117,9 +117,9 @@ public final class ChunkedBodyReader {
 			Assert.check(false, "prirono.http.HttpChunkReader.java(HttpChunkReader.java:89)");
 		// A bare CRLF right after the zero chunk means there are no trailers; trailerPending stops
 		// this check from running again on a later call.
-		if (!trailerPending && (input.remaining() > 1)) {
+		if (!trailerPending && (input.peekChar() > 1)) {
 			if ((input.peekAt(0) == 13) && (input.peekAt(1) == 10)) {
-				input.skip(2L);
+				input.skip(2);
 				trailerPending = false;
 				state = 0;
 				return more;
@@ -135,7 +135,7 @@ public final class ChunkedBodyReader {
 			headers.parseTrailers(new OctoBuffer(bs));
 		} else {
 			// Back off four bytes so a blank-line marker split across reads is still matched.
-			scanOffset = input.remaining() - 4;
+			scanOffset = input.peekChar() - 4;
 			more = false;
 		}
 		return more;

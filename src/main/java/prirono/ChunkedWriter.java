@@ -85,7 +85,7 @@ public abstract class ChunkedWriter
   }
 
   @Override
-  public final void writeFin()
+  public final void connect()
   {
     if ((!this.finished) && (isRunning()))
     {
@@ -93,7 +93,7 @@ public abstract class ChunkedWriter
       if ((this.contentLength >= 0L) && (this.totalWritten != this.contentLength))
       {
         Log2.log("Expected " + this.contentLength + " bytes before FIN, but got " + this.totalWritten, 5, "BWriter");
-        this.component.execute(shutdownTask(StatusCodes.abortedStatus));
+        this.component.scheduleMT(wrapKeyed(StatusCodes.abortedStatus));
       }
       else
       {
@@ -110,14 +110,14 @@ public abstract class ChunkedWriter
             Log2.log("Wrote FIN with " + this.chunkRemaining + " bytes yet in the last started chunk of " + this, 5, "disHTTPreq");
             
             this.parent.onClose();
-            this.component.execute(shutdownTask(StatusCodes.abortedStatus));
+            this.component.scheduleMT(wrapKeyed(StatusCodes.abortedStatus));
             return;
           }
           if (this.chunkOpen) {
             this.buffer.writeCrLf();
           }
           // The final zero-size chunk, '0' followed by two CRLFs, ends the chunked body.
-          this.buffer.writeByte(48);
+          this.buffer.discard(48);
           this.buffer.writeCrLf();
           this.buffer.writeCrLf();
         }
@@ -129,7 +129,7 @@ public abstract class ChunkedWriter
   private boolean startChunk(int length)
   {
     boolean flushNow = true;
-    if ((length == 0) || (this.finished) || (isShutdown()))
+    if ((length == 0) || (this.finished) || (isClosed()))
     {
       this.written = 0;
       this.remaining = 0;
@@ -138,7 +138,7 @@ public abstract class ChunkedWriter
     else
     {
       // The open chunk's size field is still buffered, so that chunk can grow in place.
-      if ((length > this.chunkRemaining) && (this.chunkLimit < 2047) && (this.positionMark >= this.buffer.getStartOffset()))
+      if ((length > this.chunkRemaining) && (this.chunkLimit < 2047) && (this.positionMark >= this.buffer.readLong()))
       {
         int increase = Math.min(length - this.chunkRemaining, 4095 - this.chunkLimit);
         
@@ -176,7 +176,7 @@ public abstract class ChunkedWriter
       // headroom; larger ones go straight to the parent.
       if ((length < 128) || (!this.buffer.isEnd()))
       {
-        this.written = Math.min(length, Math.max(0, this.headroom - this.buffer.length()));
+        this.written = Math.min(length, Math.max(0, this.headroom - this.buffer.peekChar()));
         if (this.chunked) {
           this.chunkRemaining -= this.written;
         }
@@ -226,7 +226,7 @@ public abstract class ChunkedWriter
   private boolean flushChunk()
   {
     boolean completed = false;
-    if ((!this.finished) && (!isShutdown()))
+    if ((!this.finished) && (!isClosed()))
     {
       if (this.remaining != 0)
       {
@@ -237,7 +237,7 @@ public abstract class ChunkedWriter
           if (this.buffer.isEnd()) {
             return true;
           }
-        } while (this.parent.writeBuffer(this.buffer) > 0);
+        } while (this.parent.readFrom(this.buffer) > 0);
         this.flushPending = true;
       }
       updateRegistration();
@@ -275,7 +275,7 @@ public abstract class ChunkedWriter
             updateRegistration();
             return;
           }
-        } while (this.parent.writeBuffer(this.buffer) != 0);
+        } while (this.parent.readFrom(this.buffer) != 0);
         return;
       }
       this.handler.refresh();

@@ -1,17 +1,18 @@
 package prirono;
 
 public class ClosingRunner implements Runnable {
-    final PendingJob owner;
+    final HeaderReadHandler owner;
 
     /**
-     * The manager is cleared before the job runs, so the job runs unmanaged.
+     * The current response is cleared before the handler is set on its reader again, so it waits
+     * for the next message.
      */
     public void run() {
-        PendingJob.setManager(owner, null);
-        (PendingJob.targetOf(owner)).runJob(owner);
+        HeaderReadHandler.setCurrentResponse(owner, null);
+        HeaderReadHandler.getReader(owner).addListener(owner);
     }
 
-    ClosingRunner(PendingJob owner) {
+    ClosingRunner(HeaderReadHandler owner) {
         this.owner = owner;
     }
 }

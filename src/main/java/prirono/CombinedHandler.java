@@ -1,4 +1,4 @@
 package prirono;
 
-public interface CombinedHandler extends PrimaryHandler, EssentialChildIface {
+public interface CombinedHandler extends Startable2, EssentialChildIface {
 }

@@ -9,7 +9,7 @@ public class CompletionHandler implements Action{
 
 	@Override
 	public void perform() {
-            ChannelIo.send(connection, this.callback);
+            ChannelUtil.send(connection, this.callback);
         }
 
     CompletionHandler(Channel endpoint, OctoBuffer obuf) {

@@ -16,11 +16,11 @@ public class CompletionRunner implements Runnable {
 		// Once the owner has finished, only an essential event handler is told why; neither
 		// callback runs.
 		if (owner.isFinished()) {
-			if (target.isEssential() && (target instanceof EventHandler))
+			if (target.isSilent() && (target instanceof EventHandler))
 				((EventHandler)target).accept(AttemptBase.stopReasonOf(owner));
 			return;
 		}
-		if (target.isEssential()) {
+		if (target.isSilent()) {
 			onSuccess.run();
 		} else {
 			onFailure.run();

@@ -21,7 +21,7 @@ public abstract class ComponentBound extends ShutdownBase implements Channel2 {
 			// Daemons are never reported.
 			if (isDaemon()) {
 			} else {
-				markError(toString());
+				shutdownWithMessage(toString());
 				component.assertWorkingThread(this);
 			}
 		}

@@ -43,4 +43,9 @@ public abstract class ComponentFactory extends ConnectionSpec {
 	 * The address of the endpoint this spec stands for.
 	 */
 	public abstract Encodable getLocalAddress();
+
+	/**
+	 * Whether the address is still to be chosen, as a port 0 that the system picks on listening.
+	 */
+	public abstract boolean isUnresolved();
 }

@@ -33,12 +33,12 @@ public final class ConnectAttempt extends AttemptBase {
     }
 
     @Override
-    protected void startConnection() {
-        // The connector is created for the address, attached to this attempt, and then given a
+    protected void onStart() {
+        // The connector is created for the address, added to this attempt, and then given a
         // ConnectionStarter as its listener, so it is owned before any callback can fire.
         connector = new Connector(address).connect(component);
-        attach(connector);
-        connector.setListener(new ConnectionStarter(this));
+        addChild(connector);
+        connector.setOnComplete(new ConnectionStarter(this));
     }
 
     static Channel getConnection(ConnectAttempt attempt) {
@@ -62,7 +62,7 @@ public final class ConnectAttempt extends AttemptBase {
     }
 
     static boolean handleInbound(ConnectAttempt attempt, Channel2 bytesRedirected) {
-        return attempt.handleInbound(bytesRedirected);
+        return attempt.attachResource(bytesRedirected);
     }
 
     static ConnectingStream getConnector(ConnectAttempt attempt) {
@@ -74,7 +74,7 @@ public final class ConnectAttempt extends AttemptBase {
     }
 
     static boolean handleOutbound(ConnectAttempt attempt, Channel2 bytesRedirected) {
-        return attempt.handleOutbound(bytesRedirected);
+        return attempt.addChild(bytesRedirected);
     }
 
     static ChannelHandler2 getReader(ConnectAttempt attempt) {
@@ -86,6 +86,6 @@ public final class ConnectAttempt extends AttemptBase {
     }
 
     static Runnable createTask(ConnectAttempt attempt, int count) {
-        return attempt.createTask(count);
+        return attempt.codeTaskFor(count);
     }
 }

@@ -20,7 +20,7 @@ public final class ConnectLimiter {
         releaseTask = new TcpConnectorLimitTimeout(this);
         // Must be built on the stream's scheduler thread; the completion hook is registered last,
         // after all fields are set.
-        stream.scheduler().assertOwnerThread();
+        stream.scheduler().checkThread();
         connection = stream;
         this.callback = callback;
         stream.onComplete(transition);

@@ -12,14 +12,14 @@ public class ConnectLimiterCheck implements Runnable {
         synchronized (TcpConnectorLimiter.getLock(ConnectLimiter.limiterOf(limiter))) {
             // The entry must be in exactly one of running, pending or delayed. XOR of three
             // removals is true for one or for all three, so this check misses the all-three case.
-            boolean stateMatch = (TcpConnectorLimiter.getRunning(ConnectLimiter.limiterOf(limiter)).remove(limiter) ^ TcpConnectorLimiter.getPending(ConnectLimiter.limiterOf(limiter)).remove(limiter) ^ TcpConnectorLimiter.getDelayed(ConnectLimiter.limiterOf(limiter)).remove(limiter));
+            boolean stateMatch = (TcpConnectorLimiter.getRunning(ConnectLimiter.limiterOf(limiter)).removeObject(limiter) ^ TcpConnectorLimiter.getPending(ConnectLimiter.limiterOf(limiter)).removeObject(limiter) ^ TcpConnectorLimiter.getDelayed(ConnectLimiter.limiterOf(limiter)).removeObject(limiter));
             if (!stateMatch) {
                 Assert.check(false, "prirono.socket3.stream.tcp.TCPConnectLimiter.java(TCPConnectLimiter.java:128)");
             }
         }
         // Release timeout and queue draining happen outside the limiter lock.
-        ConnectLimiter.connectionOf(limiter).scheduler().cancel(ConnectLimiter.releaseTaskOf(limiter));
-        TcpConnectorLimiter.drainQueue(ConnectLimiter.limiterOf(limiter), null);
+        ConnectLimiter.connectionOf(limiter).scheduler().cancelTimed(ConnectLimiter.releaseTaskOf(limiter));
+        TcpConnectorLimiter.drain(ConnectLimiter.limiterOf(limiter), null);
     }
 
     ConnectLimiterCheck(ConnectLimiter limiter1) {

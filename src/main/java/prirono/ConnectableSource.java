@@ -9,4 +9,9 @@ public abstract interface ConnectableSource
   public abstract void connect(ChannelHandler handler);
 
   public abstract ComponentFactory getEndpoint();
+
+  /**
+   * Whether the endpoint carries a transformer to apply.
+   */
+  public abstract boolean needsTransform();
 }

@@ -50,7 +50,7 @@ public abstract class ConnectingSocket extends ForwardingQueue implements Combin
 		}
 		if (isAborted()) {
 			Log2.log("Aborted connection attempt succeeded: stopping " + socket, 15, "socksys");
-			socket.close();
+			socket.onClose();
 		} else if (socket.isFailed())
 			onSocketFailed(socket, "socket");
 		else {

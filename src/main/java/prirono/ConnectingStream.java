@@ -5,7 +5,7 @@ import prirono.util.OctoBuffer;
 
 public class ConnectingStream
   extends ConnectingSocket
-  implements ChannelListener
+  implements ChannelHandler
 {
   private Channel connectedStream;
   private BinaryReader initialData;
@@ -18,6 +18,14 @@ public class ConnectingStream
   public final Channel getConnectedStream()
   {
     return this.connectedStream;
+  }
+
+  /**
+   * True once the connection has completed with a channel.
+   */
+  public final boolean isConnected()
+  {
+    return this.connectedStream != null && isSilent();
   }
 
   static ConnectionSpec getAddress(ConnectingStream cs)
@@ -35,7 +43,7 @@ public class ConnectingStream
     if (this.initialData != null)
     {
       // Write the pending data first; if some is left, hand it to a writer and finish later.
-      while ((!this.initialData.isEmpty()) && (socket.write(this.initialData) > 0)) {}
+      while ((!this.initialData.isEmpty()) && (socket.readFrom(this.initialData) > 0)) {}
       // When data is left and the socket still runs, the connection is completed later by
       // ConnectCompletionTask; otherwise it is completed at once, even with data left.
       if ((!this.initialData.isEmpty()) && (socket.isRunning()))
@@ -71,7 +79,7 @@ public class ConnectingStream
       connectTo(channel);
     } else {
       // A channel that is not running at notification time closes this stream.
-      closeWith(channel, "created");
+      onSocketFailed(channel, "created");
     }
   }
 

@@ -4,8 +4,8 @@ import prirono.util.ContextException;
 import prirono.util.OctoBuffer;
 
 /**
- * Reads HTTP headers from a channel, then exposes the body through readBytes. state is 0 while
- * reading headers, 1 while a body follows, and 2 once the stream ended after a message.
+ * Reads HTTP headers from a channel, then exposes the body through write(OctoBuffer, int). state
+ * is 0 while reading headers, 1 while a body follows, and 2 once the stream ended after a message.
  */
 public final class ConnectionHandle2 extends ScheduledTask implements CombinedSink {
    private int state = 0;
@@ -33,7 +33,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
    }
 
    @Override
-   public int readBytes(OctoBuffer target, int maxLength) {
+   public int write(OctoBuffer target, int maxLength) {
       boolean pending = true;
       byte none = 0;
       int result;
@@ -84,7 +84,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
                   return result;
                }
 
-               if(this.connection.isFinished()) {
+               if(this.connection.isFailed()) {
                   this.failWith((ShutdownStatus)this.connection, "socket");
                } else {
                   this.finish(40103);
@@ -98,9 +98,9 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
    }
 
    @Override
-   public int readAll(OctoBuffer target) {
+   public int write(OctoBuffer target) {
       // One call reads at most 100000 bytes.
-      return this.readBytes(target, 100000);
+      return this.write(target, 100000);
    }
 
    public int getState() {
@@ -108,7 +108,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
    }
 
    @Override
-   public void unsetReadHandler(Action handler) {
+   public void removeListener(Action handler) {
       // Only clears when handler is null or is the one registered; a mismatch is logged and
       // ignored.
       if(handler != null && this.readHandler != handler && this.readHandler != null) {
@@ -116,20 +116,20 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
       } else {
          this.readInvoked = true;
          this.readHandler = null;
-         if(this.connection.hasReadInterest()) {
-            this.connection.removeReadInterest(this.readCallback);
+         if(this.connection.isOpen()) {
+            this.connection.removeListener(this.readCallback);
          }
 
       }
    }
 
    @Override
-   public boolean hasReadHandler() {
+   public boolean isOpen() {
       return this.readHandler != null;
    }
 
    @Override
-   public void setReadHandler(Action handler) {
+   public void addListener(Action handler) {
       // Ignored once finished. A different registered handler is replaced, with a log entry.
       if(!this.isFinished()) {
          if(this.readHandler != null && this.readHandler != handler) {
@@ -137,7 +137,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
          }
 
          this.readHandler = handler;
-         this.connection.addReadInterest(this.readCallback);
+         this.connection.addListener(this.readCallback);
          this.subscription.schedule();
       }
    }
@@ -156,7 +156,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
          if(!this.readInvoked && handler == this.readHandler) {
             Log2.log("Read handler " + handler + " did not justify invocation for " + this + " and will be unset", 5, "OpRdHdrs");
             this.readHandler = null;
-            this.connection.removeReadInterest(this.readCallback);
+            this.connection.removeListener(this.readCallback);
          }
 
          invoked = true;
@@ -166,10 +166,10 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
    }
 
    private int readChunk(int maxLength) {
-      int count = this.connection.read(this.buffer, maxLength);
+      int count = this.connection.write(this.buffer, maxLength);
       // End of stream: no further read interest is needed.
       if(count == -1) {
-         this.connection.removeReadInterest(this.readCallback);
+         this.connection.removeListener(this.readCallback);
          this.eof = true;
       }
 
@@ -181,7 +181,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
    }
 
    static Runnable errorHandlerFor(ConnectionHandle2 handle, ShutdownStatus status, String source) {
-      return handle.failTask(status, source);
+      return new ShutdownAction(handle, null, status, source);
    }
 
    static int readChunkOf(ConnectionHandle2 handle, int maxLength) {
@@ -251,10 +251,10 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
             // close.
             if(this.eof) {
                this.state = 2;
-               if(this.connection.isFinished()) {
-                  this.schedule(this.failTask(this.connection, "socket"));
+               if(this.connection.isFailed()) {
+                  this.scheduleOnce(new ShutdownAction(this, null, this.connection, "socket"));
                } else if(!this.buffer.isEnd()) {
-                  this.schedule(this.finishTask(40103));
+                  this.scheduleOnce(this.finishTask(40103));
                }
             }
          }
@@ -275,7 +275,7 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
          }
 
          HttpResponseHeader response = (HttpResponseHeader)headers;
-         if(response.getStatus() > 199) {
+         if(response.getStatusCode() > 199) {
             break;
          }
 
@@ -294,10 +294,10 @@ public final class ConnectionHandle2 extends ScheduledTask implements CombinedSi
 
       this.addChild(channel);
       this.connection = channel;
-      channel.addReadyListener(this.wakeup);
+      channel.offerTask(this.wakeup);
       this.parser = new HttpMessageReader(this.buffer, isResponse, maxHeaderSize);
-      // HeaderReaderCleanup runs when this task completes.
-      this.addCompletion(new HeaderReaderCleanup(this));
+      // ClearHandlerTask runs when this task completes.
+      this.offerTask(new ClearHandlerTask(this));
    }
 
    public ConnectionHandle2(Channel channel, boolean isResponse) {

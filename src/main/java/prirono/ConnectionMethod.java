@@ -30,33 +30,33 @@ public final class ConnectionMethod {
             // A composite prints only its children, for example "[a,b]", ignoring its own flags.
             if (children != null) {
                 for (ConnectionMethod cm : children) {
-                    sb.addChar(sb.isEmpty() ? '[' : ',').addObject(cm);
+                    sb.addChar(sb.isEmpty() ? '[' : ',').appendObject(cm);
                 }
                 return sb.addChar(']').toString();
             }
             if (pureTcp) {
-                sb.addString("/pureTcp");
+                sb.appendText("/pureTcp");
             }
             if (http10) {
-                sb.addString("/http10");
+                sb.appendText("/http10");
             }
             if (http11) {
-                sb.addString("/http11");
+                sb.appendText("/http11");
             }
             if (!noDelay) {
-                sb.addString("/delay");
+                sb.appendText("/delay");
             }
             if (auth != null) {
-                sb.addString("/auth");
+                sb.appendText("/auth");
             }
             if (proxyTunnel) {
-                sb.addString("/proxytunnel:" + proxyAddress);
+                sb.appendText("/proxytunnel:" + proxyAddress);
             }
             if (httpProxy) {
-                sb.addString("/httpproxy:" + proxyAddress);
+                sb.appendText("/httpproxy:" + proxyAddress);
             }
             if (localAddress != null) {
-                sb.addString("/local:" + localAddress);
+                sb.appendText("/local:" + localAddress);
             }
             if (sb.length() == 0) {
                 s = "noconnection";

@@ -35,7 +35,7 @@ public final class ConnectionRead extends Operation
   */
   public ConnectionRead(Channel3 connection, prirono.util.BinaryReader buffer, boolean autoRestart)
   {
-    super(connection.getScheduler());
+    super(connection.getRequest());
     this.connection = connection;
     this.buffer = buffer;
     attach(connection);
@@ -52,14 +52,14 @@ public final class ConnectionRead extends Operation
   
   final protected boolean hasBuffered()
   {
-    // Whether the read is done is left entirely to the buffer's isFull.
-    return buffer.isFull();
+    // Whether the read is done is left entirely to the buffer's isEnd.
+    return buffer.isEnd();
   }
   
   // -----------------------------------------------------------------------
 
   private int currentCode = 40001;
-  private final Refreshable retry = new RetryHandler(this);
+  private final Refreshable retry = new ChannelStateListener(this);
 
   @Override
   protected final void onStart()
@@ -71,14 +71,14 @@ public final class ConnectionRead extends Operation
     }
     else
     {
-      setStatus(code);
+      swapStatus(code);
       // 10000: nothing could be read, so wait on the connection
-      if (status==10000)
+      if (this.code==10000)
       {
         // The retry handler calls back once the connection may have more data.
         waitFor(connection, retry);
       }
-      else if (status==10006 && onDone!=null)
+      else if (this.code==10006 && onDone!=null)
       {
         onDone.run();      
       }
@@ -96,7 +96,7 @@ public final class ConnectionRead extends Operation
       connection.connect();
       unregister((Channel2)connection);  
       detach(connection);
-      SocketUtil.release(connection);
+      ChannelUtil.release(connection);
     }
     complete(code);
   }
@@ -108,13 +108,13 @@ public final class ConnectionRead extends Operation
     // Checking first means a buffer already full returns at once, without reading.
     if (hasBuffered()) return currentCode;
     
-    int n = connection.read(buffer);
+    int n = connection.readFrom(buffer);
     while (n>0)
     {
       bytesRead += n;
       // bytesRead is updated before the full check, so it counts every byte read.
       if (hasBuffered()) return currentCode;
-      n = connection.read(buffer);
+      n = connection.readFrom(buffer);
     }
     // 10000 is returned when a read gives zero or less before the buffer is full.
     return 10000; 
@@ -125,7 +125,7 @@ public final class ConnectionRead extends Operation
   final public void retryPending()
   {
     // Only a read parked in non-blocking mode at 10006 is run again.
-    if (status==10006) 
+    if (code==10006) 
     {
       onStart();
     }
@@ -144,5 +144,25 @@ public final class ConnectionRead extends Operation
   final public long getBytesRead()
   {
     return bytesRead;
+  }
+
+  static void handleWith(ConnectionRead read, int code)
+  {
+    read.handleCode(code);
+  }
+
+  static int codeOf(ConnectionRead read)
+  {
+    return read.code;
+  }
+
+  static void dispatch(ConnectionRead read, int code)
+  {
+    read.swapStatus(code);
+  }
+
+  static Channel3 getConnection(ConnectionRead read)
+  {
+    return read.connection;
   }
 }

@@ -46,9 +46,9 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 	/** Gets the descriptor object for the server provider */
 	@Override
 	public final SourcePosition getDescriptor() {
-		Object serviceName = this.getAttribute(AddressProperty.SERVICE_NAME);
+		Object serviceName = this.getAttribute(AddressProperty.SERVER_ID);
 		NamedItem provider = (NamedItem) this
-				.getAttribute(AddressProperty.SERVICE_PROVIDER);
+				.getAttribute(AddressProperty.LOCATION);
 		SourcePosition descriptor;
 		if (provider != null) {
 			descriptor = provider.getDescriptor();
@@ -147,9 +147,9 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 
 	@Override
 	public final String getName() {
-		Object serviceName = this.getAttribute(AddressProperty.SERVICE_NAME);
+		Object serviceName = this.getAttribute(AddressProperty.SERVER_ID);
 		NamedItem provider = (NamedItem) this
-				.getAttribute(AddressProperty.SERVICE_PROVIDER);
+				.getAttribute(AddressProperty.LOCATION);
 		String name;
 		if (serviceName != null) {
 			String serviceText = serviceName.toString();
@@ -258,7 +258,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 	@Override
 	public final XmlNode asNode() {
 		// Without a service name the plain node is used and no "serveraddrs" group is made.
-		return !this.attributes.containsKey(AddressProperty.SERVICE_NAME) ? this
+		return !this.attributes.containsKey(AddressProperty.SERVER_ID) ? this
 				.toNode() : super.asNode();
 	}
 
@@ -272,7 +272,7 @@ public abstract class ConnectionSpec extends ConnectionAddressList implements Xm
 	 * Gets the service id of this connection, or null if it has none.
 	 */
 	public final String getServiceId() {
-		return (String) this.attributes.get(AddressProperty.SERVICE_NAME);
+		return (String) this.attributes.get(AddressProperty.SERVER_ID);
 	}
 
 	/**

@@ -7,21 +7,29 @@ public class ConnectionStarter implements Runnable
   @Override
   public void run()
   {
+    // Without a connection to the target the client's connection is closed, and the attempt ends
+    // with the connector's status.
+    if (!ConnectAttempt.getConnector(owner).isConnected())
+    {
+      ConnectAttempt.getConnection(owner).onClose();
+      owner.failWith(ConnectAttempt.getConnector(owner), "connect");
+      return;
+    }
     // The countdown runs the completion with 40001 once both acquired relays have finished.
-    prirono.util.CountdownRunner c = new prirono.util.CountdownRunner(ConnectAttempt.completion(owner, 40001));
-    ConnectAttempt.setFirstHandle(owner, new ConnectionHandle2(ConnectAttempt.getFirstChannel(owner), true));
+    prirono.util.CountdownRunner c = new prirono.util.CountdownRunner(ConnectAttempt.createTask(owner, 40001));
+    ConnectAttempt.setConnectionHandle(owner, new ConnectionHandle2(ConnectAttempt.getConnection(owner), true));
     // start up both connections
-    ConnectAttempt.getFirstHandle(owner).setListener(new RelayTask(owner, ConnectAttempt.getPeer(owner).getChannel(), ConnectAttempt.getFirstHandle(owner), c.acquire(), ConnectAttempt.getFirstOptions(owner)));
+    ConnectAttempt.getConnectionHandle(owner).addListener(new HeaderReadHandler(owner, ConnectAttempt.getConnector(owner).getConnectedStream(), ConnectAttempt.getConnectionHandle(owner), c.acquire(), ConnectAttempt.getReader(owner)));
     // Both handles are created and registered before either is started, so neither relay can
     // finish against a handle that is not set up yet.
-    ConnectAttempt.register(owner, (Channel2) ConnectAttempt.getFirstHandle(owner));
-    ConnectAttempt.setSecondHandle(owner, new ConnectionHandle2(ConnectAttempt.getPeer(owner).getChannel(), false));
+    ConnectAttempt.handleInbound(owner, (Channel2) ConnectAttempt.getConnectionHandle(owner));
+    ConnectAttempt.setPendingConnection(owner, new ConnectionHandle2(ConnectAttempt.getConnector(owner).getConnectedStream(), false));
     // Each relay sends data to the other side: the first handle relays to the peer's channel, and
     // the second to the first channel.
-    ConnectAttempt.getSecondHandle(owner).setListener(new RelayTask(owner, ConnectAttempt.getFirstChannel(owner), ConnectAttempt.getSecondHandle(owner), c.acquire(), ConnectAttempt.getSecondOptions(owner)));
-    ConnectAttempt.register(owner, (Channel2) ConnectAttempt.getSecondHandle(owner));
-    ConnectAttempt.getFirstHandle(owner).start();
-    ConnectAttempt.getSecondHandle(owner).start();
+    ConnectAttempt.getPendingConnection(owner).addListener(new HeaderReadHandler(owner, ConnectAttempt.getConnection(owner), ConnectAttempt.getPendingConnection(owner), c.acquire(), ConnectAttempt.getWriter(owner)));
+    ConnectAttempt.handleInbound(owner, (Channel2) ConnectAttempt.getPendingConnection(owner));
+    ConnectAttempt.getConnectionHandle(owner).start();
+    ConnectAttempt.getPendingConnection(owner).start();
   }
 
   ConnectionStarter(ConnectAttempt owner)

@@ -37,7 +37,8 @@ public final class Connector extends ComponentFactory {
 
 	@Override
 	public ConnectingStream build(SocketContext ctx, ConnectionMethod method, OctoBuffer oldEncodedSpecs) {
-		ConnectingStream stream = new ConnectingStream(ctx, this);
+		// Earlier encoded data, such as a stream prefix, is sent first once connected.
+		ConnectingStream stream = new ConnectingStream(ctx, this, oldEncodedSpecs);
 		// Without a method the resolver found no way to reach the endpoint.
 		if (method == null) {
 			stream.failWithCode(40027);
@@ -61,6 +62,11 @@ public final class Connector extends ComponentFactory {
 	@Override
 	public Encodable getLocalAddress() {
 		return descriptor;
+	}
+
+	@Override
+	public boolean isUnresolved() {
+		return descriptor.getPort() == 0;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Flag value that never matches any connection spec.
+ * Flag value that applies to no connection spec.
  */
 public class ConnectorFilter extends FlagValue {
   ConnectorFilter(String label, int value) {
@@ -9,7 +9,7 @@ public class ConnectorFilter extends FlagValue {
   }
 
   @Override
-  public boolean matches(ConnectionSpec spec) {
+  public boolean appliesTo(ConnectionSpec spec) {
     return false;
   }
 }

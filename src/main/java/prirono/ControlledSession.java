@@ -17,7 +17,7 @@ public abstract class ControlledSession extends GatedChannel
      */
     private void dispatch(Keyed result, ConnectionSpec query)
     {
-	if (result != null) shutdownNow(result);
+	if (result != null) shutdownWith(result);
 	else if (!isIdle()) {
 	    if (query != null) 
 		onEvent(query);
@@ -59,16 +59,16 @@ public abstract class ControlledSession extends GatedChannel
 	// second wrap.
 	for (Object p = result; p instanceof ValueHolder; p = ((ValueHolder) p).getPayload()) {
 	    if (p instanceof ListeningAddress) {
-		shutdownNow(result);
+		shutdownWith(result);
 		return;
 	    }
 	}
-	shutdownNow(new ListeningAddress(this, result));
+	shutdownWith(new ListeningAddress(this, result));
     }
 
     public final void shutdownWithCode(int code, String reason)
     {
-	shutdownNow(new ListeningAddress(this, code, reason));
+	shutdownWith(new ListeningAddress(this, code, reason));
     }
 
     private void enqueue(Keyed result, ConnectionSpec send)

@@ -15,8 +15,8 @@ public final class CountingDelegate implements DataChannel {
 		counter = context;
 	}
 
-	public void flush() {
-		delegate.flush();
+	public void onClose() {
+		delegate.onClose();
 	}
 
 	public boolean isClosed2() {
@@ -51,16 +51,16 @@ public final class CountingDelegate implements DataChannel {
 		return w;
 	}
 
-	public Object getAttachment() {
-		return delegate.getAttachment();
+	public Object getPayload() {
+		return delegate.getPayload();
 	}
 
-	public boolean isDone() {
-		return delegate.isDone();
+	public boolean isClosed() {
+		return delegate.isClosed();
 	}
 
-	public boolean isCancelled() {
-		return delegate.isCancelled();
+	public boolean isFailed() {
+		return delegate.isFailed();
 	}
 
 	public void onMessage(StopReason stopreason) {
@@ -71,12 +71,12 @@ public final class CountingDelegate implements DataChannel {
 		return delegate.isOpen();
 	}
 
-	public String describe() {
-		return delegate.describe();
+	public String getMessage() {
+		return delegate.getMessage();
 	}
 
-	public boolean isReady() {
-		return delegate.isReady();
+	public boolean isSilent() {
+		return delegate.isSilent();
 	}
 
 	public void addListener(Action handleProducer) {
@@ -87,8 +87,12 @@ public final class CountingDelegate implements DataChannel {
 		delegate.removeListener(handleProducer);
 	}
 
-	public int pendingBytes() {
-		return delegate.pendingBytes();
+	public int getCode() {
+		return delegate.getCode();
+	}
+
+	public boolean isRunning() {
+		return delegate.isRunning();
 	}
 
 }

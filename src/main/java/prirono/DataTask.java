@@ -9,7 +9,7 @@ public class DataTask implements Task {
 
     @Override
     public void run() {
-        SdkApplication.setListener(transmitter, Frames.buildFrame(data, SdkApplication.registryOf(transmitter).getDescriptor()));
+        SdkApplication.setListener(transmitter, Frames.buildFrame(data, SdkApplication.registryOf(transmitter).getCurrentTime()));
     }
 
     DataTask(SdkApplication application, byte[] data) {

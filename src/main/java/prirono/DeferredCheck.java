@@ -12,8 +12,8 @@ public final class DeferredCheck implements Runnable
     if (!owner.isRunning())
       return;
 
-    if (PrefixDispatcher.findPending(owner, true) != null)
-      PrefixDispatcher.failWith(owner, 40120);
+    if (PrefixDispatcher.drainPrefixesOf(owner, true) != null)
+      PrefixDispatcher.shutdownWithCodeOf(owner, 40120);
   }
 
 

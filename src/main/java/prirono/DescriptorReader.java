@@ -90,6 +90,14 @@ public final class DescriptorReader {
 		return port;
 	}
 
+	/**
+	 * The descriptor as the authority of an http URL shows it, without the default port 80.
+	 */
+	public String asText() {
+		String h = host.indexOf(':') >= 0 ? "[" + host + "]" : host;
+		return port < 0 || port == 80 ? h : h + ":" + port;
+	}
+
 	@Override
 	public String toString() {
 		String h = host.indexOf(':') >= 0 ? "[" + host + "]" : host;

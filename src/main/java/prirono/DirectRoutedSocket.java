@@ -14,7 +14,7 @@ public final class DirectRoutedSocket extends RoutedSocket
 	    // The transformer is looked up but not used; the source is always returned unchanged.
 	    if (cont.needsTransform())
 	    {
-	        final NullTransformer in=(NullTransformer)state.getAttribute(AddressProperty.TRANSFORMER);
+	        final NullTransformer in=(NullTransformer)state.getAttribute(AddressProperty.FILTER);
 	    }
 	    return cont;
 	}

@@ -145,7 +145,7 @@ public final class DnsLookup extends ScheduledTask {
             BlockingOperation operation = new DnsLookupOperation(this, this.component, "DNSlookup");
             this.addChild(operation);
             // FlushTask runs once the lookup operation completes.
-            operation.addCompletion(new FlushTask(this));
+            operation.offerTask(new FlushTask(this));
             operation.start();
          } else {
             this.updateStatus();

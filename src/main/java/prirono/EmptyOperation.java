@@ -9,6 +9,6 @@ public final class EmptyOperation extends AttemptBase {
    }
 
    @Override
-   protected final void executeBody() {
+   protected final void onStart() {
    }
 }

@@ -28,7 +28,7 @@ public final class EssentialChild implements java.lang.Runnable {
             // Queues itself on the owner and binds the owner to the target, so the owner shuts
             // down because an essential child went away.
             owner.queueTask(this);
-            owner.bind(target, description,
+            owner.takeOverStatus(target, description,
                     "so did essential " + target);
         }
     }
@@ -39,7 +39,7 @@ public final class EssentialChild implements java.lang.Runnable {
         this.owner = owner;
         // Hash is fixed at construction from owner and target, matching equals, which uses the
         // same two fields.
-        hash = prirono.util.HashMix.combine(owner.hashCode(),
+        hash = prirono.util.HashMix.hash(owner.hashCode(),
                 this.target.hashCode());
         this.description = description;
     }

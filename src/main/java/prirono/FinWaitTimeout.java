@@ -10,7 +10,7 @@ public class FinWaitTimeout implements Runnable
   {
     Log2.log("CarefulSocketCloser gives up waiting for FIN on " + socket, 12, "socksys");
     // Aborts with the timeout reason in place of the normal close, which is still waiting for FIN.
-    socket.abort(SocketUtil.timeoutReason());
+    socket.onMessage(ChannelUtil.timeoutReason());
   }
   
   FinWaitTimeout(Channel socket)

@@ -4,30 +4,30 @@ public class FlushTask2 extends CancelableTask {
 
 	@Override
 	protected void execute() {
-		// Writes while possible, then refills up to 32768 and loops; stops when closed or nothing
-		// more is filled.
+		// Runs the read handler while data is pending, then reads up to 32768 more and loops; stops
+		// at the end of the stream or when nothing more arrives.
 		while (true) {
-			if (ConnectionHandle2.channelOf(this.owner) != null
-					&& ConnectionHandle2.canWrite(this.owner)
-					&& ConnectionHandle2.writeNext(this.owner))
+			if (ConnectionHandle2.getReadHandler(this.owner) != null
+					&& ConnectionHandle2.checkEnd(this.owner)
+					&& ConnectionHandle2.invokeHandlerOf(this.owner))
 				continue;
 
-			if (ConnectionHandle2.isClosed(this.owner))
+			if (ConnectionHandle2.isEof(this.owner))
 				break;
-			if (ConnectionHandle2.channelOf(this.owner) != null
-					&& ConnectionHandle2.fill(this.owner, 32768) != 0)
-				ConnectionHandle2.setPending(this.owner, true);
+			if (ConnectionHandle2.getReadHandler(this.owner) != null
+					&& ConnectionHandle2.readChunkOf(this.owner, 32768) != 0)
+				ConnectionHandle2.setDataPending(this.owner, true);
 			else
 				break;
 		}
 
-		// Schedules the task again only while open and not already scheduled, so it is never
-		// queued twice.
-		if (!ConnectionHandle2.isClosed(this.owner)
-				&& ConnectionHandle2.channelOf(this.owner) != null
-				&& !ConnectionHandle2.timerOf(this.owner).isScheduled())
-			ConnectionHandle2.timerOf(this.owner).schedule(
-					ConnectionHandle2.taskOf(this.owner));
+		// Sets the read interest again, unless it is set already, while a handler waits and the
+		// stream has not ended.
+		if (!ConnectionHandle2.isEof(this.owner)
+				&& ConnectionHandle2.getReadHandler(this.owner) != null
+				&& !ConnectionHandle2.getConnection(this.owner).isOpen())
+			ConnectionHandle2.getConnection(this.owner).addListener(
+					ConnectionHandle2.getReadCallback(this.owner));
 	}
 
 	final ConnectionHandle2 owner;

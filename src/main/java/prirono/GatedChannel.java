@@ -22,13 +22,13 @@ public class GatedChannel extends ImmShutdown implements TaskQueue
 	// The pending set is registered as a task at construction; it does nothing until start()
 	// releases it.
 	offerTask(pending);
-	status = 10005;
+	code = 10005;
     }
 
     public final void start()
     {
 	// Only a channel still in the gated status 10005 is started, so a repeated start() is a no-op.
-	if (status == 10005)
+	if (code == 10005)
 	    swapStatus(10000);
     }
 
@@ -43,5 +43,5 @@ public class GatedChannel extends ImmShutdown implements TaskQueue
     /**
      * Idle here means started: any status other than the gated 10005.
      */
-    public final boolean isIdle() { return status != 10005; }
+    public final boolean isIdle() { return code != 10005; }
 }

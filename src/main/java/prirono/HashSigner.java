@@ -27,7 +27,7 @@ public abstract class HashSigner implements BufferSource {
             OctoBuffer tmp = new OctoBuffer(res, 0, 0);
 
             this.feedTo(tmp);
-            if (tmp.peekChar() != len || tmp.toArray() != res) {
+            if (tmp.peekChar() != len || tmp.detach() != res) {
                 Assert.throwIfFalse(false, "prirono.crypto.ReusableHasherSigner.java(ReusableHasherSigner.java:89)");
             }
 

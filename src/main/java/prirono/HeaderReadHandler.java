@@ -30,53 +30,53 @@ public final class HeaderReadHandler implements Action {
                // (sliceRunner) or is closed (closingRunner).
                Runnable runner = this.handler.keepsConnection(this.currentResponse)?this.sliceRunner:this.closingRunner;
                // Unset before starting the write, so the connection stops waking this handler.
-               this.connection.unsetReadHandler(this);
+               this.connection.removeListener(this);
                ConnectionRead read = new ConnectionRead(this.channel, this.currentResponse.toBuffer(), false);
-               ConnectAttempt.track(this.attempt, read);
-               read.addCompletion(new TimedRunnable(runner, ConnectAttempt.getFailureCallback(this.attempt), read));
+               ConnectAttempt.handleOutbound(this.attempt, read);
+               read.offerTask(new TimedRunnable(runner, ConnectAttempt.getFailureCallback(this.attempt), read));
                read.start();
             }
          } else if(state == 1) {
-            if(this.handler.rewritesBody(this.currentResponse)) {
-               String body = this.handler.rewriteBody(this.currentResponse, this.connection, this, this.closingRunner, this.channel);
+            if(!this.handler.isBypassed(this.currentResponse)) {
+               String body = this.handler.filter(this.currentResponse, this.connection, this, this.closingRunner, this.channel);
                // A null body means the rewrite is not ready yet; the handler stays registered.
                if(body != null) {
                   // Both the length and the written bytes use body.getBytes(), so Content-Length
                   // matches what is sent.
                   this.currentResponse.setContentLength(body.getBytes().length);
-                  this.connection.unsetReadHandler(this);
+                  this.connection.removeListener(this);
                   OctoBuffer output = new OctoBuffer();
                   output.readBytes4(this.currentResponse.toBytes());
                   output.readBytes4(body.getBytes());
                   ConnectionRead read = new ConnectionRead(this.channel, output, false);
-                  ConnectAttempt.track(this.attempt, read);
-                  read.addCompletion(this.closingRunner);
+                  ConnectAttempt.handleOutbound(this.attempt, read);
+                  read.offerTask(this.closingRunner);
                   read.start();
                }
             } else {
                // The forwarded body's length is not fixed here, so Content-Length is replaced by
                // chunked encoding, which needs HTTP/1.1.
-               this.connection.unsetReadHandler(this);
+               this.connection.removeListener(this);
                HttpResponseHeader response = (HttpResponseHeader)this.currentResponse;
                response.removeHeader(HeaderName.CONTENT_LENGTH);
                response.addHeader(HeaderName.TRANSFER_ENCODING, "chunked");
                response.setProtocol("HTTP/1.1");
                TunnelBodyWriter writer = new TunnelBodyWriter(this, this.currentResponse.toBuffer(), this.channel, this.closingRunner, true);
-               ConnectAttempt.track(this.attempt, writer);
+               ConnectAttempt.handleOutbound(this.attempt, writer);
                // The inner wrapper reports failure to the attempt and the outer one reports
                // success.
                CountingDelegate source = new CountingDelegate(new CountingDelegate(this.connection, ConnectAttempt.getFailureCallback(this.attempt)), ConnectAttempt.getSuccessCallback(this.attempt));
-               StreamPump pump = new StreamPump(source, writer);
+               OperationTunnel pump = new OperationTunnel(source, writer);
                // The pump leaves ending to the writer, which holds closingRunner.
                pump.closeOnEnd = false;
-               ConnectAttempt.track(this.attempt, pump);
+               ConnectAttempt.handleOutbound(this.attempt, pump);
                pump.start();
             }
          } else if(state == 2) {
             // onComplete runs before the handler is unset and the channel completed.
             this.onComplete.run();
-            this.connection.unsetReadHandler(this);
-            this.channel.complete();
+            this.connection.removeListener(this);
+            this.channel.connect();
          }
       }
 

@@ -33,15 +33,15 @@ public abstract class HttpHeaders {
 			// A chunked body is written as one chunk, then a zero chunk and an empty trailer
 			// section.
 			if (isChunked()) {
-				buffer.writeString(Integer.toHexString(body.size()));
+				buffer.writeString(Integer.toHexString(body.peekChar()));
 				buffer.writeCrLf();
-				buffer.writeBody(body);
+				buffer.readWith(body);
 				buffer.writeCrLf();
 				buffer.writeString("0");
 				buffer.writeCrLf();
 				buffer.writeCrLf();
 			} else {
-				buffer.writeBody(body);
+				buffer.readWith(body);
 			}
 		}
 	}
@@ -49,7 +49,7 @@ public abstract class HttpHeaders {
 	public abstract String getStartLine();
 
 	public final int bodyLength() {
-		return body == null ? 0 : body.size();
+		return body == null ? 0 : body.peekChar();
 	}
 
 	public final void setPragma(String key, String val) {
@@ -256,7 +256,7 @@ public abstract class HttpHeaders {
 		}
 		long size;
 		if (s == null) {
-			size = body.size();
+			size = body.peekChar();
 			return "Content-Length: " + size + "\r\n";
 		}
 		try {

@@ -98,7 +98,7 @@ public final class HttpMessageReader
     public int read(OctoBuffer dst, int maxRead) throws ContextException
     {
 	if (maxRead < 0)
-	    Assert.verify(false, "prirono.http.HttpMessageReader.java(HttpMessageReader.java:145)");
+	    Assert.throwIfFalse(false, "prirono.http.HttpMessageReader.java(HttpMessageReader.java:145)");
 	int res;
 
 	switch (state) {

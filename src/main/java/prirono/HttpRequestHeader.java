@@ -54,7 +54,7 @@ public final class HttpRequestHeader extends HttpHeaders
 
   public void setPath(OctoURL url)
   {
-    this.path = url.getResource().getText();
+    this.path = url.getPath().getBase();
   }
 
   public HttpRequestHeader() {}

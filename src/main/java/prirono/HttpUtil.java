@@ -113,6 +113,7 @@ public final class HttpUtil
 	if (m.isEmpty()) return;
 	
 	IMapIterator iter = m.mapIterator();
+	iter.next();
 	while (true) {
 	    String k = (String) iter.key();
 	    String v = (String) iter.value();

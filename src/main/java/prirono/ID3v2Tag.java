@@ -64,10 +64,10 @@ public final class ID3v2Tag {
   @Override
   public String toString() {
     CharBuilder cb = new CharBuilder();
-    cb.appendLiteral("ID3v2Tag(");
+    cb.appendText("ID3v2Tag(");
     for (int k = 0; k < frames.size(); k++)
-      cb.appendValue(frames.get(k)).appendChar(',');
-    cb.appendLiteral(")");
+      cb.appendObject(frames.get(k)).appendChar(',');
+    cb.appendText(")");
     return cb.toString();
   }
 

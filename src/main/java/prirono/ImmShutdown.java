@@ -41,16 +41,16 @@ public class ImmShutdown
     if (!StatusCodes2.isUserRunningCode(status))
     {
       Log2.log("Not a running status " + StatusCodes2.describe(status), 5, "ImmShutdwn");
-      i = this.status;
+      i = this.code;
     }
     else if (isRunning())
     {
-      i = this.status;
-      this.status = status;
+      i = this.code;
+      this.code = status;
     }
     else
     {
-      i = this.status;
+      i = this.code;
     }
     return i;
   }
@@ -90,7 +90,7 @@ public class ImmShutdown
     }
     // Shutdown happens once: if a shutdown status is already recorded, nothing runs and false is
     // returned.
-    if (StatusCodes2.isShutdownCode(this.status))
+    if (StatusCodes2.isShutdownCode(this.code))
     {
       doIt = false;
     }
@@ -99,7 +99,7 @@ public class ImmShutdown
       Object newReason = shutdownValue(status, reason);
       // The status is checked again after shutdownValue, because an override of it may have
       // started a shutdown meanwhile.
-      if (StatusCodes2.isShutdownCode(this.status))
+      if (StatusCodes2.isShutdownCode(this.code))
       {
         if (this.executor.isEmpty()) {
           return doIt;
@@ -112,7 +112,7 @@ public class ImmShutdown
         {
           Assert.check(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:296)");
         }
-        recordShutdown(status, newReason);
+        setStatus(status, newReason);
       }
       // The subclass is reset before the queued tasks run, and onShutdownComplete runs after them.
       reset();
@@ -132,7 +132,7 @@ public class ImmShutdown
   {
     boolean active;
     // A channel that is already shut down counts as ready and gets no stopper.
-    if (ch.isShutdown())
+    if (ch.isClosed())
     {
       active = true;
     }
@@ -151,7 +151,7 @@ public class ImmShutdown
     register(ch, false, stat);
   }
 
-  protected final void onShutdownComplete() {}
+  protected void onShutdownComplete() {}
 
   protected Object shutdownValue(int status, Object reason)
   {
@@ -177,7 +177,7 @@ public class ImmShutdown
   @Override
   public final boolean isClosed2()
   {
-    return isShutdown();
+    return isClosed();
   }
 
   /**

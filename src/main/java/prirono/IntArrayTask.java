@@ -8,7 +8,7 @@ public class IntArrayTask implements Runnable {
      * Hands the stored indices array to the owner unchanged.
      */
     public void run() {
-        owner.dispatch(indices);
+        owner.unbindAll(indices);
     }
 
     IntArrayTask(PrefixDispatcher owner, int[] indices) {

@@ -17,7 +17,7 @@ public abstract class InterestedChannel extends ReadWriteInterest implements Cha
 
 	public final int readFrom(BinaryReader buffer) {
 		// No byte limit for this overload.
-		return readFrom(buffer, Integer.MAX_VALUE);
+		return writeTo(buffer, Integer.MAX_VALUE);
 	}
 
 	public final void connect() {
@@ -34,6 +34,10 @@ public abstract class InterestedChannel extends ReadWriteInterest implements Cha
 	}
 	
 	protected abstract void onClose2();
+
+	protected final boolean isEofWritten() {
+		return finished;
+	}
 
 	public final boolean process(SyncTsComponent channel2, OctoBuffer buffer, ChannelHandler channelhandler) {
 		Log2.log("Attempt to move "+this+" to "+channel2, 5, "socksys");

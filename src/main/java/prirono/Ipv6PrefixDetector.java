@@ -27,9 +27,9 @@ public final class Ipv6PrefixDetector extends ScheduledTask {
 
 	public void startProbe() {
 		probe = new DnsLookup(component, "ipv4only.arpa");
-		scheduleOnce(probe);
-		// The lookup is queued with scheduleOnce before the listener is added; the listener must
-		// be added before the queued task runs.
+		addChild(probe);
+		// The lookup is bound as a child, so it stops with the detector. It ends on a later turn
+		// of the component, so the listener added after start is in time.
 		probe.start();
 		probe.offerTask(probeListener);
 	}

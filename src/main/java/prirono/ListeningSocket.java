@@ -60,6 +60,6 @@ public final class ListeningSocket extends ChannelBase
    */
   public Encodable getLocalAddress()
   {
-    return listener.getLocalAddress();
+    return listener.getLastMessage();
   }
 }

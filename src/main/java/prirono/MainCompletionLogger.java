@@ -14,7 +14,7 @@ public class MainCompletionLogger implements Runnable {
 
     @Override
     public void run() {
-        if (SyncTsComponent.adoptStatus(
+        if (SyncTsComponent.takeOverStatusOf(
                 WorkerThread.getComponent(owner),
                 WorkerThread.getComponent(owner).runner, "main")) {
             Log2

@@ -34,7 +34,7 @@ public final class MaskPropertyMapper extends PropertyMapper {
 			if ((code & this.requiredMask) != this.requiredMask
 					|| (code & this.optionalMask) == 0
 					|| ((code | this.excludedMask) != this.excludedMask))
-				iterator.remove();
+				iterator.previous();
 
 		}
 	}

@@ -1,6 +1,7 @@
 package prirono;
 
 import java.io.IOException;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -61,14 +62,14 @@ public final class NioSelectorLoop extends SelectionLoop
 		try
 		{
 			if (closed)
-				throw new NetIOException();
+				throw new ClosedChannelException();
 			try
 			{
 				selecting = true;
 				selector.select(msec);
 				// Closing during select is reported as an error after the wakeup.
 				if (closed)
-					throw new NetIOException();
+					throw new ClosedChannelException();
 			} finally
 			{
 				selecting = false;
@@ -82,7 +83,7 @@ public final class NioSelectorLoop extends SelectionLoop
 		} catch (ClosedSelectorException e)
 		{
 			invoke();
-			throw new NetIOException();
+			throw new ClosedChannelException();
 		}
 	}
 

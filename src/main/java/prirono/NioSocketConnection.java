@@ -141,13 +141,13 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 			byte[] data = src.array();
 			// For a wrapped reader the data runs from the offset to the array end and then wraps
 			// to index 0 up to wrapEnd, so both pieces are written with one gathering write.
-			buf = ByteBuffer.wrap(data, src.offset(),
-				data.length - src.offset());
-			wbuf = ByteBuffer.wrap(data, 0, src.wrapEnd());
+			buf = ByteBuffer.wrap(data, src.position(),
+				data.length - src.position());
+			wbuf = ByteBuffer.wrap(data, 0, src.writePosition());
 		} else
 		{
-			buf = ByteBuffer.wrap(src.array(), src.offset(), src
-				.remaining());
+			buf = ByteBuffer.wrap(src.array(), src.position(), src
+				.peekChar());
 		}
 
 		int on;
@@ -163,7 +163,7 @@ public final class NioSocketConnection extends SelectableChannelBase implements 
 			// Only bytes the channel actually accepted are consumed; a zero-byte write leaves the
 			// reader unchanged.
 			if (on > 0)
-				src.consume((long) on);
+				src.skipBytes((long) on);
 		} catch (IOException e)
 		{
 			invoke();

@@ -25,8 +25,8 @@ public final class NoProxyRule extends AddressRule
         IMapIterator iter = exclusions.mapIterator();
         while (iter.hasNext())
         {
-            final String key = (String) iter.getKey();
-            final IpAddress na = (IpAddress) iter.getValue();
+            final String key = (String) iter.key();
+            final IpAddress na = (IpAddress) iter.value();
             node.addChild(new XmlNode("pnet")
                     .setAttribute("name", key)
                     .setAttribute("ip", na.toString()));
@@ -47,7 +47,7 @@ public final class NoProxyRule extends AddressRule
         // Walks up to the root before checking exclusions.
         while ((parent = node.getParent()) != null)
             node = parent;
-        final Object o = node.getAttribute(AddressProperty.EXCLUSIONS);
+        final Object o = node.getAttribute(AddressProperty.PNET);
         // A root whose exclusion value is not in the map matches nothing; a root without the
         // attribute passes this check.
         if (o != null && !exclusions.containsKey(o))

@@ -12,13 +12,13 @@ public final class NullChannel extends InterestedChannel {
 	protected void onClose2() {
 		// Posts a shutdown event only when EOF was written before close.
 		if (this.isEofWritten())
-			this.dispatcher.post(this.shutdownEvent(40103, "Null shutdown because EOF was written"));
+			this.component.scheduleMT(this.codeTask(40103, "Null shutdown because EOF was written"));
 	}
 
 	@Override
 	public int writeTo(BinaryReader binaryReader2, int i) {
 		// Input is skipped and counted as read; once closed nothing is consumed.
-		return this.isClosed() ? 0 : (int) binaryReader2.skip((long) i);
+		return this.isClosed() ? 0 : (int) binaryReader2.skipBytes((long) i);
 	}
 
 	@Override
@@ -39,8 +39,8 @@ public final class NullChannel extends InterestedChannel {
 
 	@Override
 	protected void onInterestChanged() {
-		if (this.listener != null)
-			this.dispatcher.post(new InterestChangedEvent(this));
+		if (this.writeHandler != null)
+			this.component.scheduleMT(new PollLoop(this));
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class NullChannel extends InterestedChannel {
 		super(graph);
 		this.from = from;
 		this.to = to;
-		this.setHandler(resultHandler);
+		this.shutdownWith(resultHandler);
 	}
 
 	private ComponentFactory from;

@@ -235,7 +235,7 @@ public class OctoThread
    */
   public final void reportException(Throwable ex)
   {
-    reporter.reportException(this, ex);
+    reporter.handleUncaught(this, ex);
   }
 
     
@@ -327,8 +327,8 @@ public class OctoThread
       {
         // The loop keeps taking pooled threads until one accepts the assignment. It holds the
         // monitor the whole time.
-        octoThread = priorityPool[priority].acquireThread() ;
-      } while (!octoThread.assign(this, qualifiedName())) ;
+        octoThread = priorityPool[priority].obtain() ;
+      } while (!octoThread.offerTask(this, qualifiedName())) ;
     }
   }
 
@@ -342,7 +342,7 @@ public class OctoThread
     prirono.util.CharBuilder sb = new prirono.util.CharBuilder();
     for (int i = 0; i < priorityPool.length; i++)
       if (priorityPool[i] != null)
-        sb.append( priorityPool[i].describe() );
+        sb.appendText( priorityPool[i].describeThreads() );
     return sb.toString();
   }
 

@@ -33,14 +33,14 @@ public abstract class Operation extends ScheduledTask {
 	/**
 	 * Removes the listeners set on the channel and forgets it.
 	 */
-	protected final void unregister(EssentialChildIface channel) {
+	protected final void unregister(Channel2 channel) {
 		Registration r = (Registration) registrations.remove(channel);
 		if (r != null) {
 			r.detach();
 		}
 	}
 
-	protected final void detach(EssentialChildIface channel) {
+	protected final void detach(Channel2 channel) {
 		unregister(channel);
 		queueTask(new ChildStopper(this, channel));
 	}

@@ -2,12 +2,13 @@ package prirono;
 
 /** 
 * Submits the operations of several pairs as one batch request, with a
-* result task as callback. Keeps counters of completed and pending operations.
+* result task as callback. Keeps counters of the bytes the relays pass on.
 */
 public final class OperationBatch extends AttemptBase 
 {
   private Pair[] operations;
-  private BatchRequest request;
+  private DnsLookup request;
+  private ConnectableSource listener;
   private final Runnable resultTask;
   private final prirono.util.MutableInt completed = new prirono.util.MutableInt(0);
   private final prirono.util.MutableInt pending = new prirono.util.MutableInt(0);
@@ -27,11 +28,11 @@ public final class OperationBatch extends AttemptBase
   }
 
   
-  /**
-  * Gets the current number of pending operations.
-  * @return integer containing number of pending operations.
+  /** 
+  * Gets the number of body bytes relayed since the last reset.
+  * @return integer containing number of body bytes.
   */
-  public int getPendingCount()
+  public int getSegmentBytes()
   {
     return pending.get();
   }
@@ -49,10 +50,10 @@ public final class OperationBatch extends AttemptBase
 
   
   /**
-  * Submits the operations in a {@link BatchRequest}.
+  * Submits the keys of the operations in one {@link DnsLookup}.
   */
   @Override
-  protected void submit()
+  protected void onStart()
   {
     // Only the key of each pair is sent; the values are not part of the request.
     Object[] rs = new Object[operations.length];
@@ -60,17 +61,42 @@ public final class OperationBatch extends AttemptBase
     {
       rs[i] = operations[i].getKey();
     }
-    request = new BatchRequest(component, rs);
+    request = new DnsLookup(component, rs);
     execute(request, resultTask);    
   }
 
   
-  /**
-  * Returns total number of completed operations.
-  * @return an integer containing number of completed operations
+  /** 
+  * Returns the number of bytes relayed since the last reset, headers included.
+  * @return an integer containing number of bytes
   */
-  public int getCompletedCount()
+  public int getTotalBytes()
   {
     return completed.get();
+  }
+
+  static Pair[] getOperations(OperationBatch batch)
+  {
+    return batch.operations;
+  }
+
+  static DnsLookup getResolver(OperationBatch batch)
+  {
+    return batch.request;
+  }
+
+  static void setListener(OperationBatch batch, ConnectableSource listener)
+  {
+    batch.listener = listener;
+  }
+
+  static prirono.util.MutableInt getTotalCounter(OperationBatch batch)
+  {
+    return batch.completed;
+  }
+
+  static prirono.util.MutableInt getSegmentCounter(OperationBatch batch)
+  {
+    return batch.pending;
   }
 }

@@ -8,7 +8,7 @@ import prirono.util.OctoBuffer;
  * Stands between two channels and moves data from one to the other.
  *
  */
-public final class OperationTunnel extends ChannelOperation implements Action, Refreshable {
+public final class OperationTunnel extends Operation implements Action, Refreshable {
     /**
      * Closing only counts as finished when expectedBytes is at least 0 and bytesMoved has reached
      * it; -1 means no limit.
@@ -104,10 +104,17 @@ public final class OperationTunnel extends ChannelOperation implements Action, R
             sink.connect();
         } else {
             Log2.log("Shut down " + this + ": " + how, 15, "tunnel");
-            stop(40001);
+            complete(40001);
         }
     }
 
+
+    /**
+     * The peer has closed, so this side releases its buffers as the last one.
+     */
+    private void closeAfterPeer() {
+        releaseBuffers();
+    }
 
     /**
      * A finished tunnel flushes what is left to the sink, while an unfinished one just closes it.
@@ -124,14 +131,14 @@ public final class OperationTunnel extends ChannelOperation implements Action, R
     public AbstractAppender describe(AbstractAppender sb) {
         sb.appendText("Tunnel ");
         if (source instanceof Channel) {
-            sb.appendObject(((Channel) source).getEndpoint());
+            sb.appendObject(((Channel) source).getInbound());
         } else {
             sb.appendObject(source);
         }
 
         sb.appendText(" -> ");
         if (sink instanceof Channel) {
-            sb.appendObject(((Channel) sink).getEndpoint());
+            sb.appendObject(((Channel) sink).getInbound());
         } else {
             sb.appendObject(sink);
         }
@@ -159,10 +166,10 @@ public final class OperationTunnel extends ChannelOperation implements Action, R
     }
 
     public OperationTunnel(DataChannel source, int bufferSize, OctoBuffer tx, Channel3 sink) {
-        super(source.component());
+        super(source.getRequest());
 
         // Source and sink must belong to the same component.
-        if (sink.component() != component) {
+        if (sink.getRequest() != component) {
             Assert.throwIfFalse(false, "prirono.syncexec2.operations.OperationTunnel.java(OperationTunnel.java:69)");
         }
 
@@ -178,8 +185,8 @@ public final class OperationTunnel extends ChannelOperation implements Action, R
         this.sink = sink;
         this.buffer = tx;
 
-        watch(source);
-        watch(sink);
+        startWith(source);
+        startWith(sink);
     }
 
 

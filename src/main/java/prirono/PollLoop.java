@@ -6,7 +6,7 @@ public class PollLoop implements Runnable {
    @Override
    public void run() {
       // repeat until polling reports no further work
-      while(this.poller.poll(false, true)) {
+      while(this.poller.dispatch(false, true)) {
          ;
       }
 

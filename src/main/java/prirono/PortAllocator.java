@@ -10,12 +10,12 @@ public final class PortAllocator {
 	private int nextPort;
 	private final int maxPort;
 
-	public PortBinding allocate(String descriptor, int iPortHeader) throws ContextException {
+	public TunnelEndpoint allocate(String descriptor, int iPortHeader) throws ContextException {
 		if (nextPort > maxPort)
 			throw new RuntimeException("no more available ports");
 		// Header ports of zero or below default to 80.
 		int port = iPortHeader <= 0 ? 80 : iPortHeader;
-		return new PortBinding(new Encodable(network, nextPort++), new DescriptorReader(descriptor, port));
+		return new TunnelEndpoint(new Encodable(network, nextPort++), new DescriptorReader(descriptor, port));
 	}
 
 	public PortAllocator(String network, int startFrom, int inclusiveUpTo) {
@@ -28,7 +28,7 @@ public final class PortAllocator {
 		}
 	}
 
-	public PortBinding allocateFor(DescriptorReader descriptor) throws ContextException {
-		return allocate(descriptor.getHost(), descriptor.getPort());
+	public TunnelEndpoint allocateFor(DescriptorReader descriptor) throws ContextException {
+		return allocate(descriptor.getHostName(), descriptor.getSuffix());
 	}
 }

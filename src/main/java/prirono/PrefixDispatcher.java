@@ -8,7 +8,7 @@ import prirono.util.OctoBuffer;
  * Shares one stream endpoint among many two-byte prefixes, routing each incoming connection to its
  * registered client.
  */
-public final class PrefixDispatcher extends GatedChannel implements Endpoint, java.lang.Runnable {
+public final class PrefixDispatcher extends GatedChannel implements ChannelHandler, java.lang.Runnable {
 
     private ConnectableSource listener = null;
     private final HashMap prefixes = new HashMap();
@@ -21,13 +21,13 @@ public final class PrefixDispatcher extends GatedChannel implements Endpoint, ja
     public void run() {
         // The first run creates the listener; later runs react to its state changes.
         if (listener == null) {
-            listener = remote.createWith(component.childContext(), this);
-            addChild(listener);
-            listener.setAcceptor(this);
-            listener.addStateListener((java.lang.Runnable) this);
+            listener = remote.createWith(component.getSocketContext(), this);
+            ensureReady(listener);
+            listener.connect(this);
+            listener.submit((java.lang.Runnable) this);
         } else if (listener.isFailed()) {
             takeOverStatusQuietly((ShutdownStatus) listener, "prefixbase");
-        } else if (listener.isListening()) {
+        } else if (listener.isIdle()) {
             // an unresolved address is registered again under the one the listener got
             if (remote != listener.getEndpoint()) {
                 if (remote.isUnresolved()) {
@@ -151,7 +151,7 @@ public final class PrefixDispatcher extends GatedChannel implements Endpoint, ja
                 realPort = ((Short) o).shortValue() & 65535;
                 OctoBuffer out = new OctoBuffer(2);
                 out.writeShort(realPort);
-                if (p.write((BinaryReader) out) != 2) {
+                if (p.readFrom((BinaryReader) out) != 2) {
                     Log2.log("Couldn't write 2 bytes on " + p,
                             138, "socksys");
                     p.onClose();
@@ -163,9 +163,9 @@ public final class PrefixDispatcher extends GatedChannel implements Endpoint, ja
         BufferedRead r = new BufferedRead(p, 2);
         r.start();
         if (!r.isFailed()) {
-            r.setReadTimeout(5000);
+            r.scheduleDelayed(5000);
         }
-        r.onComplete(new PrefixReadHandler(this, r, p, realPort));
+        r.offerTask(new SubportGreetingTask(this, r, p, realPort));
     }
 
     /**

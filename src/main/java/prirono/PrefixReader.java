@@ -12,7 +12,7 @@ public class PrefixReader implements Runnable {
      * handler is closed first and the owner is told why.
      */
     public void run() {
-        if (!channel.hasData()) {
+        if (channel.getBuffer().isEnd()) {
             // No data means the peer closed, so the owner falls back instead of waiting.
             handler.onClose();
             PrefixedConnectingStream.fallbackTo(
@@ -38,13 +38,13 @@ public class PrefixReader implements Runnable {
                         "socksys");
                     handler.onClose();
                     // Each failure path reports its own code to the owner.
-                    PrefixedConnectingStream.waitFor(owner, 40104);
+                    PrefixedConnectingStream.shutdownWith(owner, 40104);
                 } else
-                    owner.proceed(handler);
+                    owner.connectTo(handler);
             } catch (EndOfBufferException e) {
                 Log2.log(e, "This can't happen", 5, "socksys");
                 handler.onClose();
-                PrefixedConnectingStream.waitFor(owner, 40025);
+                PrefixedConnectingStream.shutdownWith(owner, 40025);
             }
     }
 

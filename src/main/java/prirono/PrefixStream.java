@@ -25,7 +25,7 @@ public class PrefixStream extends RoutedSocket {
                                     "prirono.socket3.stream.SocketAddressPrefixstream.java(SocketAddressPrefixstream.java:227)");
                 }
                 // An echoed prefix must be written in full; a short write closes the source.
-                if (source.write(pfx.sliceAll()) != 2) {
+                if (source.readFrom(pfx.sliceAll()) != 2) {
                     Log2.log(
                             "Could not write 2 bytes of prefix response on "
                                     + source, 12, "socksys");

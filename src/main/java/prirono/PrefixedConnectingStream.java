@@ -14,24 +14,24 @@ public final class PrefixedConnectingStream
     Channel baseStream = this.base.getConnectedStream();
     if (baseStream == null)
     {
-      followShutdown((ShutdownStatus)this.base, "prefixbase");
+      takeOverStatusQuietly((ShutdownStatus)this.base, "prefixbase");
     }
     else
     {
       // Reads 2 bytes from the base stream with a 5000 timeout, then PrefixReader handles them.
-      ReadOperation read = new ReadOperation(baseStream, 2);
+      BufferedRead read = new BufferedRead(baseStream, 2);
       attachHandler(read);
-      read.setTimeout(5000);
+      read.scheduleDelayed(5000);
       read.start();
       read.offerTask(new PrefixReader(this, read, baseStream));
     }
   }
 
-  PrefixedConnectingStream(ConnectingStream base, PrefixedEndpoint address)
+  PrefixedConnectingStream(ConnectingStream base, PrefixAddress address)
   {
     super(base.context, address);
     this.base = base;
-    this.prefixLength = address.prefixLength;
+    this.prefixLength = address.prefix;
     attachHandler(base);
     // run() is queued on the base, so it runs once the base is connected or shut down.
     base.offerTask(this);
@@ -39,12 +39,12 @@ public final class PrefixedConnectingStream
 
   static boolean shutdownWith(PrefixedConnectingStream t, int status)
   {
-    return t.shutdown(status);
+    return t.shutdownWithCode(status);
   }
 
   static boolean fallbackTo(PrefixedConnectingStream t, ShutdownStatus fallback, String s)
   {
-    return t.followShutdown(fallback, s);
+    return t.takeOverStatusQuietly(fallback, s);
   }
 
   static int getPrefixLength(PrefixedConnectingStream s)

@@ -19,7 +19,7 @@ public abstract class PropertyMapper implements Phase {
 			// A value that differs is logged when it does not fit the spec or property, but the
 			// filtered map is kept either way.
 			if (!value.equals(connectionSpec.getAttribute(property))) {
-				if (!property.canApplyTo(connectionSpec)) {
+				if (!property.appliesTo(connectionSpec)) {
 					Log2.log(connectionSpec.getClass() + " cannot have " + property, 5, "socksys");
 				} else if (!property.accepts(value)) {
 					Log2.log(property + " cannot be " + value, 5, "socksys");

@@ -10,8 +10,8 @@ public class ReadLoop implements Action {
     @Override
     public void perform() {
         while (true) {
-            int n = BufferedRead.getSource(reader).read(
-                    BufferedRead.getBuffer(reader),
+            int n = BufferedRead.getSource(reader).write(
+                    reader.getBuffer(),
                     BufferedRead.getLimit(reader));
             // A negative count means end of stream and drains with code 40103.
             if (n < 0) {

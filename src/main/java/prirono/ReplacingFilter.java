@@ -46,7 +46,7 @@ public final class ReplacingFilter extends ChannelHandler2
     String s = null;
     // The text is taken out only once the read returns a negative count. Until then, data builds
     // up in buf across calls and null is returned.
-    if (accepts(headers) && (conn.read(buf)<0))
+    if (accepts(headers) && (conn.write(buf)<0))
     {
       s = buf.readAllUtf8();
       // Clearing the buffer after taking the text out keeps the next filtered response from

@@ -47,7 +47,7 @@ public final class ReusableThread extends Thread
     {
 	super();
 	this.pool = pool;
-	setPriority(pool.threadPriority());
+	setPriority(pool.getMaxSize());
 	setDaemon(true);
 	state = WAITING;
     }
@@ -99,7 +99,7 @@ public final class ReusableThread extends Thread
 		    state = WAITING;
 		}
 		if (keepAlive)
-		    pool.recycle(this);
+		    pool.giveBack(this);
 		else
 		    release();
 	    }
@@ -112,7 +112,7 @@ public final class ReusableThread extends Thread
 		System.err.println("In octothread (2): " + Throwables.describe(t));
 	    }
 	    // Whatever the exit path, the thread is removed from its pool.
-	    pool.remove(this);
+	    pool.forget(this);
 	} 
     }
 

@@ -38,12 +38,12 @@ public class RoutedSocket extends WrappedSocket implements ConnectableSource
 		component.checkThread();
 		// Messages arriving after shutdown or before a handler is set are closed rather than
 		// dropped silently.
-		if (isShutdown() || handler == null)
+		if (isClosed() || handler == null)
 		{
 			if (getHub().config.rejectEnabled)
 				Log2.log(LOG_REJECTION
 					+ to.getInbound() + " --> " + route
-					+ (isShutdown()
+					+ (isClosed()
 						? REASON_SHUTDOWN
 						: REASON_NULL_HANDLER), 15, "socksys");
 			to.onClose();
@@ -52,7 +52,7 @@ public class RoutedSocket extends WrappedSocket implements ConnectableSource
 			// Tracing skips handlers that are themselves channel markers, so a message is not
 			// logged twice on its way through wrapped sockets.
 			if (getHub().config.traceEnabled
-				&& !(handler instanceof ChannelMarker))
+				&& !(handler instanceof ChannelHandlerMarker))
 				Log2.log(LOG_RECEIVED
 					+ to.getInbound() + " --> " + route + " --> "
 					+ handler, 15, "socksys");
@@ -123,6 +123,12 @@ public class RoutedSocket extends WrappedSocket implements ConnectableSource
     {
         super.initHandler(slave);
     }
+
+	@Override
+	public final boolean needsTransform()
+	{
+		return route.getAttribute(AddressProperty.FILTER) != null;
+	}
 
 	public final SocketSystem getHub()
 	{

@@ -18,14 +18,14 @@ public class RuntimeErrorHandler implements ErrorHandler
 		owner.hadRuntimeError = true;
 		// On the first error the component stops with a code; a second error while one is already
 		// being handled exits at once.
-		if (!SyncTsComponent.isHandlingError(owner))
+		if (!owner.flagged)
 		{
-			SyncTsComponent.stopWithCode(owner, 40025);
-			SyncTsComponent.setStopped(owner, true);
+			SyncTsComponent.shutdownWithCodeOf(owner, 40025);
+			owner.flagged = true;
 		} else
 		{
 			Log2.log("This is the second RuntimeException; we will exit immediately", 138, "syncts");
-			SyncTsComponent.exit(owner);
+			SyncTsComponent.markShutDownOf(owner);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package prirono;
 
 import prirono.collections.util.IIterator;
 import prirono.collections.util.Collection;
+import prirono.collections.util.RingList;
 
 public class ScheduledTask extends ImmShutdown implements Startable {
 	/** The task run when the delay set by scheduleDelayed has passed. */
@@ -55,5 +56,46 @@ public class ScheduledTask extends ImmShutdown implements Startable {
 
 	protected final void scheduleOnce(Runnable task) {
 		component.scheduleLow(task);
+	}
+
+	/**
+	 * Runs the task on the component after the delay, counted from now, unless this task has
+	 * stopped by then.
+	 */
+	public final void scheduleTaskLater(long delay, Runnable task) {
+		if (!isShuttingDown()) {
+			if (taskList == null) {
+				taskList = new RingList(4);
+			}
+			((RingList) taskList).add(task);
+			component.updateNow();
+			component.scheduleAfter(delay, task);
+		}
+	}
+
+	/**
+	 * Binds the child to this task: the child is stopped when this task ends.
+	 */
+	public final boolean addChild(Channel2 child) {
+		return ensureReady(child);
+	}
+
+	/** Ends this task with the code. */
+	protected final boolean finish(int code) {
+		return shutdownWithCode(code);
+	}
+
+	/** A task that ends this task with the code. */
+	protected final Runnable finishTask(int code) {
+		return codeTaskFor(code);
+	}
+
+	/** Ends this task with the status of another one, described by the text. */
+	protected final boolean failWith(ShutdownStatus status, String description) {
+		return takeOverStatusQuietly(status, description);
+	}
+
+	public final boolean isFinished() {
+		return isFailed();
 	}
 }

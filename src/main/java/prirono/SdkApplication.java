@@ -17,7 +17,7 @@ import prirono.util.xml.XmlNodeView;
 public final class SdkApplication extends ApplicationContext {
   private final SyncTsComponent backgroundNode;
   private final String name;
-  private final ServiceContainer services;
+  private final SocketSystem services;
   private final HashMap attributes = new HashMap();
   private ParseErrorReporter listener;
   private final String variant;
@@ -33,7 +33,7 @@ public final class SdkApplication extends ApplicationContext {
   private Monitor uniqueLock;
 
   @Override
-  public ServiceContainer getServices() {
+  public SocketSystem getServices() {
     return this.services;
   }
 
@@ -48,7 +48,7 @@ public final class SdkApplication extends ApplicationContext {
 
   public void startBackground() {
     services.start();
-    backgroundNode.scheduleMT(Closures.runRegistry(registry));
+    backgroundNode.scheduleMT(Closures.startClosure(registry));
     ensureStarted();
     putAttribute("backgroundActionsStarted", "");
   }
@@ -66,9 +66,9 @@ public final class SdkApplication extends ApplicationContext {
     transports = tc;
     // identifier uses part 3 for the name and part 1 for the unique id; the background node adds
     // part 5.
-    uniqueId = ServiceNames.configValue(root, uId == null ? "NOID" : uId);
+    uniqueId = ServiceNames.superId(root, uId == null ? "NOID" : uId);
     identifier = AddressKey.ROOT.withPart(3, name).withPart(1, uniqueId);
-    String ver = root.attributeOr("Version", "1508260@v330");
+    String ver = root.getOrDefault("Version", "1508260@v330");
     // A version attribute other than the built one is reported but construction continues.
     if (!ver.equals("1508260@v330"))
       Assert
@@ -76,15 +76,15 @@ public final class SdkApplication extends ApplicationContext {
               false,
               "We're built as android-sdk (dalvik,osa) 1508260@v330 but our XML configuration requests "
                   + ver);
-    variant = variant0 == null ? root.attributeOr("Variant", "") : variant0;
-    backgroundNode = SyncTsComponent.create(this, ServiceNames.configValue(root, "background"), 0, identifier
+    variant = variant0 == null ? root.getOrDefault("Variant", "") : variant0;
+    backgroundNode = SyncTsComponent.createWithKey(this, ServiceNames.superId(root, "background"), 0, identifier
         .withPart(5, "background"));
     // The background component is made immortal so it outlives ordinary shutdown.
     backgroundNode.makeImmortal();
-    services = new ServiceContainer(this, decorator, relations, resourcePool, commandLine, network);
+    services = new SocketSystem(this, decorator, relations, resourcePool, commandLine, network);
     backgroundNode.getSocketContext();
     this.resources = resourcePool;
-    registry = AbstractTimeSource.NOOP_SINK.create(this);
+    registry = AbstractTimeSource.NOOP_SINK.provide(this);
     {
       // The unique key is read as hex-with-colons first, then as a network descriptor; without
       // either no unique lock is made.
@@ -92,7 +92,7 @@ public final class SdkApplication extends ApplicationContext {
       if (name != null) {
         byte[] key = Base.fromHexColon(name);
         if (key == null) {
-          Encodable ip4Address = XmlAttributeParser.parseDescriptor(name, null);
+          Encodable ip4Address = XmlAttributeParser.parseDescriptorOrDefault(name, null);
           if (ip4Address != null) {
             key = Frames.serialize(ip4Address);
           }
@@ -104,7 +104,7 @@ public final class SdkApplication extends ApplicationContext {
       }
     }
     // Registers the background idle task with the shared once-firing listener.
-    LockHolder.lock.attach(backgroundNode.newTask(backgroundTask));
+    LockHolder.lock.addListener(backgroundNode.newTask(backgroundTask));
   }
 
   public Object putAttribute(String key, Object value) {

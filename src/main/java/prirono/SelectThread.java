@@ -31,7 +31,7 @@ public final class SelectThread extends OctoThread {
             try {
                 // Created outside owner.lock so a slow factory does not block threads waiting on
                 // the lock.
-                s = owner.factory.create();
+                s = owner.factory.openSelector();
             } catch (IOException e) {
                 Log2.log(e, "Could not create new selector!", 5, "TcpSel");
                 return false;
@@ -77,7 +77,7 @@ public final class SelectThread extends OctoThread {
                         return;
                     }
 
-                    ChannelSet p = null;
+                    RunnableSet p = null;
                     synchronized (owner.lock) {
                         // Pending tasks are taken under the lock and handed on only after
                         // selectNow, so none are lost even if the select fails.
@@ -142,7 +142,7 @@ public final class SelectThread extends OctoThread {
                     // Hands the selected keys to the component thread. A false return means the
                     // component has shut down, so the loop ends with OK.
                     if (owner.component.scheduleMT(owner)) {
-                        owner.sweeper.sweep();
+                        owner.sweeper.await2();
                         break;
                     } else {
                         status = Status.OK;

@@ -31,7 +31,7 @@ public abstract class SelectableChannelBase extends StatusHolder implements
 	/**
 	 * Errors while closing are logged, not thrown.
 	 */
-	public void close() {
+	public void invoke() {
 		try {
 			AbstractSelectableChannel channel = channel();
 			if (channel != null)

@@ -12,7 +12,7 @@ import prirono.collections.util.Collection;
  * 
  * 
  */
-public abstract class SelectionLoop extends LoopBase implements Callback
+public abstract class SelectionLoop implements Callback
 {
 	//
 	//	REFERENCES

@@ -28,13 +28,13 @@ public final class ServerSocketConnector extends SelectableChannelBase implement
         return accepted == null ? null : new NioSocketConnection(accepted, true);
     }
 
-    public void bind(Encodable address) throws IOException
+    public void send(Encodable address) throws IOException
     {
         // A null address binds to an ephemeral port and wildcard address.
         channel.socket().bind(address == null ? null : SocketAddresses.toSocketAddress(address));
     }
 
-    public Encodable getLocalAddress()
+    public Encodable getLastMessage()
     {
         return SocketAddresses.toNetAddress(channel.socket().getLocalSocketAddress());
     }

@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.xml.XmlNodeView;
 
-public final class SessionState implements SessionCloser
+public final class SessionState implements DatagramSource
 {
     //
     //    FIELDS

@@ -17,7 +17,7 @@ public class ShutdownAction implements Runnable
 	if (logTag != null)
 	    Log2.log
 		("Shutsdown " + owner + " because " + status + " shutdown with status " + status.getMessage(), 15, logTag);
-	owner.shutdownWithStatusOf(status, reason);
+	owner.takeOverStatusQuietly(status, reason);
     }
 
     ShutdownAction(ComponentBound owner, String logTag,

@@ -184,6 +184,13 @@ public abstract class ShutdownBase extends ShutdownChild
         return isFailed();
     }
 
+    /**
+     * Shutting down once a shutdown code is set; no task is accepted then.
+     */
+    public final boolean isShuttingDown() {
+        return isFailed();
+    }
+
     @Override
     public final boolean isFailed() {
         return StatusCodes2.isShutdownCode(code);

@@ -8,7 +8,7 @@ import prirono.collections.util.HashSet;
  * Tracks shutdown state under a shared lock and runs queued tasks once shutdown has begun and no
  * active ids remain.
  */
-public class ShutdownController extends ShutdownBase implements ManagedResource, Tag {
+public abstract class ShutdownController extends ShutdownBase implements ManagedResource, Tag {
   protected final Monitor lock;
   private HashArraySet shutdownTasks = new HashArraySet(7);
   private HashArraySet releaseTasks = new HashArraySet(7);

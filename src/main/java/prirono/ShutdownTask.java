@@ -13,7 +13,7 @@ public class ShutdownTask implements Runnable {
 	 * Passes the stored state and argument to the target's shutdown.
 	 */
 	public void run() {
-		target.shutdown(state, arg);
+		target.doShutdown(state, arg);
 	}
 
 	public String toString() {

@@ -74,6 +74,7 @@ public final class SimpleLogInstance implements LogSink {
     public void attach(ApplicationContext ctx) {
         // A "log" child of the context XML wins; otherwise the stored default configuration is
         // used.
+        config = null;
         if (ctx != null) {
             XmlNodeView ctxXml = ctx.getXmlView();
             if (ctxXml != null) {

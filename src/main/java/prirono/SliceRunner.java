@@ -1,16 +1,16 @@
 package prirono;
 
 /**
- * Runs the job's target with the job, leaving its manager untouched.
+ * Sets the handler on its reader again, keeping the current response.
  */
 public class SliceRunner implements Runnable {
-    final PendingJob owner;
+    final HeaderReadHandler owner;
 
     public void run() {
-        (PendingJob.targetOf(owner)).runJob(owner);
+        HeaderReadHandler.getReader(owner).addListener(owner);
     }
 
-    SliceRunner(PendingJob owner) {
+    SliceRunner(HeaderReadHandler owner) {
         this.owner = owner;
     }
 }

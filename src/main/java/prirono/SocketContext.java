@@ -8,7 +8,7 @@ import prirono.util.DataUtil;
  * handling it.
  */
 public final class SocketContext {
-	public SocketContext(SocketServices system, SyncTsComponent c) {
+	public SocketContext(SocketSystem system, SyncTsComponent c) {
 		if (c == null) {
 			Assert.throwIfFalse(false, "prirono.socket3.SocketSystem.java(SocketSystem.java:397)");
 		}
@@ -29,7 +29,7 @@ public final class SocketContext {
 		}
 	}
 
-	public SpecResolver getSystem() {
+	public AddressRule getSystem() {
 		return system.getResolver();
 	}
 
@@ -38,7 +38,7 @@ public final class SocketContext {
 	 */
 	public final SyncTsComponent component;
 
-	public final SocketServices system;
+	public final SocketSystem system;
 
 	public final SocketContext parentContext;
 

@@ -19,7 +19,7 @@ public class SocketMoveTask implements Runnable {
 
    @Override
    public void run() {
-      SelectorManager target = (SelectorManager)this.factories.lookup(TcpChannel.getManager(this.sourceWrapper).moveTarget);
+      SelectorManager target = (SelectorManager)this.factories.componentFor(TcpChannel.getManager(this.sourceWrapper).moveTarget);
       // Every failure path cancels the connection and still calls moveHandler, with an aborted
       // NullChannel.
       if(target == null) {
@@ -33,12 +33,12 @@ public class SocketMoveTask implements Runnable {
          this.retryPending = false;
          // completion is registered as a shutdown hook while the task waits in the target queue,
          // and removed when it runs again.
-         this.factories.addShutdownHook(this.completion);
+         this.factories.addMtTask(this.completion);
       } else {
-         this.factories.removeShutdownHook(this.completion);
+         this.factories.removeMtTask(this.completion);
          TcpChannel moved;
          try {
-            moved = new TcpChannel(Objects.requireNonNull(target), TcpChannel.getConnection(this.sourceWrapper), true);
+            moved = new TcpChannel(Objects.requireNonNull(target), TcpChannel.getChannel(this.sourceWrapper), true);
          } catch (IOException e) {
             Log2.log(e, "Move failed: could not create new socket wrapper", 12, "TcpSel");
             this.failMove();
@@ -55,11 +55,11 @@ public class SocketMoveTask implements Runnable {
       this.moveHandler = moveHandler;
       this.payload = payload;
       this.retryPending = true;
-      this.completion = Closures.startClosure(TcpChannel.getConnection(source));
+      this.completion = Closures.shutdownClosure(TcpChannel.getChannel(source));
    }
 
    private void failMove() {
-      TcpChannel.getConnection(this.sourceWrapper).cancel();
+      TcpChannel.getChannel(this.sourceWrapper).invoke();
       this.moveHandler.handle(this.payload, new NullChannel(this.factories, StatusCodes.abortedStatus, this.sourceWrapper.getOutbound(), this.sourceWrapper.getInbound()));
    }
 }

@@ -13,9 +13,8 @@ public class SocketReady implements java.lang.Runnable {
 
     @Override
     public void run() {
-        if (!ConnectionHandle2.isCancelled(owner)) {
-            owner.parent.fail(ConnectionHandle2.failureFor(owner,
-                    ConnectionHandle2.socketOf(owner), "socket"));
+        if (!owner.isFinished()) {
+            owner.failWith(ConnectionHandle2.getConnection(owner), "socket");
         }
     }
 }

@@ -22,8 +22,8 @@ public class SubportGreetingTask implements Runnable {
    @Override
    public void run() {
       if(!this.socket.isOk()) {
-         if(PrefixDispatcher.getConfig(this.owner).debug.enabled) {
-            Log2.log(this.connection.getInbound() + " --> " + PrefixDispatcher.getName(this.owner) + ": couldn't read port number: " + this.socket.getDescription(), 15, "socksys");
+         if(PrefixDispatcher.ownerOf(this.owner).config.debug.enabled) {
+            Log2.log(this.connection.getInbound() + " --> " + PrefixDispatcher.remoteOf(this.owner) + ": couldn't read port number: " + this.socket.getMessage(), 15, "socksys");
          }
 
          this.connection.onClose();
@@ -33,8 +33,8 @@ public class SubportGreetingTask implements Runnable {
          // is masked to 0..65535, so 0xFFFF reads as -1 but compares as 65535.
          short subport = data.peekShortAt(0);
          Object listener;
-         synchronized(PrefixDispatcher.getLock(this.owner)) {
-            listener = PrefixDispatcher.getListeners(this.owner).get(new Short(subport));
+         synchronized(PrefixDispatcher.lockOf(this.owner)) {
+            listener = PrefixDispatcher.prefixesOf(this.owner).get(new Short(subport));
          }
 
          if(listener instanceof SubportListener) {
@@ -44,7 +44,7 @@ public class SubportGreetingTask implements Runnable {
             // them, goes to the handler.
             if(this.expectedPort >= 0) {
                if((65535 & subport) != this.expectedPort) {
-                  Log2.log("Aborting " + this.connection.getInbound() + " --> " + PrefixDispatcher.getName(this.owner) + ": We autogreeted " + this.expectedPort + " but they sent " + (int)subport, 15, "socksys");
+                  Log2.log("Aborting " + this.connection.getInbound() + " --> " + PrefixDispatcher.remoteOf(this.owner) + ": We autogreeted " + this.expectedPort + " but they sent " + (int)subport, 15, "socksys");
                   this.connection.onClose();
                   return;
                }
@@ -54,8 +54,8 @@ public class SubportGreetingTask implements Runnable {
 
             this.connection.process(bound.handler, data, bound);
          } else {
-            if(PrefixDispatcher.getConfig(this.owner).debug.enabled) {
-               Log2.log(listener, "Rejecting " + this.connection.getInbound() + " --> " + PrefixDispatcher.getName(this.owner) + ": no listener bound on subport " + (int)subport, 15, "socksys");
+            if(PrefixDispatcher.ownerOf(this.owner).config.debug.enabled) {
+               Log2.log(listener, "Rejecting " + this.connection.getInbound() + " --> " + PrefixDispatcher.remoteOf(this.owner) + ": no listener bound on subport " + (int)subport, 15, "socksys");
             }
 
             this.connection.onClose();

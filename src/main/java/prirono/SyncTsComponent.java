@@ -19,7 +19,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		return clock.isEnabled();
 	}
 
-	String	tag;
+	Runnable	tag;
 
 	/** This is the thread wherein all the work goes on. */
 	OctoThread	workingThread;
@@ -82,6 +82,17 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 	long				taskCount		= 0;
 
 	long				startedTasks	= 0;
+
+	/** Slices in which the working thread found work. */
+	long				workSlices		= 0;
+
+	/** Set when the working thread ended with a failure. */
+	boolean				failed			= false;
+
+	boolean				hadRuntimeError	= false;
+
+	/** Told when a slice starts; none by default. */
+	ComponentStats		stats;
 
 	Runnable			lastTask		= null;
 
@@ -240,7 +251,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		}
 		if (octoTime < lastOctoTime) {
 			CharBuilder tb = new CharBuilder();
-			tb.appendText("Octotime went backwards from: " + DateFormatter.format(lastOctoTime) + " (" + lastOctoTime + ")" + " to: " + DateFormatter.format(octoTime) + "(" + octoTime + ")");
+			tb.appendText("Octotime went backwards from: " + DateFormatter.formatMillis(lastOctoTime) + " (" + lastOctoTime + ")" + " to: " + DateFormatter.formatMillis(octoTime) + "(" + octoTime + ")");
 			clock.describe(tb);
 			Log2.log(tb, 5, "syncts");
 		}
@@ -284,6 +295,11 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 			scheduleMT(Closures.stopClosure(runner));
 		}
 		return super.computeResult(force, justification);
+	}
+
+	/** Same as scheduleMT. */
+	public void execute(Runnable r) {
+		scheduleMT(r);
 	}
 
 	public void addMtTask(Runnable r) {
@@ -418,6 +434,12 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		return "component '" + name + "'";
 	}
 
+	/** A component is its own request. */
+	@Override
+	public SyncTsComponent getRequest() {
+		return this;
+	}
+
 	static Monitor getKey() {
 		return allComponentsKey;
 	}
@@ -462,7 +484,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 
 	public void cancelAll() {
 		SubRequest sr = new SubRequest(this, this);
-		deferUntilDone(sr);
+		start(sr);
 	}
 
 	static void setSliceTime(SyncTsComponent m, long l) {
@@ -481,11 +503,16 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		return m.sliceTime;
 	}
 
+	/** The number of tasks the working thread starts before it reads the clock again. */
+	static long sliceStep(SyncTsComponent m) {
+		return 20;
+	}
+
 	public void attachChannel(Channel2 c) {
 		checkThread();
 		Runnable r1 = Closures.channelClosure(c, runner);
 		runner.offerTask(r1);
-		Runnable r2 = Closures.runnerClosure(runner, r1);
+		Runnable r2 = Closures.executeRunnable(runner, r1);
 		c.offerTask(r2);
 	}
 
@@ -505,8 +532,8 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		return create(ctx, name, priority, null, null);
 	}
 
-	static boolean takeOverStatusOf(SyncTsComponent m, Status newStatus, String cause) {
-		return m.takeOverStatus(newStatus, cause);
+	static boolean takeOverStatusOf(SyncTsComponent m, ShutdownStatus newStatus, String cause) {
+		return m.takeOverStatusQuietly(newStatus, cause);
 	}
 
 	static HashMap getComponents() {
@@ -545,13 +572,13 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		// Only a component with status 10003 can start; the status is swapped before anything
 		// else, so a second call fails.
 		if (exchangeRunningStatus(10000) != 10003) {
-			Log2.log(this + " is started twice or shutdown already: " + describeStatus(), 5, "syncts");
+			Log2.log(this + " is started twice or shutdown already: " + getMessage(), 5, "syncts");
 		} else {
 			clock = octoSystem.getRegistry();
 			runner = request;
 			workingThread = new WorkerThread(this);
 			// The thread starts only if registration succeeded.
-			if (register(this)) {
+			if (registerId(this)) {
 				workingThread.start();
 			}
 		}
@@ -562,7 +589,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 	public SocketEndpoint componentFor(ChannelFactory2 factory) {
 		this.checkThread();
 		SocketEndpoint c = (SocketEndpoint) componentMap.get(factory);
-		if (c == null || !c.isUsable()) {
+		if (c == null || c.isClosed()) {
 			// After markShutDown no new channels are created, and callers get null.
 			if (shutDown) {
 				c = null;

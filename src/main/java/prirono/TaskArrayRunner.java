@@ -1,12 +1,14 @@
 package prirono;
 
+import prirono.util.RunAll;
+
 /**
  * Runs every endpoint task in the array on run.
  */
 public class TaskArrayRunner implements Runnable {
 
 	public void run() {
-		Broadcast.runAll(tasks);
+		RunAll.runAll(tasks);
 	}
 
 	TaskArrayRunner(WorkerThread workerthread, SocketEndpoint atask[]) {

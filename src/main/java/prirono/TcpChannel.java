@@ -23,7 +23,7 @@ public final class TcpChannel extends ChannelBase implements Channel {
      * @return the number of bytes written
      */
     private int writeBuffered(BinaryReader inputBuffer) {
-        int available = inputBuffer.position();
+        int available = inputBuffer.peekChar();
         if (available > 0) {
             reserve(8);
         }
@@ -34,7 +34,7 @@ public final class TcpChannel extends ChannelBase implements Channel {
             handleIoFailure(e);
             // After a failure, this gives the bytes consumed before the error, based on the
             // position change.
-            bytesRead = available - inputBuffer.position();
+            bytesRead = available - inputBuffer.peekChar();
         }
         return bytesRead;
     }
@@ -43,7 +43,7 @@ public final class TcpChannel extends ChannelBase implements Channel {
         boolean initialized = false;
         if (finished) {
             initialized = true;
-            this.localAddress = channel.getLocalAddress();
+            this.localAddress = channel.getLastMessage();
             this.remoteAddress = channel.getSink();
 
             if (this.localAddress == null) {
@@ -85,7 +85,7 @@ public final class TcpChannel extends ChannelBase implements Channel {
         this.shutdownRequested = true;
         if (this.isOpen()) {
             try {
-                channel.close();
+                channel.flush();
             } catch (IOException e) {
                 handleIoFailure(e);
             }
@@ -110,13 +110,13 @@ public final class TcpChannel extends ChannelBase implements Channel {
                 reserve(4);
             }
 
-            final int wordsRead = outputBuffer.position();
+            final int wordsRead = outputBuffer.peekChar();
             try {
                 result = channel.readInto(outputBuffer, limit);
             } catch (IOException e) {
                 this.handleIoFailure(e);
                 // Returns the bytes read before the failure.
-                result = outputBuffer.position() - wordsRead;
+                result = outputBuffer.peekChar() - wordsRead;
             }
         }
         return result;
@@ -150,11 +150,11 @@ public final class TcpChannel extends ChannelBase implements Channel {
                 super.release();
 
                 // A false return means the target has shut down, so the channel cannot be moved.
-                if (target.scheduleMT(new MoveChannelTask(this, target, scheduled, obuf))) {
+                if (target.scheduleMT(new SocketMoveTask(this, target, scheduled, obuf))) {
                     hasDeliveredData = true;
                 } else {
                     Log2.log("Cannot move " + this + " to shut-down " + target, 15, "TcpSel");
-                    channel.closeQuietly();
+                    channel.invoke();
                 }
             }
         }
@@ -191,11 +191,11 @@ public final class TcpChannel extends ChannelBase implements Channel {
         int gap;
         // When the buffer is larger than limit, only a limit-sized slice is written, and the
         // source is advanced by the bytes actually written.
-        if (iBuffer.position() <= limit) {
+        if (iBuffer.peekChar() <= limit) {
             gap = readFrom(iBuffer);
         } else {
             gap = readFrom(iBuffer.slice(limit));
-            iBuffer.skip(gap);
+            iBuffer.skipBytes(gap);
         }
         return gap;
     }
@@ -211,7 +211,7 @@ public final class TcpChannel extends ChannelBase implements Channel {
 
     @Override
     public String toString() {
-        return channel == null ? super.toString() + " (channel==null)" : "TCP socket " + channel.getLocalAddress() + " --> " + channel.getSink();
+        return channel == null ? super.toString() + " (channel==null)" : "TCP socket " + channel.getLastMessage() + " --> " + channel.getSink();
     }
 
     @Override

@@ -7,9 +7,9 @@ public class TcpConnectorLimitTimeout implements Runnable {
 	final ConnectLimiter limiter;
 
 	public void run() {
-		Log2.log("TcpConnectorLimiter stops " + ConnectLimiter.connection(limiter)
+		Log2.log("TcpConnectorLimiter stops " + ConnectLimiter.connectionOf(limiter)
 				+ " due to timeout", 15, "TCPConLimt");
-		ConnectLimiter.connection(limiter).shutdownWithCode(40132);
+		ConnectLimiter.connectionOf(limiter).shutdownWithCode(40132);
 	}
 
 	TcpConnectorLimitTimeout(ConnectLimiter connectLimiter) {

@@ -7,12 +7,12 @@ package prirono;
 public class TcpConnectorScheduler implements Runnable {
 
 	public void run() {
-		if (!ConnectLimiter.connection(limiter).isFailed()) {
-			Log2.log("TcpConnectorLimiter schedules a timeout for " + ConnectLimiter.connection(limiter), 15, "TCPConLimt");
+		if (!ConnectLimiter.connectionOf(limiter).isFailed()) {
+			Log2.log("TcpConnectorLimiter schedules a timeout for " + ConnectLimiter.connectionOf(limiter), 15, "TCPConLimt");
 
-			ConnectLimiter.connection(limiter).getRequest().scheduleAt(
-					ConnectLimiter.lastTime(limiter) + 2000L, 0,
-					ConnectLimiter.releaseTask(limiter));
+			ConnectLimiter.connectionOf(limiter).getRequest().scheduleAt(
+					ConnectLimiter.lastTimeOf(limiter) + 2000L, 0,
+					ConnectLimiter.releaseTaskOf(limiter));
 
 		}
 	}

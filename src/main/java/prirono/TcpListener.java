@@ -47,7 +47,7 @@ public class TcpListener extends BlockingOperation
     factory = af;
     address = local;
 
-    bind(s);
+    initHandler(s);
   }
 
   @Override
@@ -58,24 +58,24 @@ public class TcpListener extends BlockingOperation
     if (!isActive())
     {
       if (serverSocket != null)
-        serverSocket.close(shutdownObject());
+        serverSocket.closeWith(shutdownObject());
 
-      callbacks.release(this, "listener");
+      callbacks.takeOverStatusQuietly(this, "listener");
     }
     else
     {
       Encodable d = serverSocket.getLocalAddress();
 
       if (!d.matches(address.descriptor))
-          callbacks.setListenAddress(new Connector(d));
+          callbacks.setRoute(new Connector(d));
 
       AcceptTask accepter = new AcceptTask(this, callbacks);
 
       // Registers a closer for the server socket before signalling ready, so stopping the
       // callbacks also stops listening.
-      callbacks.addCloser(Closures.stopClosureFor(serverSocket));
+      callbacks.offerTask(Closures.stopClosure(serverSocket));
 
-      callbacks.ready();
+      callbacks.start();
 
       // Accept handler goes on last, after ready() and the closer are in place.
       serverSocket.setAcceptHandler(accepter);

@@ -13,7 +13,7 @@ public final class TcpSocketFactory implements ChannelFactory, ChannelFactory2 {
         SelectorManager system = getSocketSystem(context);
         RoutedSocket sock = new RoutedSocket(context, header);
         if (system == null) {
-            sock.fail(40102, "Cannot initialize socket system");
+            sock.shutdownWithCode(40102, "Cannot initialize socket system");
         } else {
             // The listener is queued on the selector's jobs rather than opened inline.
             TcpListener service = new TcpListener(this, context.component, "Listen " + header.label, sock, system, header);
@@ -29,7 +29,7 @@ public final class TcpSocketFactory implements ChannelFactory, ChannelFactory2 {
     public void connect(Encodable address, boolean closeHelper, Connector header, ConnectingStream stream) {
         SelectorManager system = getSocketSystem(stream.context);
         if (system == null) {
-            stream.abort(40102);
+            stream.failWithCode(40102);
         } else {
             ConnectJob job = new ConnectJob(this, system.component(), "Connect " + header.label, address, system, closeHelper, header, stream);
             // The job is attached before it is queued, so the stream holds it by the time the job
@@ -47,13 +47,13 @@ public final class TcpSocketFactory implements ChannelFactory, ChannelFactory2 {
      * Gets this factory's per-component selector, which may be null.
      */
     private SelectorManager getSocketSystem(SocketContext component) {
-        return (SelectorManager) component.component.obtain(this);
+        return (SelectorManager) component.component.componentFor(this);
     }
 
     /**
      * Returns null when the selector cannot be opened, and the callers above check for that.
      */
-    public SocketEndpoint createEndpoint(SyncTsComponent component) {
+    public SocketEndpoint createChannel(SyncTsComponent component) {
         SelectorManager system;
         try {
             system = new SelectorManager(this, component);

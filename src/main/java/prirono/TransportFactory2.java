@@ -15,11 +15,11 @@ public abstract class TransportFactory2 {
 		try {
 			// Address reuse is set before connecting, as the option only takes effect before the
 			// socket is bound.
-			socket.setReuseAddress(buffer);
-			socket.connect(addr);
+			socket.setReuseAddress2(buffer);
+			socket.offer(addr);
 			return socket;
 		} catch (IOException e) {
-			socket.close();
+			socket.invoke();
 			throw e;
 		}
 	}
@@ -32,11 +32,11 @@ public abstract class TransportFactory2 {
 			Assert.check(false, "Must reuse address when we have non-zero extra sockets");
 		StreamConnector serverSocket = newServerChannel();
 		try {
-			serverSocket.setReuseAddress(reuseAddress);
-			serverSocket.bind(addr);
+			serverSocket.setReuseAddress2(reuseAddress);
+			serverSocket.send(addr);
 			return serverSocket;
 		} catch (IOException e) {
-			serverSocket.close();
+			serverSocket.invoke();
 			throw e;
 		}
 	}

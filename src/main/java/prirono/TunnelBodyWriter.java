@@ -3,7 +3,7 @@ package prirono;
 import prirono.util.OctoBuffer;
 
 public final class TunnelBodyWriter extends ChunkedWriter {
-    final HttpTunnel owner;
+    final HeaderReadHandler owner;
     private Runnable body;
 
     /**
@@ -13,14 +13,14 @@ public final class TunnelBodyWriter extends ChunkedWriter {
     @Override
     protected void onFinish() {
         ConnectionRead bodyData =
-            new ConnectionRead(HttpTunnel.getSocket(owner), buffer, false);
-        readFrom(bodyData);
+            new ConnectionRead(HeaderReadHandler.getConnection(owner), buffer, false);
+        attachHandler(bodyData);
         bodyData.start();
         body.run();
     }
 
     public TunnelBodyWriter(
-        HttpTunnel owner,
+        HeaderReadHandler owner,
         OctoBuffer buffer,
         Channel3 output,
         Runnable runAtEnd,

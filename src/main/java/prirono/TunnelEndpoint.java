@@ -22,20 +22,6 @@ public final class TunnelEndpoint implements Pair {
 		return new OctoURL("http", local, new Url("/"));
 	}
 
-	/**
-	 * The local address to listen on.
-	 */
-	public Encodable getSpec() {
-		return local;
-	}
-
-	/**
-	 * The descriptor the tunnel relays to.
-	 */
-	public DescriptorReader getEndpoint() {
-		return target;
-	}
-
 	public DescriptorReader getKey() {
 		return target;
 	}

@@ -8,7 +8,7 @@ public class UnregisterTask implements Task {
 	public void run() {
 		// The registry is changed only while holding the watchdog's lock.
 		synchronized (WatchdogThread.getLock(watchdogThread)) {
-			WatchdogThread.getRegistry(watchdogThread).unregister(component);
+			WatchdogThread.getRegistry(watchdogThread).removeObject(component);
 		}
 	}
 

@@ -66,7 +66,7 @@ public final class Watchdog {
 	 * @return the "WatchdogKillsProgram" setting, true if not configured.
 	 */
 	protected static boolean watchdogKillsProgram(SyncTsComponent component) {
-		return XmlAttributeParser.getBooleanAttributeOrDefault(component.octoSystem.getConfig(), "WatchdogKillsProgram", true);
+		return XmlAttributeParser.getBooleanAttributeOrDefault(component.octoSystem.getXmlView(), "WatchdogKillsProgram", true);
 	}
 
 	protected static void setBusyCount(SyncTsComponent component, int count) {

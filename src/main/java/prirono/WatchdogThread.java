@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.collections.util.KeyedValues;
+import prirono.collections.util.RingList;
 import prirono.util.XmlAttributeParser;
 import prirono.util.xml.XmlNodeView;
 
@@ -14,7 +14,7 @@ public final class WatchdogThread extends OctoThread
 
   private final Monitor lock = Monitor.of(this); // for wake up
 
-  private final KeyedValues registry = new KeyedValues(); // guarded w. lock
+  private final RingList registry = new RingList(); // guarded w. lock
 
   private boolean sleeping = false; // guarded w. lock
 
@@ -25,7 +25,7 @@ public final class WatchdogThread extends OctoThread
       registry.add(awt);
     }
 
-    awt.addStopHook(new UnregisterTask(this, awt));
+    awt.deferUntilDone(new UnregisterTask(this, awt));
   }
 
   private final Clock clock = new TimeToken();
@@ -187,6 +187,16 @@ public final class WatchdogThread extends OctoThread
     instance.register(awt);
 
     return instance;
+  }
+
+  static Monitor getLock(WatchdogThread w)
+  {
+    return w.lock;
+  }
+
+  static RingList getRegistry(WatchdogThread w)
+  {
+    return w.registry;
   }
 
   WatchdogThread()

@@ -25,9 +25,9 @@ public final class WorkerThread extends OctoThread {
             component.idling = false;
             // After sliceLimit started tasks, the clock is refreshed and the next limit is moved
             // forward by sliceStep.
-            if (component.startedTasks >= SyncTsComponent.sliceLimit(component)) {
-                SyncTsComponent.currentTime(component);
-                SyncTsComponent.setNextSlice(component, component.startedTasks + SyncTsComponent.sliceStep((component)));
+            if (component.startedTasks >= SyncTsComponent.getSliceTime(component)) {
+                SyncTsComponent.refreshNowOf(component);
+                SyncTsComponent.setSliceTime(component, component.startedTasks + SyncTsComponent.sliceStep((component)));
                 limitReached = true;
             }
 
@@ -41,19 +41,19 @@ public final class WorkerThread extends OctoThread {
 
             // Only one priority task is taken per slice, and only when nothing else is ready.
             if (this.toRunNow.isEmpty() && !component.priorityTasks.isEmpty()) {
-                this.toRunNow.add(component.priorityTasks.getLast());
+                this.toRunNow.add(component.priorityTasks.removeFirst());
             }
 
             // Low tasks run directly only within 10 time units of timeOffset; otherwise they are
             // moved to the priority queue further down.
-            if (this.toRunNow.isEmpty() && !component.lowTasks.isEmpty() && SyncTsComponent.currentTime(component) < component.timeOffset + 10L) {
+            if (this.toRunNow.isEmpty() && !component.lowTasks.isEmpty() && SyncTsComponent.refreshNowOf(component) < component.timeOffset + 10L) {
                 this.toRunNow.addAllSequence(component.lowTasks);
                 component.lowTasks.clear();
             }
 
             // During shutdown, endpoints are closed first in one batch; mtTasks run only once the
             // map is empty, and stop is returned once mtTasks reports it is stopped.
-            if (this.toRunNow.isEmpty() && component.isShutDown()) {
+            if (this.toRunNow.isEmpty() && component.isFailed()) {
 
                 if (!component.componentMap.isEmpty()) {
                     SocketEndpoint[] endpoints = new SocketEndpoint[component.componentMap.size()];
@@ -61,10 +61,10 @@ public final class WorkerThread extends OctoThread {
                     component.componentMap.clear();
                     this.toRunNow.add(new TaskArrayRunner(this, endpoints));
                 } else {
-                    if (component.mtTasks.isStopped()) {
+                    if (component.mtTasks.isFired()) {
                         return -9223372036854775807L;
                     }
-                    this.toRunNow.addAllList(component.mtTasks);
+                    this.toRunNow.add(component.mtTasks);
 
                 }
 
@@ -80,13 +80,13 @@ public final class WorkerThread extends OctoThread {
                 r = -9223372036854775806L;
             } else {
                 if (!limitReached) {
-                    SyncTsComponent.currentTime(component);
+                    SyncTsComponent.refreshNowOf(component);
                 }
 
                 if (component.timedTasks.isEmpty()) {
                     this.pendingTime = 0L;
                 } else {
-                    this.pendingTime = (Long) component.timedTasks.getLast();
+                    this.pendingTime = (Long) component.timedTasks.lastKey();
                     // A timed task that is already due counts as work, with no sleep.
                     if (this.pendingTime <= component.now) {
                         ++component.workSlices;
@@ -101,7 +101,7 @@ public final class WorkerThread extends OctoThread {
                 if (!component.lowTasks.isEmpty()) {
                     do {
                         Runnable task = (Runnable) component.lowTasks.removeFirst();
-                        component.priorityTasks.insert(4, task);
+                        component.priorityTasks.addAtLevel(4, task);
                     } while (!component.lowTasks.isEmpty());
 
                     this.pendingTime = component.now + 1L;
@@ -133,8 +133,8 @@ public final class WorkerThread extends OctoThread {
         Throwable failure = null;
 
         // Registers this thread against its component; a duplicate entry breaks an assertion.
-        synchronized (SyncTsComponent.registryLock()) {
-            if (SyncTsComponent.registry().put(Thread.currentThread(), component) != null) {
+        synchronized (SyncTsComponent.getKey()) {
+            if (SyncTsComponent.getComponents().put(Thread.currentThread(), component) != null) {
 
                 Assert.check(false, "prirono.syncexec2.SyncTSComponent.java(SyncTSComponent.java:762)");
             }
@@ -164,15 +164,15 @@ public final class WorkerThread extends OctoThread {
         } finally {
             // The registry entry is always removed, even after a failure, and must still map to
             // this component.
-            synchronized (SyncTsComponent.registryLock()) {
-                if ((SyncTsComponent) SyncTsComponent.registry().remove(Thread.currentThread()) != component) {
+            synchronized (SyncTsComponent.getKey()) {
+                if ((SyncTsComponent) SyncTsComponent.getComponents().remove(Thread.currentThread()) != component) {
                     Assert.check(false, "prirono.syncexec2.SyncTSComponent.java(SyncTSComponent.java:792)");
                 }
             }
 
-            if (!component.isShutDown()) {
+            if (!component.isFailed()) {
                 Log2.log("Worker thread in " + component + " exits without being shut down", 10, "syncts");
-                SyncTsComponent.setStatus(component, 40025);
+                SyncTsComponent.shutdownWithCodeOf(component, 40025);
             }
 
 
@@ -206,14 +206,14 @@ public final class WorkerThread extends OctoThread {
             }
 
             // The shared pool is paused around detaching and finishing the sleeper, then resumed.
-            SyncTsComponent.getSharedPool().pause();
-            SyncTsComponent.detach(component, component);
+            SyncTsComponent.getSharedPool().acquire();
+            SyncTsComponent.allowShutdownOf(component, component);
 
-            Log2.log("Internal thread '" + component.name + "' exits with status " + component.exitStatus(), 15, "syncts");
+            Log2.log("Internal thread '" + component.name + "' exits with status " + component.getMessage(), 15, "syncts");
 
-            SyncTsComponent.sleeperOf(component).finish(failure);
+            SyncTsComponent.getSleeper(component).finish(failure);
 
-            SyncTsComponent.getSharedPool().resume();
+            SyncTsComponent.getSharedPool().release();
         }
     }
 
@@ -274,11 +274,11 @@ public final class WorkerThread extends OctoThread {
          * Run any timed tasks which are due. toRunNow has priority.
          */
         while (!component.shutDown) {
-            Long next = (Long) component.timedTasks.getLast();
+            Long next = (Long) component.timedTasks.lastKey();
             if (next == null || next > component.lastScheduled) {
                 break;
             }
-            runTask((Runnable) component.timedTasks.removeFirst());
+            runTask((Runnable) component.timedTasks.evictOldest());
         }
     }
 
@@ -300,13 +300,13 @@ public final class WorkerThread extends OctoThread {
                         return;
                     }
 
-                    if (SyncTsComponent.sleeperOf(component).waitWithin(component.scheduler, r)) {
+                    if (SyncTsComponent.getSleeper(component).waitWithin(component.scheduler, r)) {
                         continue;
                     }
                 }
 
                 // Sleeps outside the scheduler lock.
-                SyncTsComponent.sleeperOf(component).sleepUntil(r);
+                SyncTsComponent.getSleeper(component).sleepUntil(r);
             }
 
             runSliceTasks();
@@ -315,9 +315,9 @@ public final class WorkerThread extends OctoThread {
     }
 
     private void startThread() {
-        SyncTsComponent.currentTime(component);
+        SyncTsComponent.refreshNowOf(component);
         MainCompletionLogger sr = new MainCompletionLogger(this);
-        component.runner.setRunnable(sr);
+        component.runner.offerTask(sr);
 
         component.runner.start();
     }
@@ -332,7 +332,7 @@ public final class WorkerThread extends OctoThread {
             component.stats.enter(component);
         }
 
-        SyncTsComponent.systemOf(component).enter("component");
+        setContextName("component");
 
 
         startThread();

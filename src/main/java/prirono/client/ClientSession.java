@@ -56,7 +56,7 @@ public final class ClientSession extends AttemptBase implements Session {
     channel.setListener(this.forwarder);
     this.sessionId = sessionId;
     this.manager = manager;
-    attach(channel);
+    addChild(channel);
     onStop(new CloseTask(this, sessionId, manager));
     channel.accept(open);
   }

@@ -31,8 +31,8 @@ public class SocketConnection extends AttemptBase implements XmlExchange {
     this.writeBuffer = new OctoBuffer();
     this.socketWriter = new ConnectionRead(this.socket, this.writeBuffer);
     this.socketWriter.setBlocking(false);
-    attach(this.socketWriter);
-    this.socket.setReadAction(this.reader);
+    addChild(this.socketWriter);
+    this.socket.addListener(this.reader);
     this.socketWriter.start();
   }
 
@@ -61,7 +61,7 @@ public class SocketConnection extends AttemptBase implements XmlExchange {
     // Bytes in initial sit ahead of anything read from the socket, and are parsed only when the
     // first read action runs.
     if (initial != null) this.readBuffer.readWith(initial);
-    attach(socket);
+    addChild(socket);
   }
 
   static OctoBuffer getReadBuffer(final SocketConnection connection) {

@@ -16,7 +16,7 @@ public class SocketReader implements Action {
 
   @Override
   public void perform() {
-    final int readAmount = this.connection.socket.read(SocketConnection.getReadBuffer(this.connection));
+    final int readAmount = this.connection.socket.write(SocketConnection.getReadBuffer(this.connection));
     // -1 marks end of stream, and the connection is shut down.
     if (readAmount == -1) {
       Log2.log("Got eof when reading from socket", 15, SocketConnection.getLogPrefix(this.connection));

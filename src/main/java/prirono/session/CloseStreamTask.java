@@ -17,7 +17,7 @@ public class CloseStreamTask implements Runnable
 
   public void run()
   {
-    owner.getSession().log("User called close on StreamPlayer/Pusher. (internal id count " + owner.getSession().internalId + ") ",15, owner.getSession().logTag);
+    owner.getSession().log("User called close on StreamPlayer/Pusher. (internal id count " + owner.getSession().id + ") ",15, owner.getSession().logTag);
     if (closeCallback != null)
     {
       // The callback is registered before stop is called. A null callback registers nothing.

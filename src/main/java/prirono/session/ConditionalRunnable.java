@@ -9,9 +9,9 @@ public class ConditionalRunnable implements Runnable {
   ConditionalRunnable(PlaySession tmp, Runnable action) {
                                 owner = tmp; this.action = action; }
   public void run() {
-    if (PlaySession.getConnection(owner) == null)
+    if (PlaySession.pullSessionOf(owner) == null)
       return;
-    if (PlaySession.getConnection(owner).isOpen())
+    if (PlaySession.pullSessionOf(owner).isOpen())
       action.run();
   }
   private final Runnable action;

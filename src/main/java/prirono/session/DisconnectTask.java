@@ -6,8 +6,8 @@ public class DisconnectTask implements Runnable
 
   public void run()
   {
-    // Returns the session to the system's connection pool.
-    StreamSystem.getConnectionPool(system).release(session);
+    // Drops the ended session from the system's sessions.
+    StreamSystem.getSessions(system).remove(session);
   }
 
   DisconnectTask(StreamSystem owner, StreamSession session)

@@ -9,6 +9,13 @@ import prirono.util.xml.XmlNodeView;
 public class HandshakeHandler extends SocketConnection
 {
   final SocketConnectTask task;
+  boolean waitingForHandshake = true; // Cleared when the handshake reply has arrived
+
+  // True while the socket runs and the handshake reply has not arrived.
+  boolean isWaitingForHandshake()
+  {
+    return waitingForHandshake && isRunning();
+  }
 
   @Override
   public boolean shouldLogRaw(final String s, final XmlNodeView nw)

@@ -9,7 +9,7 @@ public class InitializeTask implements Runnable  {
 	   StreamManager.playerOf( owner ).log( "User called initialize. with getInfo: " + getInfo, 15, StreamManager.logTagOf( owner ));
 	   // autoStart is set before beginInitialize, so initialization sees the getInfo choice.
 	   StreamManager.playerOf( owner ).autoStart = getInfo;
-	   StreamManager.playerOf( owner ).beginInitialize();
+	   StreamManager.playerOf( owner ).makeNewSession();
 	}
 
 	InitializeTask(StreamManager owner, boolean getInfo) {

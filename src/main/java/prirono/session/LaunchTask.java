@@ -7,15 +7,15 @@ import prirono.osa2.listeners.PrironoLauncher;
  */
 public class LaunchTask implements Runnable {
     private final PrironoLauncher launcher;
-    final SystemHolder holder;
+    final StreamSystem2 holder;
 
-    LaunchTask(final SystemHolder holder, final PrironoLauncher launcher) {
+    LaunchTask(final StreamSystem2 holder, final PrironoLauncher launcher) {
         this.holder = holder;
         this.launcher = launcher;
     }
 
     @Override
     public void run() {
-        holder.system.open(launcher);
+        holder.streamThread.open(launcher);
     }
 }

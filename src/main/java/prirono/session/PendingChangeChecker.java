@@ -12,9 +12,9 @@ public class PendingChangeChecker implements Runnable {
   public void run() {
     // A non-short-circuit | so both holders are always cleared, even when the first one reports a
     // change.
-    if (PlaySession.getStreamPid(owner).clearPid() | PlaySession.getStreamName(owner).clearValue())           // |, not || !
-      PlaySession.applyStreamChange(owner);
-    if (PlaySession.getTrackPid(owner).clearPid() | PlaySession.getTrackName(owner).clearValue())
-      PlaySession.applyTrackChange(owner);
+    if (PlaySession.rateStatusOf(owner).clearPid() | PlaySession.streamStatusOf(owner).clearValue())           // |, not || !
+      PlaySession.notifyBaseStreamOf(owner);
+    if (PlaySession.sourceStatusOf(owner).clearValue() | PlaySession.mcastStatusOf(owner).clearValue())
+      PlaySession.notifyStreamSourceOf(owner);
   }
 }

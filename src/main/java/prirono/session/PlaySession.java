@@ -80,12 +80,12 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 	 * and only carries over the two counters.
 	 */
 	public PlaySession(PlaySession proto) {
-		this(proto.seekType, proto.seekValue, proto.syncComponent);
+		this(proto.seekType, proto.seekValue, proto.component);
 		this.onStartRunnable = proto.onStartRunnable;
 		this.extraParams.putAll(proto.extraParams);
 		if (proto.pullHelper != null) {
-			this.pullHelper = new QosStatistic(this, syncComponent);
-			this.pullHelper.copyCounters(proto.pullHelper.reportBuffering,
+			this.pullHelper = new QosStatistic(this, component);
+			this.pullHelper.setReportedUpdates(proto.pullHelper.reportBuffering,
 					proto.pullHelper.reportDropped);
 		}
 		this.streamInfoListener = proto.streamInfoListener;
@@ -131,7 +131,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 					" since play session parent pull session is not open.", 10);
 		} else {
 			e.setAttribute("pid", pid);
-			pullSession.sendNode(e);
+			pullSession.sendToTransport(e);
 		}
 	}
 
@@ -161,14 +161,14 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 		// The pid exists only from here on; accept ignores every message whose pid differs.
 		pid = nextPid();
 		addDependency(pullSession);
-		addDependency(pullSession.setWaitingForAuth(this, false));
+		addDependency(pullSession.setReceiver(this, false));
 		addDependency(new PendingChangeChecker(this));
 
 		XmlNode play = new XmlNode("e");
 		play.setAttribute("cmd", "play");
 		play.setAttribute("pid", pid);
 		if (pullHelper != null) {
-			XmlNode pullStats = pullHelper.buildParams(pullSession);
+			XmlNode pullStats = pullHelper.buildPlayNode(pullSession);
 			if (pullStats != null) {
 				play.addChild(pullStats);
 			}
@@ -191,14 +191,14 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 		// session these are all null.
 		notifyBaseStream();
 		notifyStreamSource();
-		pullSession.sendNode(play);
+		pullSession.sendToTransport(play);
 		// A time info request made before start is only started here, once a pid exists.
 		if (timeInfoRequest != null) {
 			timeInfoRequest.setPid(pid);
 			timeInfoRequest.start();
 		}
 		if (pullHelper != null) {
-			pullHelper.startReporting();
+			pullHelper.markPlayReady();
 		}
 	}
 
@@ -226,7 +226,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 			if (problem != null) {
 				prirono.client.problem.Problem.writeTo(stop, problem);
 			}
-			pullSession.sendNode(stop);
+			pullSession.sendToTransport(stop);
 		}
 	}
 
@@ -289,17 +289,17 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 			if (cmd.equals("url")) {
 				UrlPlaying result;
 				try {
-					result = new UrlPlaying(message, pullHelper, this, syncComponent);
+					result = new UrlPlaying(message, pullHelper, this, component);
 				} catch (ContextException e) {
-					pullSession.reportError(e.getMessage());
+					pullSession.reportErrorMessage(e.getMessage());
 					return;
 				}
 				if (this.pullHelper != null) {
-					this.pullHelper.onUrlReceived();
+					this.pullHelper.onEvent();
 				}
 				// The seek position needs the url's duration, so it is set before the url can be
 				// released.
-				result.setSeekPosition(computeSeekPosition(result.duration));
+				result.setPosition(computeSeekPosition(result.duration));
 				this.urlReceived = true;
 				if (this.pullSession.playerController.canResolveFromUrl()) {
 					this.pullSession.playerController.setResolvedDuration(result.duration);
@@ -331,7 +331,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 				try {
 					timeInfo = TimeInfoProbeSession.parseTimeInfo(message);
 				} catch (ContextException e) {
-					pullSession.reportError(e.getMessage());
+					pullSession.reportErrorMessage(e.getMessage());
 					return;
 				}
 				log("Got " + timeInfo, 15);
@@ -518,7 +518,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 			playerrel.setAttribute("pid", pid + "");
 			log("We release a null url. ", 15);
 			pullSession.openStream(null, -1, 0, next);
-			pullSession.sendNode(playerrel);
+			pullSession.sendToTransport(playerrel);
 		} else {
 			log("Releasing the url '" + next.playerUrl + "' from the " +
 					"pending url queue since " + reason, 15);

@@ -11,7 +11,7 @@ public class PlaySessionClosedTask implements Runnable {
 
     @Override
     public void run() {
-        final prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromPlaySession(playSession);
+        final prirono.client.problem.Problem problem = prirono.client.problem.Problem.fromHolder(playSession);
         // A problem is reported only for the active play session. Status changes from 4 back to 2
         // only if it is still 4.
         if (playSession == StreamPlayer.getPlaySession(player)) {

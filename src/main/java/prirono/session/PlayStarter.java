@@ -1,7 +1,7 @@
 package prirono.session;
 
 /**
- * Runnable that starts playback at position 0 with the flag false.
+ * Runnable that retries a qosupdate2 message held back by the report interval.
  */
 public class PlayStarter implements Runnable {
 	final QosStatistic session;
@@ -12,6 +12,6 @@ public class PlayStarter implements Runnable {
 
 	@Override
 	public void run() {
-		QosStatistic.startPlay(this.session, 0L, false);
+		QosStatistic.sendQosUpdateOf(this.session, 0L, false);
 	}
 }

@@ -168,10 +168,10 @@ public final class PlayState extends AttemptBase implements NodeConsumer, Protoc
 
 	@Override
 	protected void onStart() {
-		addDependency(this.session.setWaitingForAuth(this, false));
+		addDependency(this.session.setReceiver(this, false));
 		XmlNode listen = new XmlNode("e");
 		listen.setAttribute("cmd", "listen");
-		this.session.sendNode(listen);
+		this.session.sendToTransport(listen);
 	}
 
 	public void setPlayer(PlayerInfo player, boolean nativeSeek, boolean osaSeek, boolean cuePoints) {

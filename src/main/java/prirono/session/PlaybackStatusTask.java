@@ -1,16 +1,16 @@
 package prirono.session;
 
 /**
- * Pushes the current playback outpoint and staleness into the session's status tracker.
+ * Tells the play session's QoS statistic which updates the selected player reports.
  */
 public class PlaybackStatusTask implements Runnable {
   final PlaySession owner;
   PlaybackStatusTask(PlaySession tmp) {
                                                                                            owner = tmp; }
   public void run() {
-    // Assumes the play session still has a connection; a null connection throws here.
-    PlaybackInfo info = PlaySession.getConnection(owner).protocol.getPlaybackInfo();
+    // Runs once the play state is resolved, so a player has been selected.
+    PlayerInfo info = PlaySession.pullSessionOf(owner).playerController.getPlayer();
 
-    PlaySession.getStatusTracker(owner).update(info.outpoint, info.stale);
+    PlaySession.pullHelperOf(owner).setReportedUpdates(info.reportBuffering, info.reportDropped);
   }
 }

@@ -17,14 +17,15 @@ public class PrepareSocketTask implements Runnable
     {
       StreamSystem.log("Prepare socket is connected. ",15, "josa2");
       final Channel channel = connecting.getConnectedStream();
-      // The channel is recorded on the system before any actions are attached to it.
-      StreamSystem.setLaunchedSocket(system, channel);
+      // The channel is added to the system, so it closes with it, before any actions are attached
+      // to it.
+      system.addChild(channel);
 
-      channel.setCloseAction(new Runnable()
+      channel.offerTask(new Runnable()
       {
         public void run()
         {
-          StreamSystem.log("Prepare socket shut down. " + channel.describe(),15, "josa2");
+          StreamSystem.log("Prepare socket shut down. " + channel,15, "josa2");
         }
       });
 
@@ -32,7 +33,7 @@ public class PrepareSocketTask implements Runnable
       // payload has been written. An array is used so the anonymous classes can change it.
       final boolean[] endSeen = new boolean[1];
 
-      channel.setReadAction(new Action()
+      channel.addListener(new Action()
       {
         public void perform()
         {
@@ -41,7 +42,7 @@ public class PrepareSocketTask implements Runnable
             StreamSystem.log("Trying to read from prepare socket (to detect end of stream). ",15, "josa2");
             // Bytes read here are discarded. Only -1 (end of stream) matters, and it closes the
             // channel.
-            final int bytesRead = channel.read(new OctoBuffer());
+            final int bytesRead = channel.write(new OctoBuffer());
 
             if (bytesRead == -1)
             {
@@ -56,20 +57,20 @@ public class PrepareSocketTask implements Runnable
         }
       });
 
-      channel.setWriteAction(new Refreshable()
+      channel.addListener(new Refreshable()
       {
         public void refresh()
         {
           if (payload.available() > 0)
           {
             StreamSystem.log("Writing to prepare socket ...",15, "josa2");
-            channel.write(payload);
+            channel.readFrom(payload);
           }
           else
           {
             StreamSystem.log("We have written all data to prepare socket. ",15, "josa2");
             // Removing the write callback stops further refreshes once the payload is drained.
-            channel.setWriteCallback((Refreshable) null);
+            channel.removeListener((Refreshable) null);
             endSeen[0] = true;
           }
 
@@ -78,7 +79,7 @@ public class PrepareSocketTask implements Runnable
     }
     else
     {
-      StreamSystem.log("Could not connect to prepare ipp: " + connecting.describe(),15, "josa2");
+      StreamSystem.log("Could not connect to prepare ipp: " + connecting,15, "josa2");
     }
   }
 

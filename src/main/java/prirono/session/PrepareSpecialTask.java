@@ -5,9 +5,9 @@ public class PrepareSpecialTask implements Runnable {
     private final String host, path;
     private final int port;
     private final long timeout;
-    final SystemHolder holder;
+    final StreamSystem2 holder;
 
-    PrepareSpecialTask(final SystemHolder holder, final String host, final int port, final long timeout, final String path) {
+    PrepareSpecialTask(final StreamSystem2 holder, final String host, final int port, final long timeout, final String path) {
         this.holder = holder;
         this.host = host;
         this.port = port;
@@ -19,6 +19,6 @@ public class PrepareSpecialTask implements Runnable {
     public void run() {
         // Opens a socket for a special prepare with the host, port, timeout and path given.
         StreamSystem.log("Calling special prepare method.", 15, "oswrap");
-        holder.system.prepareSocket(host, port, timeout, path);
+        holder.streamThread.prepareSocket(host, port, timeout, path);
     }
 }

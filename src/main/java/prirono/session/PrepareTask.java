@@ -6,9 +6,9 @@ public class PrepareTask implements Runnable {
     private final String app;
     private final String path;
     private final boolean autoStart, ignoreErrors;
-    final SystemHolder holder;
+    final StreamSystem2 holder;
 
-    PrepareTask(final SystemHolder holder, final String id, final String server, final String path, final String app, final boolean autoStart, final boolean ignoreErrors) {
+    PrepareTask(final StreamSystem2 holder, final String id, final String server, final String path, final String app, final boolean autoStart, final boolean ignoreErrors) {
         this.holder = holder;
         this.id = id;
         this.server = server;
@@ -22,6 +22,6 @@ public class PrepareTask implements Runnable {
     public void run() {
         // Note the argument order: path comes before app here, but after server in the
         // constructor. The autoStart and ignoreErrors flags are passed through unchanged.
-        holder.system.addPlayer(id, server, path, app, autoStart, ignoreErrors);
+        holder.streamThread.addPlayer(id, server, path, app, autoStart, ignoreErrors);
     }
 }

@@ -1,9 +1,10 @@
 package prirono.session;
 
-import prirono.osa2.listeners.BaseListener;
+import prirono.collections.util.HashMap;
 import prirono.osa2.listeners.MultiStreamInfoListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
 import prirono.osa2.listeners.StreamInfoListener;
+import prirono.osa2.listeners.StreamPlayerEvents;
 import prirono.osa2.listeners.StreamSignalListener;
 import prirono.osa2.listeners.TimeInfoListener;
 import prirono.osa2.listeners.UMetaDataListener;
@@ -12,29 +13,9 @@ import prirono.util.xml.XmlNodeView;
 /**
  * Implement this interface for interaction with the client.
  */
-public interface PrironoClientListener extends BaseListener,
+public interface PrironoClientListener extends StreamPlayerEvents,
         MultiStreamInfoListener, StreamConfigurationListener, UMetaDataListener,
         TimeInfoListener, StreamInfoListener, StreamSignalListener {
-
-    /**
-     * Gets a property from the client.
-     *
-     * @param key Property identifier
-     * @return Property value
-     */
-    String getValue(String key);
-
-    /**
-     * Called by the client on start.
-     */
-    void onStart();
-
-    /**
-     * Called by the client with a new message.
-     *
-     * @param c message
-     */
-    void onMessage(ClientMessage c);
 
     /**
      * Called by the client when a XML command (or tag) was received
@@ -44,7 +25,7 @@ public interface PrironoClientListener extends BaseListener,
      * @param xml  Parsed XML data (if any)
      * @return true if the command was accepted, false otherwise
      */
-    boolean handleCommand(String name, XmlNodeView xml);
+    boolean handleServerCommand(String name, XmlNodeView xml);
 
     /**
      * Called by the client to check if it is running.
@@ -52,13 +33,6 @@ public interface PrironoClientListener extends BaseListener,
      * @return true if client is operating normally, false otherwise
      */
     boolean isRunning();
-
-    /**
-     * Get assigned session ID
-     *
-     * @return Session ID
-     */
-    String getSessionId();
 
     /**
      * Get log tag for client.
@@ -76,4 +50,43 @@ public interface PrironoClientListener extends BaseListener,
      */
     @Override
     void gotUMetaData(String name, String value, ClientInfo info);
+
+    /**
+     * Attributes added to the open message.
+     *
+     * @return the attributes, keyed by name
+     */
+    HashMap getOptions();
+
+    /**
+     * Player validation method sent with dovalidateplayer.
+     *
+     * @return the method, or "" when none is set
+     */
+    String getValidationMethod();
+
+    /**
+     * Computes the player validation value for a nonce from the client.
+     *
+     * @param nonce the nonce of reqvalidateplayer
+     * @return the value to send
+     */
+    String computeValidation(String nonce);
+
+    /**
+     * Called when the client asks the player to play (playerreq).
+     */
+    void handlePlayerRequest();
+
+    /**
+     * Called with the play state of a new pull session.
+     *
+     * @param state the play state
+     */
+    void setPlayState(PlayState state);
+
+    /**
+     * @return true if this client plays streams
+     */
+    boolean isPlayer();
 }

@@ -1,6 +1,7 @@
 package prirono.session;
 
-import prirono.ConnectionBase;
+import prirono.AttemptBase;
+import prirono.Channel2;
 import prirono.ConnectingStream;
 import prirono.Connector;
 import prirono.Encodable;
@@ -8,7 +9,6 @@ import prirono.SyncTsComponent;
 import prirono.client.NodeConsumer;
 import prirono.client.SessionFactory;
 import prirono.client.SessionManager;
-import prirono.client.SocketConnection;
 import prirono.client.problem.Problem;
 import prirono.client.problem.StandardProblems;
 import prirono.osa2.listeners.PrironoLauncher;
@@ -19,7 +19,7 @@ import prirono.IpAddress;
 
 // Represents a connection with the local Prirono Client, which is launched
 // and connected to on demand, with a limited number of reconnects and relaunches.
-public final class PrironoConnection extends ConnectionBase
+public final class PrironoConnection extends AttemptBase
 {
   protected ProgressListener progressListener;
   /**
@@ -32,8 +32,9 @@ public final class PrironoConnection extends ConnectionBase
   private boolean launching = false; // We are currently launching the Prirono Client
   private boolean connecting = false; // We are currently trying to make a connection to a running client
   private SessionManager connection = null; // Set once the handshake has been accepted
-  private SocketConnection handshake = null; // The socket connection carrying the handshake
+  private HandshakeHandler handshake = null; // The socket connection carrying the handshake
   private boolean denied = false; // Set when the handshake has been denied
+  private Runnable pendingTask = null; // The reconnect or relaunch waiting to run
 
   // A handshake reply has arrived. If accepted, the session manager is started and handed to the system,
   // otherwise a problem is reported.
@@ -148,7 +149,7 @@ public final class PrironoConnection extends ConnectionBase
         return;
       }
       final ConnectingStream ct = new Connector(new Encodable(address, port)).connect(scheduler);
-      ct.onConnected(new SocketConnectTask(this,ct, host, port));
+      ct.setOnComplete(new SocketConnectTask(this,ct, host, port));
 
     }
   }
@@ -170,7 +171,7 @@ public final class PrironoConnection extends ConnectionBase
 
         StreamSystem.log("Trying to re-connect in 1000 millis.", 15, "scon");
 
-        scheduler.scheduleAfter(1000,new ReconnectTask(this, host, port));
+        scheduler.scheduleAfter(1000,pendingTask = new ReconnectTask(this, host, port));
       }
       else
       {
@@ -192,7 +193,7 @@ public final class PrironoConnection extends ConnectionBase
 
         StreamSystem.log("Trying to re-launsh and connect in 1000 millis.", 15, "scon");
 
-        scheduler.scheduleAfter(1000,new RelaunchTask(this));
+        scheduler.scheduleAfter(1000,pendingTask = new RelaunchTask(this));
       }
       else
       {
@@ -250,11 +251,78 @@ public final class PrironoConnection extends ConnectionBase
     return denied;
   }
 
-  public void start()
+  @Override
+  public void onStart()
   {
     retryCount = 0;
     relaunchCount = 0;
     launchPrirono();
+  }
+
+  static void setConnecting(final PrironoConnection pc, final boolean connecting)
+  {
+    pc.connecting = connecting;
+  }
+
+  // Waiting for the launcher to report the port of the client.
+  static void setWaiting(final PrironoConnection pc, final boolean waiting)
+  {
+    pc.launching = waiting;
+  }
+
+  static void clearPendingTask(final PrironoConnection pc)
+  {
+    pc.pendingTask = null;
+  }
+
+  static void connect(final PrironoConnection pc, final String host, final int port)
+  {
+    pc.connect(host, port);
+  }
+
+  static void launch(final PrironoConnection pc)
+  {
+    pc.launchPrirono();
+  }
+
+  static void scheduleReconnect(final PrironoConnection pc, final String host, final int port)
+  {
+    pc.reconnect(host, port);
+  }
+
+  // A connect attempt failed: the client is launched anew.
+  static void onConnectFailed(final PrironoConnection pc)
+  {
+    pc.relaunch();
+  }
+
+  // The handshake reply, forwarded from the socket.
+  static void handleXml(final PrironoConnection pc, final XmlNode xml)
+  {
+    pc.handshake.waitingForHandshake = false;
+    pc.onHandshakeReply(xml);
+  }
+
+  // The session manager, which must learn that the socket under it is lost; null until a handshake is accepted.
+  static SessionManager getListener(final PrironoConnection pc)
+  {
+    return pc.connection;
+  }
+
+  static HandshakeHandler getConnection(final PrironoConnection pc)
+  {
+    return pc.handshake;
+  }
+
+  static void setHandshake(final PrironoConnection pc, final HandshakeHandler handshake)
+  {
+    pc.handshake = handshake;
+  }
+
+  // The socket is stopped with this connection.
+  static void setConnection(final PrironoConnection pc, final Channel2 socket)
+  {
+    pc.addChild(socket);
   }
 
 

@@ -14,7 +14,7 @@ import prirono.client.problem.StandardProblems;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.IIterator;
 import prirono.collections.util.MapCollection;
-import prirono.collections.util.ObjectSet;
+import prirono.collections.util.HashArraySet;
 import prirono.collections.util.RingList;
 import prirono.util.ContextException;
 import prirono.util.StringAppender;
@@ -42,7 +42,7 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
 
     private final XmlChannel transport;
 
-    private ObjectSet handlers;
+    private HashArraySet handlers;
 
     /** Where to log to */
     protected final String logTag;
@@ -233,7 +233,7 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
             // session.
             if(statusListener != null) {
                 try {
-                    int permille = XmlAttributeParser.parseInt(xmlNode.getAttribute("permille"));
+                    int permille = XmlAttributeParser.parseInt(xmlNode.resolvePrefix("permille"));
                     statusListener.write(permille);
                 } catch (ContextException ce) {
                     reportErrorMessage("Could not get permille from statusupdate: " + xmlNode.toXmlString());
@@ -278,7 +278,7 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
           // so a base ending in "?" yields "?&y=2".
           opts = basePart.endsWith("&") ? "" : "&";
         }
-        for (IIterator iter = options.keyIterator(); iter.hasNext();) {
+        for (IIterator iter = options.iterator(); iter.hasNext();) {
           String key = (String) iter.next();
           String value = (String) options.get(key);
           opts = (opts == null ? "?" : opts+"&")+key+"="+value;
@@ -323,7 +323,7 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
       }
       this.transport = transport;
       addDependency(this.transport);
-      this.handlers = new ObjectSet();
+      this.handlers = new HashArraySet(5);
       // Registered last among the handler fields so incoming xml finds handlers already set up.
       this.transport.setListener(this);
       this.logTag = logTag;
@@ -362,7 +362,7 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
     
     public final long getStartTime() { return startTime; }
     
-    static ObjectSet getHandlers(ProtocolSession ProtocolSession) { return ProtocolSession.handlers; }
+    static HashArraySet getHandlers(ProtocolSession ProtocolSession) { return ProtocolSession.handlers; }
 
     public final void setScheduler(ThrottledExecutor tmp) { scheduler = tmp; }
 

@@ -1,7 +1,5 @@
 package prirono.session;
 
-import prirono.AttemptBase;
-
 public class PullCheckTask implements Runnable {
     final PullSession2 session;
 
@@ -15,22 +13,13 @@ public class PullCheckTask implements Runnable {
         if (this.session.isFinished()) {
             return;
         }
-        // Once the attempt is done, retrying stops. A result is delivered if there is a receiver;
-        // without one, a new session is prepared and retried. An unfinished attempt is reattached.
-        if (this.session.attempt.isDone()) {
-            PullSession2.stopRetry(this.session);
-
-            if (this.session.receiver != null) {
-                if (this.session.attempt.hasResult()) {
-                    PullSession2.setAttemptActive(this.session, true);
-                    this.session.receiver.acceptResult(this.session.attempt.getResult());
-                }
-            } else {
-                PullSession2.prepareNewSession(this.session);
-                PullSession2.scheduleRetry(this.session);
-            }
+        // Runs when the open sub-session ends. After isopen the auth options go out and a pending
+        // play starts (or the player is marked ready); a failed open is reported.
+        if (this.session.pull.isAuthorized()) {
+            PullSession2.resendAuthOptions(this.session);
+            PullSession2.replayState(this.session);
         } else {
-            PullSession2.attachAttempt(this.session, (AttemptBase) this.session.attempt);
+            PullSession2.dispatchEvent(this.session, this.session.pull);
         }
     }
 }

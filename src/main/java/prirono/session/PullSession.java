@@ -37,7 +37,7 @@ public final class PullSession extends AttemptBase implements NodeConsumer, Prot
    * @param requestId
    */
   public PullSession(PullSession2 parent, String octoLink, String variant, String requestId) {
-    super(parent.context);
+    super(parent.component);
     this.parent = parent;
     this.unexpandedLink = octoLink; 
     this.variant = variant;
@@ -80,6 +80,21 @@ public final class PullSession extends AttemptBase implements NodeConsumer, Prot
   public boolean isAuthorized() {
     return isDone() && authId != null;
   }
+
+  /**
+   * True once the isopen reply has arrived.
+   */
+  public boolean isOpen() { return isOpenTime != -1L; }
+
+  /**
+   * True while the open message waits for its isopen reply.
+   */
+  public boolean isOpening() { return isStarted() && !isDone(); }
+
+  /**
+   * The task runs when this session ends, whether isopen arrived or not.
+   */
+  public void setCheckTask(PullCheckTask checkTask) { onShutdown(checkTask); }
 
   /**
    * Time the open message was sent, in system time base.
@@ -139,7 +154,7 @@ public final class PullSession extends AttemptBase implements NodeConsumer, Prot
 
     // Without a scheduler the open is sent at once and null is returned; otherwise the pending
     // task becomes a child so it ends with this session.
-    EssentialChildIface pending = parent.runOrSchedule(new PullOpenTask(this, openMessage));
+    EssentialChildIface pending = parent.runOrSchedule(new PullXmlTask(this, openMessage));
     if (pending != null)
       addChild(pending);
   }

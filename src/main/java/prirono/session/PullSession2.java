@@ -50,12 +50,12 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 			
 		}else if (cmd.equals( "selplayertype" )){
 			String player = node.getOrDefault("player", (String) null );
-			PlayerType playerType = (PlayerType) playerTypes.get( player );
+			PlayerInfo playerType = (PlayerInfo) playerTypes.get( player );
 			
 			// A missing or unknown player name is reported as a protocol rejection listing the
 			// known names; the player is left unchanged.
 			if (playerType == null){
-				reportProblem( StandardProblems.protocolRejected("Cmd selplayertype reported player value " + player + ". We know only " + StringMisc.formatCollection( playerTypes.keys() )));
+				fail( StandardProblems.protocolRejected("Cmd selplayertype reported player value " + player + ". We know only " + StringMisc.formatArray( playerTypes.keys() )));
 				
 			}else{
 	 		   // Each flag is true only when its attribute is "true" in any letter case; an absent
@@ -78,13 +78,13 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 				// Both tid and nonce are required; if either is missing, nothing is sent and
 				// nothing is forwarded.
 				if ( tid == null || nonce == null ){
-					reportProblem( StandardProblems.protocolRejected("Cmd reqvalidateplayer is missing required attribute. tid: " + tid + ", nonce:" + nonce ));
+					fail( StandardProblems.protocolRejected("Cmd reqvalidateplayer is missing required attribute. tid: " + tid + ", nonce:" + nonce ));
 					return;
 				}
 				
 				XmlNode e = new XmlNode("e").setAttribute( "cmd", "dovalidateplayer" );
 				e.setAttribute("tid", tid );
-				e.setAttribute("method", config.getMethod());
+				e.setAttribute("method", config.getValidationMethod());
 				e.setAttribute("value", config.computeValidation(nonce));
 				sendToTransport( e );
 			}
@@ -128,7 +128,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 			authHash = hash;
 			authInfo = info;
 			
-			if ( this.pull.isReady()){				
+			if ( this.pull.isAuthorized()){				
 				StreamSystem.log( "Someone is asked us to (re-)set auth after session is open - we do that. ", 15, logTag);
 				this.sendAuthOptions();
 			}
@@ -146,7 +146,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 		// if the controller has not started yet.
 		if (isAuthorized() && playing != null && !playing.isStarted() ){
 			playing.setPullSession( this );
-			addChannel( (Channel2) playing );
+			addChild( (Channel2) playing );
 						
 			if ( !this.playerController.isStarted() )
 				startPlayerSession();
@@ -174,8 +174,8 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 		}
 	}
 	
-	protected PullSession2(SyncTsComponent system, XmlChannel channel, PrironoClientListener config, String name, String url, PlayerType[] playerTypes, String passwd, MapCollection extraAttr, HashMap extraParams, int psId ){
-		super(name, system, channel, config.getType() + "-pull-" + psId );
+	protected PullSession2(SyncTsComponent system, XmlChannel channel, PrironoClientListener config, String name, String url, PlayerInfo[] playerTypes, String passwd, MapCollection extraAttr, HashMap extraParams, int psId ){
+		super(name, system, channel, config.getLogTag() + "-pull-" + psId );
 
 		this.config = config;
 		// The name is normalized through buildUrl with no extra attributes, and the same form is
@@ -189,11 +189,12 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 		this.pull.addExtraOptions(extraParams);
 		this.addSubSession( pull );
 		this.playerController = new PlayState(this, config, config, config);
+		config.setPlayState(this.playerController);
 		
 		// Player types are keyed by name, so a later entry with a duplicate name replaces the
 		// earlier one.
 		for (int i=0; i < playerTypes.length; i++)
-			this.playerTypes.put( playerTypes[i].name, playerTypes[i]);
+			this.playerTypes.put( playerTypes[i].playerId, playerTypes[i]);
 	}
 	
 	/**
@@ -206,12 +207,12 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 	
 	private void startPlayerSession() {
 		// ReportInfoTask is scheduled to run after playerController.
-		this.runAfter( playerController, new ReportInfoTask( this ));
+		this.execute( playerController, new ReportInfoTask( this ));
 	}
 	
 	protected void openStream( String url, long durationOnDemandMs, long mediaTimeReadPositionMs, MediaPlaybackEvents callback){
-		config.updateDuration( durationOnDemandMs );
-		config.gotLiveUrl( url, mediaTimeReadPositionMs, callback );
+		config.gotOnDemandDuration( durationOnDemandMs );
+		config.gotUrl( url, mediaTimeReadPositionMs, callback );
 	}
 	
 	static void replayState(PullSession2 session){
@@ -245,7 +246,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 	@Override
 	public boolean isAuthorized() {
 		// Requires a running session and a ready pull, and no wait for auth may be pending.
-		return this.isRunning() && this.pull.isReady() && !this.waitingForAuth;
+		return this.isRunning() && this.pull.isAuthorized() && !this.waitingForAuth;
 	}
 
 	public void setPlaying( PlaySession playing ){
@@ -267,7 +268,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 		Object[] arr = playerTypes.values();
 		
 		for (int i=0; i<arr.length; i++)
-			e.addChild(((PlayerType)arr[i]).toNode());
+			e.addChild(((PlayerInfo)arr[i]).toNode());
 		
 		sendToTransport( e );
 	}
@@ -292,7 +293,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 			Object obj = task.getError();
 			
 			if (obj instanceof Problem){
-				reportProblem( (Problem) obj );
+				fail( (Problem) obj );
 				
 			}else
 				reportError( 40099, obj );

@@ -14,8 +14,8 @@ public class PullStartTask implements Runnable{
 		// nothing.
 		if (!SessionConnector.isConnected(owner)){
 			SessionConnector.setConnected(owner, true);
-			ConnectionManager.setConnecting( SessionConnector.getOwner(owner), false );
-			ConnectionManager.connect( SessionConnector.getOwner(owner), url, port);
+			PrironoConnection.setConnecting( SessionConnector.getOwner(owner), false );
+			PrironoConnection.connect( SessionConnector.getOwner(owner), url, port);
 		}
 	}
 	/**

@@ -112,12 +112,12 @@ public final class QosStatistic  implements ProtocolConstants {
 		  if (nextReportable>currentTime) {
 			  long delay = nextReportable-currentTime;
 			  transport.log( "Will not send qosupdate2 message now as we did it not so long ago. Trying agian in "+ delay +" millis",15);
-			  scheduler.schedule(delay, updateRetryTask);
+			  scheduler.scheduleAfter(delay, updateRetryTask);
 			  return;
 		  }
 	  }
 	  // Any pending retry is dropped because this update supersedes it.
-	  scheduler.cancel(updateRetryTask);
+	  scheduler.cancelTimed(updateRetryTask);
 	  final XmlNode qosUpdateMessage = new XmlNode("e");
 	  qosUpdateMessage.setAttribute("cmd","qosupdate2");
 	  if (reportBuffering) {
@@ -134,7 +134,7 @@ public final class QosStatistic  implements ProtocolConstants {
 	  transport.log("Sending qosupdate2 message: "+qosUpdateMessage.toPrettyString(),15);
 	  lastUpdateTime=currentTime;
 	  updateCount++;
-	  transport.sendToTransport(qosUpdateMessage);
+	  transport.sendXml(qosUpdateMessage);
   }
 
 
@@ -161,7 +161,7 @@ public final class QosStatistic  implements ProtocolConstants {
 			qosUrlMessage.setAttribute("sendingqosimage",""+reportingStreamStart);
 		}
 		qosUrlSent=true;
-		transport.sendToTransport(qosUrlMessage);
+		transport.sendXml(qosUrlMessage);
 	}
 
 	/** sets the flag that we have sent clients urls to play. */
@@ -188,7 +188,7 @@ public final class QosStatistic  implements ProtocolConstants {
 		imageMessage.setAttribute("tsnow",""+streamStartTimestamp);
 
 		qosImageSent=true;
-		transport.sendToTransport(imageMessage);
+		transport.sendXml(imageMessage);
   }
 	
 	/** Marks the play session ready and sends any pending messages. */
@@ -224,8 +224,8 @@ public final class QosStatistic  implements ProtocolConstants {
 				playMessage = new XmlNode("qosplay");
 				playMessage.setAttribute("timescale", "system");
 				playMessage.setAttribute("tsnow",""+Now );
-				playMessage.setAttribute("tsopen",""+pullSession2.timing.getOpenTime());
-				playMessage.setAttribute("tsisopen",""+pullSession2.timing.getLastOpenTime());
+				playMessage.setAttribute("tsopen",""+pullSession2.pull.getStartTime());
+				playMessage.setAttribute("tsisopen",""+pullSession2.pull.getIsOpenTime());
 				playMessage.setAttribute("tsuserrequest",""+userRequestTime);
 			} else {
 				playMessage = null;

@@ -5,18 +5,18 @@ package prirono.session;
  */
 public class ReconnectTask implements Runnable {
   
-  final ConnectionManager owner; 
+  final PrironoConnection owner; 
   
-  ReconnectTask(ConnectionManager tmp, String host, int port) {
+  ReconnectTask(PrironoConnection tmp, String host, int port) {
                                 owner = tmp; this.host = host; this.port = port; }
   
   public void run() {                      
-    ConnectionManager.clearPendingTask(owner);
+    PrironoConnection.clearPendingTask(owner);
     
     StreamSystem.log("Re-connecting to the same addrees and port after wait.",
                      15, "scon");
-    ConnectionManager.setWaiting(owner, false);
-    ConnectionManager.connect(owner, host, port);  
+    PrironoConnection.setWaiting(owner, false);
+    PrironoConnection.connect(owner, host, port);  
   }
   
   /** Remembered data for reconnecting later. */  

@@ -5,19 +5,19 @@ package prirono.session;
  */
 public class RelaunchTask implements Runnable {
   
-  final ConnectionManager owner; 
+  final PrironoConnection owner; 
   
-  RelaunchTask(ConnectionManager tmp) {
+  RelaunchTask(PrironoConnection tmp) {
                                 owner = tmp; }
   
   public void run() {          
-    ConnectionManager.clearPendingTask(owner);
+    PrironoConnection.clearPendingTask(owner);
     
     StreamSystem.log("Re-launching after wait.",
                      15, "scon");
     // The waiting flag is cleared before launch so the launch is not treated as still waiting.
-    ConnectionManager.setWaiting(owner, false);
-    ConnectionManager.launch(owner);    
+    PrironoConnection.setWaiting(owner, false);
+    PrironoConnection.launch(owner);    
   }
   
 }

@@ -9,7 +9,7 @@ public class ReportInfoTask implements Runnable {
 
     @Override
     public void run() {
-        // Passes the session's info to its reporter.
-        PullSession2.getReporter(session).report(session.info);
+        // Reports how the session's play state ended.
+        PullSession2.dispatchEvent(session, session.playerController);
     }
 }

@@ -16,24 +16,24 @@ public class SessionClosedTask implements Runnable {
 		if (!(owner.isShutDown())) {
 			owner.reportPendingProgress();
 			if (this.session == owner.getPullSession()) {
-				Problem p = Problem.fromSession(this.session, false);
+				Problem p = Problem.fromContext(this.session, false);
 				StreamSystem.log("The current session shut down with " + p,15,owner.logTag);
 				// Without a sua connection nothing is retried or reported.
-				if (owner.host.hasSuaConnection()) {
+				if (owner.system.hasSessionFactory()) {
 					// A null problem counts as retryable. State 1 means the session is being
 					// reinitialized, and state 0 means it is uninitialized.
 					if(p == null || p.hasItem("retry")){
-						if (StreamSession.isReinitializable(owner)){
+						if (StreamSession.needsNewSessionOf(owner)){
 							StreamSystem.log("We have a sua connection and the problem was retry, we should try to re-make the session.",15,owner.logTag);
-							StreamSession.parentOf(owner).setState((byte) 1);
-							owner.initializeNoBusyLoop();
+							StreamSession.getSuperClass(owner).setStatus((byte) 1);
+							owner.retryNewSession();
 						}else{
 							StreamSystem.log("We have a sua connection and retry problem, but are in a non re-initializable state (perhaps shutdown? " + owner.isShutDown() + ") so we go to uninitialized state and do nothing.",15,owner.logTag);
-							StreamSession.parentOf(owner).setState((byte) 0);
+							StreamSession.getSuperClass(owner).setStatus((byte) 0);
 						}
 					}else{
 						StreamSystem.log("We have a sua connection but the problem was not a retry, so we got to uninitialized state and gives the problem to the user.",15,owner.logTag);
-						StreamSession.parentOf(owner).setState((byte) 0);
+						StreamSession.getSuperClass(owner).setStatus((byte) 0);
 						owner.reportProblem(p);
 					}
 				}else{

@@ -7,19 +7,19 @@ import prirono.osa2.listeners.Connector;
  */
 public class SessionConnector implements Connector {
   
-  final ConnectionManager owner; 
+  final PrironoConnection owner; 
   
-  SessionConnector(ConnectionManager tmp) {
+  SessionConnector(PrironoConnection tmp) {
                                 owner = tmp; connected = false;}
   
   static void setConnected(SessionConnector connector, boolean connected) { connector.connected = connected; }
   
   public void connect(final String host, final int port) {
-    Runnable reconnectTask = new ConnectTask(this, host, port);    
-    owner.context.post(reconnectTask);
+    Runnable reconnectTask = new PullStartTask(this, host, port);    
+    owner.context.scheduleMT(reconnectTask);
   }
   
-  static ConnectionManager getOwner(SessionConnector connector) { return connector.owner; }
+  static PrironoConnection getOwner(SessionConnector connector) { return connector.owner; }
   
   static boolean isConnected(SessionConnector connector) { return connector.connected; }
   

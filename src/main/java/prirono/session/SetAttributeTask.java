@@ -17,7 +17,7 @@ public class SetAttributeTask implements Runnable {
 
 	@Override
 	public void run() {
-		StreamManager.getSystem(owner).log("Setting open attribute "+name+" to "+value,15,StreamManager.getLogTag(owner));
-		StreamManager.getSystem(owner).setOpenAttribute(name, value);
+		StreamManager.playerOf(owner).log("Setting open attribute "+name+" to "+value,15,StreamManager.logTagOf(owner));
+		StreamManager.playerOf(owner).setOpenAttribute(name, value);
 	}
 }

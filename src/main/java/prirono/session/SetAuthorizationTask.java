@@ -11,8 +11,8 @@ public class SetAuthorizationTask implements Runnable {
                                                   owner = tmp; user = username; this.password = password; }
   
   public void run() {          
-    StreamManager.getSession(owner).log("setAuthorization called", 15, StreamManager.getLogTag(owner));
-    StreamManager.getSession(owner).setAuthorization(user, password);     
+    StreamManager.playerOf(owner).log("setAuthorization called", 15, StreamManager.logTagOf(owner));
+    StreamManager.playerOf(owner).setAuthorization(user, password);     
   }
   
   /** The user name to set. */

@@ -14,8 +14,8 @@ public class SetMultiStreamInfoListenerTask implements Runnable {
                                                   owner = tmp; listener = multi; }
   
   public void run() {          
-    StreamManager.getSession(owner).log("setMultiStreamInfoListener called", 15, StreamManager.getLogTag(owner));
-    StreamManager.getSession(owner).multiStreamInfoListener = this.listener;
+    StreamManager.playerOf(owner).log("setMultiStreamInfoListener called", 15, StreamManager.logTagOf(owner));
+    StreamManager.playerOf(owner).multiStreamInfoListener = this.listener;
   }
       
   /**

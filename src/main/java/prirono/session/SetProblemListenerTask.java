@@ -8,15 +8,15 @@ import prirono.osa2.listeners.ProblemListener;
 public class SetProblemListenerTask implements Runnable {
 
     private final ProblemListener listener;
-    final SystemHolder holder;
+    final StreamSystem2 holder;
 
-    SetProblemListenerTask(final SystemHolder holder, final ProblemListener listener) {
+    SetProblemListenerTask(final StreamSystem2 holder, final ProblemListener listener) {
         this.holder = holder;
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        holder.system.problemListener = listener;
+        holder.streamThread.problemListener = listener;
     }
 }

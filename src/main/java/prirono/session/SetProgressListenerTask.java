@@ -7,15 +7,15 @@ import prirono.osa2.listeners.ProgressListener;
  */
 public class SetProgressListenerTask implements Runnable {
     private final ProgressListener listener;
-    final SystemHolder holder;
+    final StreamSystem2 holder;
 
-    SetProgressListenerTask(final SystemHolder holder, final ProgressListener listener) {
+    SetProgressListenerTask(final StreamSystem2 holder, final ProgressListener listener) {
         this.holder = holder;
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        holder.system.progressListener = listener;
+        holder.streamThread.progressListener = listener;
     }
 }

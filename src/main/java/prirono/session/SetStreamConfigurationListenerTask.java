@@ -13,8 +13,8 @@ public class SetStreamConfigurationListenerTask implements Runnable {
                                                   owner = tmp; listener = info; }
   
   public void run() {          
-    StreamManager.getSession(owner).log("setStreamConfigurationListener called", 15, StreamManager.getLogTag(owner));
-    StreamManager.getSession(owner).streamConfigurationListener = this.listener;
+    StreamManager.playerOf(owner).log("setStreamConfigurationListener called", 15, StreamManager.logTagOf(owner));
+    StreamManager.playerOf(owner).streamConfigurationListener = this.listener;
   }
       
   /**

@@ -15,8 +15,8 @@ public class SetStreamInfoListenerTask implements Runnable {
   public void run() {          
     // The log text names the multi stream setter even though this sets the plain stream info
     // listener.
-    StreamManager.getSession(owner).log("setMultiStreamInfoListener called", 15, StreamManager.getLogTag(owner));
-    StreamManager.getSession(owner).streamInfoListener = this.listener;
+    StreamManager.playerOf(owner).log("setMultiStreamInfoListener called", 15, StreamManager.logTagOf(owner));
+    StreamManager.playerOf(owner).streamInfoListener = this.listener;
   }
       
   /**

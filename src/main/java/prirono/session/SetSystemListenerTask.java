@@ -7,15 +7,15 @@ import prirono.osa2.listeners.PrironoSystemListener;
  */
 public class SetSystemListenerTask implements Runnable {
     private final PrironoSystemListener listener;
-    final SystemHolder holder;
+    final StreamSystem2 holder;
 
-    SetSystemListenerTask(final SystemHolder holder, final PrironoSystemListener listener) {
+    SetSystemListenerTask(final StreamSystem2 holder, final PrironoSystemListener listener) {
         this.holder = holder;
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        holder.system.systemListener = listener;
+        holder.streamThread.systemListener = listener;
     }
 }

@@ -13,8 +13,8 @@ public class SetUMetaDataListenerTask implements Runnable {
                                                   owner = tmp; listener = info; }
   
   public void run() {          
-    StreamManager.getSession(owner).log("setUMetaDataListener called", 15, StreamManager.getLogTag(owner));
-    StreamManager.getSession(owner).uMetaDataListener = this.listener;
+    StreamManager.playerOf(owner).log("setUMetaDataListener called", 15, StreamManager.logTagOf(owner));
+    StreamManager.playerOf(owner).uMetaDataListener = this.listener;
   }
       
   /**

@@ -17,8 +17,8 @@ public class SetValidationTask implements Runnable {
 
 	@Override
 	public void run() {
-		StreamManager.getSystem(owner).log("Setting player validation method and secret. ", 15, StreamManager.getLogTag(owner));
-		StreamManager.getSystem(owner).setValidation(method, secret);
+		StreamManager.playerOf(owner).log("Setting player validation method and secret. ", 15, StreamManager.logTagOf(owner));
+		StreamManager.playerOf(owner).setValidation(method, secret);
 	}
 
 };

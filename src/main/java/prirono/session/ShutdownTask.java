@@ -4,10 +4,10 @@ import prirono.StopReason;
 
 public class ShutdownTask implements Runnable {
 
-    final SystemHolder holder;
+    final StreamSystem2 holder;
     private final Runnable callback;
 
-    ShutdownTask(final SystemHolder holder, final Runnable callback) {
+    ShutdownTask(final StreamSystem2 holder, final Runnable callback) {
         this.holder = holder;
         this.callback = callback;
     }
@@ -17,10 +17,10 @@ public class ShutdownTask implements Runnable {
         StreamSystem.log("Closing Acmecast system object", 15, "oswrap");
         // The log flush, the user callback and the stop are queued in this order. The callback is
         // skipped when it is null.
-        holder.system.offerTask(new ShutdownLogTask(this));
+        holder.streamThread.offerTask(new ShutdownLogTask(this));
         if (callback != null)
-            holder.system.offerTask(callback);
-        holder.system.offerTask(StopReason.of(prirono.client.problem.StandardProblems.userStop()));
+            holder.streamThread.offerTask(callback);
+        holder.streamThread.shutdown(StopReason.of(prirono.client.problem.StandardProblems.userStop()));
     }
 
 }

@@ -29,7 +29,7 @@ public class SocketConnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		PrironoConnection.resetConnecting(connection);
+		PrironoConnection.setConnecting(connection, false);
 		if (sessionSource.isConnected()) {
 			StreamSystem.log("We are connected (SocketConnection).",
 					15, "scon");

@@ -9,34 +9,33 @@ import prirono.client.problem.StandardProblems;
  */
 public class SocketShutdownTask implements Runnable {
   
-  final SocketHandler owner; 
+  final SocketConnectTask owner; 
   
-  SocketShutdownTask(SocketHandler owner, String host, int port) { this.owner = owner; this.host = host; this.port = port; }
+  SocketShutdownTask(SocketConnectTask owner, String host, int port) { this.owner = owner; this.host = host; this.port = port; }
   
   public void run() {          
     // Cleared first so a reconnect scheduled below can register a new pending task.
-    ConnectionManager.clearPendingTask(SocketHandler.getManager(owner));
+    PrironoConnection.clearPendingTask(SocketConnectTask.connectionOf(owner));
     
     StreamSystem.log("XmlExchangeSocket completed shutdown.",
                      15, "scon");
     
-    if (ConnectionManager.getListener(SocketHandler.getManager(owner)) != null) {
+    if (PrironoConnection.getListener(SocketConnectTask.connectionOf(owner)) != null) {
       
-      StreamSystem.log("socket reason: " + ConnectionManager.getSocket(SocketHandler.getManager(owner)).getMessage(),
+      StreamSystem.log("socket reason: " + PrironoConnection.getConnection(SocketConnectTask.connectionOf(owner)).getMessage(),
                        15, "scon");
       
       /** Ensure that we record that we no longer have a connection. */  
-      ConnectionManager.getListener(SocketHandler.getManager(owner)).setStopReason(StopReason.of(StandardProblems.connectIoError("socket connection broke down.")));
-      ConnectionManager.getListener(SocketHandler.getManager(owner)).connectionLost();
+      PrironoConnection.getListener(SocketConnectTask.connectionOf(owner)).shutdown(StopReason.of(StandardProblems.connectIoError("socket connection broke down.")));
     }
     
     // A silent socket counts as a clean shutdown; any other outcome triggers a reconnect attempt.
-    if (ConnectionManager.getSocket(SocketHandler.getManager(owner)).isSilent()) {
+    if (PrironoConnection.getConnection(SocketConnectTask.connectionOf(owner)).isSilent()) {
         StreamSystem.log("Socket shutdown ok.",
                 15, "scon");
     } else
         /** The shutdown was not clean, so we attempt to reopen the connection. */
-        ConnectionManager.scheduleReconnect(SocketHandler.getManager(owner), this.host, this.port);
+        PrironoConnection.scheduleReconnect(SocketConnectTask.connectionOf(owner), this.host, this.port);
   }
   
   /** Info for re-connecting. */  

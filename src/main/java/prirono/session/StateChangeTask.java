@@ -12,6 +12,6 @@ public class StateChangeTask implements Runnable {
 
 	@Override
 	public void run() {
-		StreamSession.parentOf(this.owner).setState((byte) 5);
+		StreamSession.getSuperClass(this.owner).setStatus((byte) 5);
 	}
 }

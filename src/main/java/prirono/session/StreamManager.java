@@ -20,34 +20,34 @@ public final class StreamManager extends StreamSuperClass
    */
   public void setStreamInfoListener(final StreamInfoListener _listener)
   {
-    stream.scheduler.scheduleMT(new SetStreamInfoListenerTask(this, _listener));
+    stream.component.scheduleMT(new SetStreamInfoListenerTask(this, _listener));
   }
 
   public void setMultiStreamInfoListener(final MultiStreamInfoListener milistener)
   {
-    stream.scheduler.scheduleMT(new SetMultiStreamInfoListenerTask(this,milistener));
+    stream.component.scheduleMT(new SetMultiStreamInfoListenerTask(this,milistener));
   }
 
   public void setStreamSignalListener(final StreamSignalListener _listener)
   {
-    stream.scheduler.scheduleMT(new SignalListenerTask(this, _listener));
+    stream.component.scheduleMT(new SignalListenerTask(this, _listener));
   }
 
   public void setPlayLatency(final long latency)
   {
-    stream.scheduler.scheduleMT(new PlayLatencyTask(this, latency));
+    stream.component.scheduleMT(new PlayLatencyTask(this, latency));
 
   }
 
   public void setFlag(final boolean flag)
   {
     // getSession() returns the same stream, so this uses the same scheduler as the other setters.
-    getSession().scheduler.scheduleMT(new InitializeTask(this, flag));
+    getSession().component.scheduleMT(new InitializeTask(this, flag));
   }
 
   public void setAuthorization(final String user,final String pass)
   {
-    stream.scheduler.scheduleMT(new SetAuthorizationTask(this, user, pass));
+    stream.component.scheduleMT(new SetAuthorizationTask(this, user, pass));
   }
 
   public String getUrl()
@@ -62,7 +62,7 @@ public final class StreamManager extends StreamSuperClass
     final PlayState stream1 = stream.getPlayState();
     if (stream1 == null)
     {
-      stream.scheduler.scheduleMT(new MissingPlayStateTimeTask(this));
+      stream.component.scheduleMT(new OctotimeThumbnailTask(this));
       return null;
     }
     return stream1.thumbnailUrlAt(seconds);
@@ -73,7 +73,7 @@ public final class StreamManager extends StreamSuperClass
     StreamSystem.log("Got raw ID3 tag", 15,playerId);
     // The tag array is not copied before queuing. Changes the caller makes before the task runs
     // are seen by the parser.
-    stream.scheduler.scheduleMT(new Runnable()
+    stream.component.scheduleMT(new Runnable()
     {
       public void run()
       {
@@ -96,28 +96,28 @@ public final class StreamManager extends StreamSuperClass
     // A frame with a null id or null data is logged and then dropped.
     if (frameId != null && data != null)
     {
-      stream.scheduler.scheduleMT(new Id3TextFrameTask(this, frameId, data, encoding, flag));
+      stream.component.scheduleMT(new AddId3FrameTask(this, frameId, data, encoding, flag));
     }
   }
 
   public void setPermil(final int permillage)
   {
-    stream.scheduler.scheduleMT(new PlayOndemandPermilTask(this, permillage));
+    stream.component.scheduleMT(new PlayOndemandPermilTask(this, permillage));
   }
 
   public void setUMetaDataListener(final UMetaDataListener listener)
   {
-    stream.scheduler.scheduleMT(new SetUMetaDataListenerTask(this,listener));
+    stream.component.scheduleMT(new SetUMetaDataListenerTask(this,listener));
   }
 
   public void setAttribute(final String attribute, final String value)
   {
-    stream.scheduler.scheduleMT(new Runnable()
+    stream.component.scheduleMT(new Runnable()
     {
       public void run()
       {
         stream.log("Setting play attribute " + attribute + " to " + value, 15, playerId);
-        stream.setPlayAttribute(attribute, value);
+        stream.putPlayParam(attribute, value);
       }
     });
   }
@@ -128,7 +128,7 @@ public final class StreamManager extends StreamSuperClass
     final PlayState stream1 = stream.getPlayState();
     if (stream1 == null)
     {
-      stream.scheduler.scheduleMT(new MissingPlayStateTagTask(this));
+      stream.component.scheduleMT(new LatencyThumbnailTask(this));
       return null;
     }
     return stream1.thumbnailUrlForOffset(latency);
@@ -136,27 +136,27 @@ public final class StreamManager extends StreamSuperClass
 
   public void abortPlay()
   {
-    stream.scheduler.scheduleMT(new RequestPlayAbortTask(this));
+    stream.component.scheduleMT(new RequestPlayAbortTask(this));
   }
 
   public void requestPlay()
   {
-    stream.scheduler.scheduleMT(new RequestPlayTask(this));
+    stream.component.scheduleMT(new RequestPlayTask(this));
   }
 
   public void setOption(final String name, final String value)
   {
-    stream.scheduler.scheduleMT(new SetOptionTask(this, name, value));
+    stream.component.scheduleMT(new SetAttributeTask(this, name, value));
   }
 
   public void playLiveTime(final long nanoTime)
   {
-    stream.scheduler.scheduleMT(new PlayLiveTimeTask(this, nanoTime));
+    stream.component.scheduleMT(new PlayLiveTimeTask(this, nanoTime));
   }
 
   public void setOctolinkOption(final String optionName,final String value)
   {
-    stream.scheduler.scheduleMT(new Runnable()
+    stream.component.scheduleMT(new Runnable()
     {
       public void run()
       {
@@ -174,7 +174,7 @@ public final class StreamManager extends StreamSuperClass
 
   public void requestTimeInfo(final TimeInfoListener listener)
   {
-    stream.scheduler.scheduleMT(new Runnable()
+    stream.component.scheduleMT(new Runnable()
     {
       public void run()
       {
@@ -186,7 +186,7 @@ public final class StreamManager extends StreamSuperClass
 
   public void setTimeInfoOnNewFrame(final TimeInfoListener listener)
   {
-    stream.scheduler.scheduleMT(new Runnable()
+    stream.component.scheduleMT(new Runnable()
     {
       public void run()
       {
@@ -200,22 +200,22 @@ public final class StreamManager extends StreamSuperClass
   public void setAppValidation(final  java.lang.String connectString)
   {
     StreamSystem.log("Setting app validation on internal stream player in OSA "+connectString, 20,"DEBUG");
-    stream.scheduler.scheduleMT(new AppValidationTask(this, connectString));
+    stream.component.scheduleMT(new AppValidationTask(this, connectString));
   }
 
   public void seekOnDemand(final long latency)
   {
-    stream.scheduler.scheduleMT(new OndemandSeekTask(this, latency));
+    stream.component.scheduleMT(new OndemandSeekTask(this, latency));
   }
 
   public void setValidation(final String user, final String pass)
   {
-    stream.scheduler.scheduleMT(new SetValidationTask(this, user, pass));
+    stream.component.scheduleMT(new SetValidationTask(this, user, pass));
   }
 
   public void setStreamPlayerListener(final StreamPlayerEvents listener)
   {
-    stream.scheduler.scheduleMT(new Runnable()
+    stream.component.scheduleMT(new Runnable()
     {
       public void run()
       {
@@ -234,12 +234,12 @@ public final class StreamManager extends StreamSuperClass
 
   public void playOndemandTime(final long nanoTime)
   {
-    stream.scheduler.scheduleMT(new PlayOndemandTimeTask(this, nanoTime));
+    stream.component.scheduleMT(new PlayOndemandTimeTask(this, nanoTime));
   }
 
   public void setStreamConfigurationListener(final StreamConfigurationListener listener)
   {
-    stream.scheduler.scheduleMT(new SetStreamConfigurationListenerTask(this, listener));
+    stream.component.scheduleMT(new SetStreamConfigurationListenerTask(this, listener));
   }
 
 
@@ -249,7 +249,7 @@ public final class StreamManager extends StreamSuperClass
     // name "STMP-7-abc".
     stream = new StreamPlayer(system.streamThread,id,this);
     playerId = stream.logTag;
-    toStringName = "STMP-" + stream.internalId + "-" + id;
+    toStringName = "STMP-" + stream.id + "-" + id;
   }
 
   @Override
@@ -261,5 +261,20 @@ public final class StreamManager extends StreamSuperClass
   private final String playerId;
 
   private final String toStringName;
+
+  static StreamPlayer playerOf(final StreamManager manager)
+  {
+    return manager.stream;
+  }
+
+  static String logTagOf(final StreamManager manager)
+  {
+    return manager.playerId;
+  }
+
+  static String nameOf(final StreamManager manager)
+  {
+    return manager.toStringName;
+  }
 
 }

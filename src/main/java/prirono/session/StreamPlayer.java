@@ -32,7 +32,7 @@ import prirono.client.problem.StandardProblems;
  * that drives playback, and forwards callbacks to whichever public listeners are registered. Null
  * listeners are logged and skipped.
  */
-public final class StreamPlayer extends StreamSession implements PlayerCallback {
+public final class StreamPlayer extends StreamSession implements PrironoClientListener {
 
 	private PlaySession playSession;
 
@@ -43,6 +43,11 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	// APP_VALIDATION
 	private String validationValue;
 	private String validationMethod;
+
+	/**
+	 * Pull password handed to each new pull session; sent as the statid link option when set.
+	 */
+	private String sessionOptions = null;
 
 	// SESSION
 	private PlayState playState;
@@ -64,9 +69,10 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	private final prirono.collections.util.HashMap playParams = new HashMap();
 	private final prirono.collections.util.HashMap appParams = new HashMap();
 	private final prirono.collections.util.HashMap optionParams = new HashMap();
+	private final prirono.collections.util.HashMap openParams = new HashMap();
 	private final prirono.collections.util.RingList clips = new prirono.collections.util.RingList();
 
-	private final prirono.ClientListener listenerAdapter = new PlayerListenerAdapter(this);
+	private final prirono.StringAcceptor listenerAdapter = new PlayerListenerAdapter(this);
 
 	/**
 	 * Incremented once per pull session and handed to PullSession2, so each restart gets a new
@@ -78,7 +84,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	private final StreamManager controller;
 
 	public StreamSignalListener streamSignalListener;
-	public prirono.osa2.listeners.PlayerStateListener streamPlayerListener;
+	public prirono.osa2.listeners.StreamPlayerEvents streamPlayerListener;
 	public TimeInfoListener timeInfoListener;
 	public UMetaDataListener uMetaDataListener;
 	public MultiStreamInfoListener multiStreamInfoListener;
@@ -87,18 +93,18 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 
 	@Override
 	protected void attachSession(prirono.client.XmlChannel ld) {
-		MediaPlayerEntry[] osaServers=host.getMediaPlayers();
+		PlayerInfo[] osaServers=system.getPlayers();
 		// A null media-player array stops the start with a config problem. Note that an empty
 		// array is not rejected here.
 		if(osaServers==null) reportProblem(StandardProblems.configError(2412,"At least one media-player must be added before initializing a StreamPlayer"));
 		else{
 			this.sessionCount += 1;
-			this.pullSession = new PullSession2(this.sessionContext, ld, this, this.streamId, host.getClientId(), osaServers, this.sessionOptions, this.optionParams, this.appParams,this.sessionCount);
-			this.pullSession.autoStart = autoStart;
-			this.pullSession.timeInfoEnabled = this.timeInfoListener != null;
-			this.pullSession.setAuthorization(this.authInfo, this.authHash);
-			this.pullSession.uMetaDataEnabled = this.uMetaDataListener == null ? false : true;
-			this.pullSession.callback =new PullSessionCallback(this);
+			this.pullSession = new PullSession2(this.component, ld, this, this.streamId, system.getExtraName(), osaServers, this.sessionOptions, this.optionParams, this.appParams,this.sessionCount);
+			this.pullSession.pendingPlay = autoStart;
+			this.pullSession.playRequested = this.timeInfoListener != null;
+			this.pullSession.setAuthInfo(this.authInfo, this.authHash);
+			this.pullSession.closing = this.uMetaDataListener == null ? false : true;
+			this.pullSession.onReady =new MarkReadyTask(this);
 
 			attachPullSession(this.pullSession);
 
@@ -121,7 +127,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 
 			if ((playSession != null)) {
 				log("We have a play session that should be played.",15,logTag);
-				this.pullSession.setPlaySession(playSession);
+				this.pullSession.setPlaying(playSession);
 			}
 
 			this.pullSession.start();
@@ -193,10 +199,10 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 					StreamSystem.log("Sending stream signal " + streamSignal.callback,20,logTag);
 					// playSession is not null-checked here. A signal with a callback that arrives
 					// before any play session exists will throw.
-					playSession.sendSignal(streamSignal.toCommand(-1L));
+					playSession.sendXml(streamSignal.toXmlNode(-1L));
 				}
 
-				gotStreamSignal(sig.type, streamSignal.xml);
+				gotStreamSignal(sig.type, streamSignal.data);
 			} catch (ContextException ex) {
 				StreamSystem.log("Failed to send stream signal " + ex.getMessage(),10,logTag);
 			}
@@ -252,16 +258,16 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	}
 
 	@Override
-	public void gotLiveUrl(String url, long bwThreshold, prirono.osa2.listeners.LiveUrlCallback listener) {
+	public void gotUrl(String url, long bwThreshold, prirono.osa2.listeners.MediaPlaybackEvents listener) {
 		log("StreamPlayer " + this.streamId + " got new live url: " + url,15,logTag);
 		if(this.streamPlayerListener == null) {
 			log("Should have called the streamplayer listener with a new url, but no listener was registered. ",10,logTag);
 		}else{
-			this.streamPlayerListener.gotLiveUrl(url, bwThreshold, listener);
+			this.streamPlayerListener.gotUrl(url, bwThreshold, listener);
 		}
 
 		// State 4 is set even when no listener received the URL.
-		controller.setState((byte) 4);
+		controller.setStatus((byte) 4);
 
 	}
 
@@ -301,10 +307,10 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 				StreamSignal streamSignal = new StreamSignal(sig.type, sig.xmlCallback, sig.xmlInfo);
 				if (streamSignal.callback != null) {
 					StreamSystem.log("Sending stream signal " + streamSignal.callback,20,logTag);
-					playSession.sendSignal(streamSignal.toCommand(-1L));
+					playSession.sendXml(streamSignal.toXmlNode(-1L));
 				}
 
-				gotStreamSignal(sig.type, streamSignal.xml);
+				gotStreamSignal(sig.type, streamSignal.data);
 			} catch (ContextException ex) {
 				StreamSystem.log("Failed to send stream signal " + ex.getMessage(),10,logTag);
 			}
@@ -324,7 +330,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		super("pull",system,controller);
 		this.streamId = streamId;
 		this.controller = controller;
-		log("Created new StreamPlayer for "+streamId+". (internal id count "+idCount+")",15,logTag);
+		log("Created new StreamPlayer for "+streamId+". (internal id count "+id+")",15,logTag);
 	}
 
 	protected void playAbort() {
@@ -361,8 +367,8 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 			KeyedHasher hmac;
 			try {
 				hmac = new KeyedHasher(64, CryptoFactory.getSecureRandom(), 16, osaValue.length, new OctoBuffer(osaValue));
-				hmac.update(Base.toBytes(cValue));
-				re = Base.toHex(hmac.digest());
+				hmac.readBytes4(Base.toBytes(cValue));
+				re = Base.toHex(hmac.getDigest());
 			} catch (EndOfBufferException exp) {
 				StreamSystem.logTo(exp,"Computing player validation failed unexpectedly, method: " + validationMethod,5,logTag);
 			}
@@ -392,13 +398,13 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 
 	// Updates the duration; -1 is ignored.
 	@Override
-	public void updateDuration(long newDuration) {
+	public void gotOnDemandDuration(long newDuration) {
 		if (newDuration!=-1) {
 			log("StreamPlayer " + this.streamId + " got duration : " + newDuration,15,logTag);
 			if(duration!=newDuration){
 				this.duration = newDuration;
 				if(this.streamPlayerListener != null) {
-					this.streamPlayerListener.gotDuration(this.duration);
+					this.streamPlayerListener.gotOnDemandDuration(this.duration);
 				}else{
 					log("Should update file duration, but we had no listener registered. ",10,logTag);
 				}
@@ -477,6 +483,18 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		this.appParams.put(key, value);
 	}
 
+	protected void setOpenAttribute(String key, String value) {
+		this.openParams.put(key, value);
+	}
+
+	/**
+	 * Open attributes, added to the open message of each new pull session.
+	 */
+	@Override
+	public HashMap getOptions() {
+		return openParams;
+	}
+
 	public PlayState getPlayState() {
 		return playState;
 	}
@@ -486,19 +504,19 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	 * session and the queue is cleared, so each clip is added only once.
 	 */
 	private void newPlaySession(byte mode, long positionToPlay, Boolean autoplay) {
-		playSession = new PlaySession(mode, positionToPlay, sessionContext);
-		playSession.setPlayer(this);
-		QosStatistic playControl = new QosStatistic(playSession, sessionContext);
-		playControl.setAutoplay(autoplay);
-		playSession.setPlayControl(playControl);
+		playSession = new PlaySession(mode, positionToPlay, component);
+		playSession.setListeners(this);
+		QosStatistic playControl = new QosStatistic(playSession, component);
+		playControl.setReportingStreamStart(autoplay);
+		playSession.setPullHelper(playControl);
 
-		playSession.setPlayParams(this.playParams);
-		playSession.markLiveTask = new MarkLiveTask(this);
+		playSession.addParams(this.playParams);
+		playSession.onStartRunnable = new MarkLiveTask(this);
 
 		// The closed listener captures this specific session, so a later replacement does not
 		// change which session it reports on.
 		PlaySession closedSession = playSession;
-		playSession.setClosedListener(new PlaySessionClosedTask(this,closedSession));
+		playSession.addCallback(new PlaySessionClosedTask(this,closedSession));
 		if(!clips.isEmpty()){
 			for(int i=0;i<clips.size();i++) {
 				log("Adding clip to new play session. Clip: " + clips.get(i),15,logTag);
@@ -507,9 +525,18 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 			clips.clear();
 		}
 		if (this.pullSession != null) {
-			this.pullSession.setPlaySession(playSession);
+			this.pullSession.setPlaying(playSession);
 		}
 		ensureInitialized();
+	}
+
+	/**
+	 * A play requested before initialize starts the session.
+	 */
+	private void ensureInitialized() {
+		if (!isStarted()) {
+			start();
+		}
 	}
 
 	/*
@@ -556,10 +583,10 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		rnd2.nextBytes(rVal);
 
 		// Compute the HMAC over rVal and the app id
-		hmac.update(rVal);
+		hmac.readBytes4(rVal);
 		// getBytes uses the platform default charset.
-		hmac.update(AppId.getBytes());
-		byte[] d = hmac.digest();
+		hmac.readBytes4(AppId.getBytes());
+		byte[] d = hmac.getDigest();
 
 		int int_b1 = rnd2.nextInt(256);
 		int int_b2 = (int_b1 / 8); // 8bit -> 5bit
@@ -583,7 +610,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		System.arraycopy(d, 0, finBuf, len2 + 2 + rVal.length + len, d.length); // HMAC
 		System.arraycopy(data, len2 + 1 + len, finBuf, len2 + 2 + rVal.length + len + d.length, len); // d4
 
-		vValue = Base.encodeSlice(finBuf);
+		vValue = Base.toBase64(finBuf);
 		return vValue;
 	}
 	
@@ -607,7 +634,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	public boolean handleServerCommand(String command,XmlNodeView p) {
 		boolean re = true;
 		if (command.equals("playbyosa")) {
-			Problem osaUrlProblem = StandardProblems.playByOsa(new String[]{p.getAttribute("par", ""), p.getAttribute("stream", "")});
+			Problem osaUrlProblem = StandardProblems.playByOsa(new String[]{p.getOrDefault("par", ""), p.getOrDefault("stream", "")});
 			log(this + " constructed problem: " + osaUrlProblem.toString(),15,logTag);
 			reportProblem(osaUrlProblem);
 		} else {
@@ -638,7 +665,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 				this.authHash = authHash;
 				if (this.pullSession != null) {
 					log("Setting auth on already available session. ",15,logTag);
-					this.pullSession.setAuthorization(authInfo,authHash);
+					this.pullSession.setAuthInfo(authInfo,authHash);
 				}
 			}
 		}
@@ -649,7 +676,7 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 		if(this.streamSignalListener == null) {
 			log("We got stream signal of type "+type+", but no streamSignalListener was registered on the StreamPlayer.",15,logTag);
 		}else{
-			String str=signal==null?"":" and xml "+ signal.toXml();
+			String str=signal==null?"":" and xml "+ signal.toXmlString();
 			log(new StringBuilder("Calling StreamSignal listener with type ").append(type).append(str).toString(),15,logTag);
 			this.streamSignalListener.gotStreamSignal(type, signal);
 		}
@@ -682,11 +709,28 @@ public final class StreamPlayer extends StreamSession implements PlayerCallback 
 	/**
 	 * Static accessors let helper tasks in this package reach private state.
 	 */
-	static PlaySession playSessionOf(StreamPlayer parent) {
+	static PlaySession getPlaySession(StreamPlayer parent) {
 		return parent.playSession;
 	}
 
-	static StreamManager controllerOf(StreamPlayer parent) {
+	static StreamManager getController(StreamPlayer parent) {
 		return parent.controller;
+	}
+
+	/**
+	 * One signal collected from ID3 frames, waiting to be sent.
+	 */
+	private static final class PendingSignal {
+		final String type;
+		final String xmlCallback;
+		final String appInfo;
+		final String xmlInfo;
+
+		PendingSignal(String type, String xmlCallback, String appInfo, String xmlInfo) {
+			this.type = type;
+			this.xmlCallback = xmlCallback;
+			this.appInfo = appInfo;
+			this.xmlInfo = xmlInfo;
+		}
 	}
 }

@@ -11,8 +11,8 @@ public final class StreamPusher extends StreamSuperClass {
     private final StreamPushSession session;
     private final String label;
 
-    protected StreamPusher(final String id, final String mediaSource, final String loginkey, final SystemHolder holder) {
-        session = new StreamPushSession(holder.system, id, mediaSource, loginkey, this);
+    protected StreamPusher(final String id, final String mediaSource, final String loginkey, final StreamSystem2 holder) {
+        session = new StreamPushSession(holder.streamThread, id, mediaSource, loginkey, this);
         // The label is fixed at construction and is what toString() returns.
         label = "STMPUSH-" + session.hexId + "-" + id;
     }

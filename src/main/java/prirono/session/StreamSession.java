@@ -45,7 +45,7 @@ public abstract class StreamSession  extends AttemptBase {
 		ps.statusListener=sessionListener;
 		StreamSystem.log("Getting new pull session ... ",15,logTag);
 		ps.setScheduler(system.getConnectionPool());
-		attach(ps);
+		addChild(ps);
 		ps.addCallback(new SessionClosedTask(this,ps));
 	} 	
 	
@@ -79,7 +79,7 @@ public abstract class StreamSession  extends AttemptBase {
 		} else {
 			// if not schedule it...
 			StreamSystem.log("Making new session in a "+(10000L-offset)+" millis, since it is only "+(offset)+" millis since we last internally initialized.",15,logTag);
-			component.schedule(10000L-offset, retryTask);
+			component.scheduleAfter(10000L-offset, retryTask);
 		}
   }
 

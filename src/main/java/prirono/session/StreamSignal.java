@@ -23,7 +23,7 @@ public final class StreamSignal
     this.type = type;
     this.callback = callback;
     // The data string is parsed as XML. Null data stays null instead of being parsed.
-    this.data = data==null? null : XmlParser.parseString(data);
+    this.data = data==null? null : XmlParser.parse(data);
   }
 
   public StreamSignal(final XmlNodeView node) throws ContextException

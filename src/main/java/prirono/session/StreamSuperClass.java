@@ -81,15 +81,15 @@ public abstract class StreamSuperClass {
     }
 
     public final void close(final Runnable listener) {
-        getSession().taskQueue.post(new prirono.session.StreamCloseTask(this, listener));
+        getSession().component.scheduleMT(new prirono.session.CloseStreamTask(this, listener));
     }
 
     public final void setProgressListener(final ProgressListener progressListener) {
-        getSession().taskQueue.post(new prirono.session.StreamProgressListenerTask(this, progressListener));
+        getSession().component.scheduleMT(new prirono.session.SetProgressListenerTask2(this, progressListener));
     }
 
     protected void setProblemListener(final ProblemListener problemListener) {
-        getSession().taskQueue.post(new prirono.session.StreamProblemListenerTask(this, problemListener));
+        getSession().component.scheduleMT(new prirono.session.SetProblemListenerTask2(this, problemListener));
     }
 
 }

@@ -8,7 +8,7 @@ import prirono.Encodable;
 import prirono.HttpRequestHeader;
 import prirono.Log2;
 import prirono.OctoURL;
-import prirono.StreamConnector;
+import prirono.Connector;
 import prirono.SyncTsComponent;
 import prirono.Url;
 import prirono.client.XmlChannel;
@@ -37,7 +37,7 @@ public final class StreamSystem extends AttemptBase {
 	protected ProgressListener progressListener;
 	protected PrironoSystemListener systemListener;
 	private SessionFactory sessionFactory; // If the OSA user provides a SessionFactory that will be here.
-	private SystemSocket launchedSocket; // The socket opened by open().
+	private PrironoConnection launchedSocket; // The socket opened by open().
 	private String sessionKey;
 
 	/**
@@ -56,8 +56,8 @@ public final class StreamSystem extends AttemptBase {
 	 */
 	protected XmlChannel startSession(StreamSession streamSession) {
 		sessions.add(streamSession);
-		attach(streamSession);
-		streamSession.addCallback(new SessionCallback(this,streamSession));
+		addChild(streamSession);
+		streamSession.addCallback(new DisconnectTask(this,streamSession));
 		// Returns null while no session factory is set; the session is then given one by
 		// openSessions.
 		return createSession(streamSession.sessionName);	
@@ -115,12 +115,12 @@ public final class StreamSystem extends AttemptBase {
   		log("Open socket called but we already had a connection, so we do nothing. ",15,logTag);
     } else {
     	log("Open socket called",15,logTag);  		
-  		launchedSocket = new SystemSocket( component,launcher,this );
-    	attach(launchedSocket);
+  		launchedSocket = new PrironoConnection( component,launcher,this );
+    	addChild(launchedSocket);
     	// The callback gets this socket instance, so it keeps pointing at it even if
     	// launchedSocket is later replaced by another open() call.
-    	final SystemSocket current=launchedSocket;// don't want to mess with the class scope var
-    	launchedSocket.setListener(new LaunchCallback(this,current));
+    	final PrironoConnection current=launchedSocket;// don't want to mess with the class scope var
+    	launchedSocket.setListener(new SocketCompletedTask(this,current));
     	// Copied at open time; a listener set afterwards does not reach this socket.
     	launchedSocket.progressListener=progressListener;
     	launchedSocket.start();			
@@ -149,10 +149,9 @@ public final class StreamSystem extends AttemptBase {
 		final HttpRequestHeader ghh = new HttpRequestHeader();
 		ghh.setPath(ou);
 		final OctoBuffer buffer = ghh.toBuffer();
-		final StreamConnector<ConnectingStream> c = new StreamConnector<ConnectingStream>(sd);		
-		final ConnectingStream connectingStream = c.connect(component);
+		final ConnectingStream connectingStream = new Connector(sd).connect(component);
 		log("Prepare socket starting to connect to "+sd,15,"josa2");
-		connectingStream.setCallback(new PrepareCallback(this,connectingStream,buffer));
+		connectingStream.setOnComplete(new PrepareSocketTask(this,connectingStream,buffer));
 	} 
 	/** Sets the session factory and opens the sessions if open was requested.
 	 */
@@ -169,7 +168,7 @@ public final class StreamSystem extends AttemptBase {
   
 	protected XmlChannel createSession(String user){
 		// Null when no factory is set; callers must handle that.
-		return hasSessionFactory() ? sessionFactory.create(user,MapCollection.DEFAULT) : null;
+		return hasSessionFactory() ? sessionFactory.create(user,MapCollection.EMPTY) : null;
 	}
 
 	protected String getExtraName() {
@@ -213,7 +212,7 @@ public final class StreamSystem extends AttemptBase {
 	}
 
 	static boolean delegateStart(StreamSystem streamSystem, Channel2 streamSession) {
-	  return streamSystem.attach(streamSession);
+	  return streamSystem.addChild(streamSession);
   }
 
 	public ThrottledExecutor getConnectionPool() {

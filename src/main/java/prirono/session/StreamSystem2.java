@@ -25,14 +25,14 @@ public final class StreamSystem2 extends AttemptBase
     streamThread.scheduler.scheduleMT(new ShutdownTask(this,r));
   }
 
-  public void setSystem(final OperationBatch s)
+  public void addBatch(final OperationBatch s)
   {
     this.system = s;
     // s must also be a Channel2. Otherwise the cast fails after system has already been assigned.
-    attach((Channel2) s);
+    addChild((Channel2) s);
   }
 
-  public StreamManager createStreamManager(String url)
+  public StreamManager createSession(String url)
   {
     // Created managers and pushers get this system, so their work is queued on the same stream
     // thread.
@@ -48,6 +48,12 @@ public final class StreamSystem2 extends AttemptBase
   public OperationBatch getSystem()
   {
     return system;
+  }
+
+  // The component that the stream thread's connection pool runs its tasks on.
+  public SyncTsComponent getConnectionPool()
+  {
+    return streamThread.getConnectionPool().scheduler;
   }
 
 
@@ -81,7 +87,7 @@ public final class StreamSystem2 extends AttemptBase
   }
 
 
-  public void launch(final PrironoLauncher launcher)
+  public void open(final PrironoLauncher launcher)
   {
     streamThread.scheduler.scheduleMT(new LaunchTask(this, launcher));
   }
@@ -96,7 +102,7 @@ public final class StreamSystem2 extends AttemptBase
   {
     final OctoBuffer out = new OctoBuffer();
     PlatformInitializer.initialize(out);
-    return Base.encodeBuffer(out);
+    return Base.encodeSlice2(out);
   }
 
   public StreamPusher createPusher(final String codeFlow,final String registryId,final String cname)

@@ -27,11 +27,11 @@ public final class TimeInfoLive extends TimeInfo {
         maxLive = getLongAttributeOrDefault(xml, "maxlive", -1L);
         currentdownloaded = getLongAttributeOrDefault(xml, "currentdownloaded", -1L);
 
-        final ForwardIterator iter = xml.getChildrenNamed("data").iterator();
+        final ForwardIterator iter = xml.getChildrenNamed("data").listIterator();
         while (iter.hasNext()) {
             final XmlNode dataitem = (XmlNode) iter.next();
-            final String dataKey = dataitem.getAttribute("key");
-            final String dataVal = dataitem.getAttribute("value");
+            final String dataKey = dataitem.resolvePrefix("key");
+            final String dataVal = dataitem.resolvePrefix("value");
             // If a key appears more than once, the last data element wins.
             dataMap.put(dataKey, dataVal);
         }

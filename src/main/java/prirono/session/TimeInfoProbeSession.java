@@ -43,7 +43,7 @@ public final class TimeInfoProbeSession extends AttemptBase implements
    */
   public TimeInfoProbeSession(PlaySession parent, String transactionId,
       TimeInfoListener listener) {
-    super(parent.context);
+    super(parent.component);
     this.parent = parent;
     this.transactionId = transactionId;
     this.listener = listener;
@@ -55,7 +55,7 @@ public final class TimeInfoProbeSession extends AttemptBase implements
    * @throws ContextException
    */
   protected static TimeInfo parseTimeInfo(XmlNode xml) throws ContextException {
-    long wallclock = XmlAttributeParser.getLongOrDefault(xml, "wallclock", -1L);
+    long wallclock = XmlAttributeParser.getLongAttributeOrDefault(xml, "wallclock", -1L);
     // A VOD child selects on-demand time info; without one the message is read as live.
     XmlNodeView vod = xml.findChildNamed("VOD", (XmlNodeView) null);
     if (vod == null)
@@ -121,7 +121,7 @@ public final class TimeInfoProbeSession extends AttemptBase implements
       statusProbeRequest.setAttribute("logpm", "false");
     }
 
-    parent.send(statusProbeRequest);
+    parent.sendXml(statusProbeRequest);
   }
 
 }

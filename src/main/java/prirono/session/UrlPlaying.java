@@ -57,7 +57,7 @@ public final class UrlPlaying implements ProtocolConstants,MediaPlaybackEvents
       // qos is optional. Every use of it in this class is guarded against null.
       if (qos!=null)
       {
-        qos.markUrlParsed();
+        qos.onEvent();
       }
 
     }
@@ -77,7 +77,7 @@ public final class UrlPlaying implements ProtocolConstants,MediaPlaybackEvents
 
       if (qos!=null)
       {
-        qos.setBuffering(!playAfterBuffer);
+        qos.setUrlSent(!playAfterBuffer);
       }
 
       final IIterator it = node.getChildrenNamed("streamsignal").listIterator();
@@ -118,7 +118,7 @@ public final class UrlPlaying implements ProtocolConstants,MediaPlaybackEvents
 
 
   @Override
-  public void onPlaybackStarted()
+  public void onPlaybackCompleted()
   {
     scheduler.scheduleMT(new Runnable()
     {
@@ -133,7 +133,7 @@ public final class UrlPlaying implements ProtocolConstants,MediaPlaybackEvents
   }
 
   @Override
-  public void onPlaybackCompleted()
+  public void onPlaybackStarted()
   {
     scheduler.scheduleMT(new Runnable()
     {
@@ -150,7 +150,7 @@ public final class UrlPlaying implements ProtocolConstants,MediaPlaybackEvents
           // The list is copied and emptied before any signal is handled, so a later call of this
           // event finds nothing left to deliver.
           final StreamSignal[] signals = new StreamSignal[streamSignals.size()];
-          streamSignals.toArray(signals);
+          streamSignals.copyTo(signals, 0);
 
           streamSignals.clear();
 

@@ -11,11 +11,11 @@ public class XmlForwarder implements NodeConsumer {
   /**
    * Passes every xml message straight to the manager of the owning socket handler.
    */
-  final SocketHandler owner; 
-  XmlForwarder(SocketHandler tmp) {                                                                                 
+  final SocketConnectTask owner; 
+  XmlForwarder(SocketConnectTask tmp) {                                                                                 
                                                   owner = tmp; }
 
   public void accept(XmlNode xml) {
-    ConnectionManager.handleXml(SocketHandler.getManager(owner), xml);
+    PrironoConnection.handleXml(SocketConnectTask.connectionOf(owner), xml);
   }
 }

@@ -15,9 +15,9 @@ public class XmlReceiverReleaseTask implements Runnable {
     public void run() {
         // An exclusive receiver is cleared only if it is still the current one. Otherwise the
         // receiver is removed from the handler list.
-        if (exclusive && ProtocolSession.getReceiver(session) == receiver) {
+        if (exclusive && ProtocolSession.getXmlHandler(session) == receiver) {
             StreamSystem.log("XmlReceiver is not taking all input anymore.", 15, session.logTag);
-            ProtocolSession.setReceiver(session, null);
+            ProtocolSession.setXmlHandler(session, null);
         } else {
             ProtocolSession.getHandlers(session).remove(receiver);
         }

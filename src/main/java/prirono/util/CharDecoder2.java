@@ -63,6 +63,15 @@ public abstract class CharDecoder2 extends CharDecoder
 	}
 
 	/**
+	 * A decoder for the named charset over the same input.
+	 */
+	@Override
+	public CharDecoder forCharset(String charset) throws UnsupportedEncodingException
+	{
+		return create(charset, input);
+	}
+
+	/**
 	 * The attached decoder takes over this decoder's strict setting.
 	 */
 	CharDecoder attachDecoder(CharDecoder enc)

@@ -18,7 +18,7 @@ public class ChildKiller implements Runnable {
 		ChildProcess.getProcess(owner).destroy();
 		// Schedules the exit handler after the delay given by getMaxBytes, whether or not the
 		// child has exited.
-		owner.timer.runLater((long) ChildProcess.getMaxBytes(owner) , ChildProcess.getExitHandler(owner));
+		owner.component.scheduleAfter((long) ChildProcess.getMaxBytes(owner) , ChildProcess.getExitHandler(owner));
 	}
 
 	ChildKiller (ChildProcess owner) {

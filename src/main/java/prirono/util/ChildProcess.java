@@ -58,4 +58,40 @@ public final class ChildProcess extends SubComponent
 			unregister((Object) this);
 		}
 	}
+
+	static Process getProcess(ChildProcess child)
+	{
+		return child.process;
+	}
+
+	static long getStartTime(ChildProcess child)
+	{
+		return child.startTime;
+	}
+
+	static int getMaxBytes(ChildProcess child)
+	{
+		return child.maxBytes;
+	}
+
+	static Runnable getExitHandler(ChildProcess child)
+	{
+		return child.onExit;
+	}
+
+	static Runnable getCloseHandler(ChildProcess child)
+	{
+		return child.onClose;
+	}
+
+	static boolean isExited(ChildProcess child)
+	{
+		return child.exited;
+	}
+
+	/** Ends the child's component with the given code. */
+	static void checkLimit(ChildProcess child, int code)
+	{
+		child.shutdownWithCode(code);
+	}
 }

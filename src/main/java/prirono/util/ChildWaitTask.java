@@ -12,7 +12,7 @@ public class ChildWaitTask implements Runnable {
 			Log2.log("We will wait for " + ChildProcess.getStartTime(owner) + " ms for child process " + ChildProcess.getProcess(owner) + " to terminate by itself",
 			15, "pchild");
 			// The start time value is used as a delay in ms, as the log line says.
-			owner.timer.runLater(ChildProcess.getStartTime(owner), ChildProcess.getCloseHandler(owner));
+			owner.component.scheduleAfter(ChildProcess.getStartTime(owner), ChildProcess.getCloseHandler(owner));
 		}
 
 	}

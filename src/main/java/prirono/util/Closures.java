@@ -7,6 +7,7 @@ import prirono.EventHandler;
 import prirono.EventListener;
 import prirono.ShutdownStatus;
 import prirono.SocketEndpoint;
+import prirono.Startable;
 import prirono.Startable2;
 import prirono.StopReason;
 import prirono.Task;
@@ -39,8 +40,8 @@ public static Runnable shutdownClosure(Callback closure)
   @return
 	A Runnable which calls
 	{@link EventListener#onMessage(StopReason) onMessage()}
-	with the socket's {@link SocketEndpoint#getResult() result},
-	or with {@link StopReason#DEFAULT} for the socket
+	with the socket's {@link SocketEndpoint#getPayload() result},
+	or with {@link StopReason#STOP} for the socket
 	if the result is {@code null}
 */
 public static Runnable deliverResult
@@ -72,6 +73,13 @@ public static void waitForProcess(Process process, final Task closure) {
 
 public static Runnable startClosure(Startable2 service) {
 	return new StartTask(service);
+}
+
+/**
+  Returns a Runnable which stops the given channel on behalf of the given runner.
+*/
+public static Runnable channelClosure(Channel2 channel, Startable runner) {
+	return stopRunnable(channel, StopReason.STOP.withContext(runner));
 }
 
 public static Task createNoOp() {
@@ -117,7 +125,7 @@ public static Runnable stopRunnable(EventListener listener, StopReason reason)
 
   @return A Runnable which calls {@link EventHandler#accept(StopReason) accept()}
     with a {@link StopReason} built from the request and its
-    {@link SocketEndpoint#getResult() result}.
+    {@link SocketEndpoint#getPayload() result}.
 */
 public static Runnable nevermindRunnable
 (EventHandler requestee, SocketEndpoint request)

@@ -21,7 +21,7 @@ public class CompletionRunnable
 	  ThrottledExecutor.getWaiting(executor).remove(task);
 	  ThrottledExecutor.getActive(executor).removeObject(task);
 	  // Posts the dispatcher so a freed slot is taken by the next waiting task.
-	  executor.scheduler.post(3,
+	  executor.scheduler.scheduleAtLevel(3,
 	    ThrottledExecutor.getDispatcher(executor));
 	}
 }

@@ -15,7 +15,7 @@ public class DispatchRunnable  implements Runnable  {
 			executor.scheduler.scheduleLow(task
 					.callback);
 			// Posts itself again so further waiting tasks start one at a time.
-			executor.scheduler.post(3, ThrottledExecutor.getDispatcher(executor));
+			executor.scheduler.scheduleAtLevel(3, ThrottledExecutor.getDispatcher(executor));
 		}
 	}
 

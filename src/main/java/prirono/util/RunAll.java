@@ -1,5 +1,6 @@
 package prirono.util;
 
+import prirono.SocketEndpoint;
 import prirono.collections.util.Collection;
 import prirono.collections.util.IIterator;
 import prirono.collections.util.RingList;
@@ -15,5 +16,10 @@ public final class RunAll {
 	public static void runAll(Collection collection) {
 		IIterator it = collection.iterator();
 		while (it.hasNext()) ((Runnable)it.next()).run();
+	}
+
+	/** Closes each endpoint. */
+	public static void runAll(SocketEndpoint[] endpoints) {
+		for (int i = 0; i < endpoints.length; ++i) endpoints[i].onClose();
 	}
 }

@@ -41,7 +41,7 @@ public final class ThrottledExecutor {
 	  newTask.setOnComplete(new CompletionRunnable(this, newTask));
 	  waiting.addAtTail(newTask);
 	  // Posting the dispatcher, not running it here, keeps dispatch on the scheduler thread.
-	  scheduler.post(3,
+	  scheduler.scheduleAtLevel(3,
 	    dispatcher);
 	  return newTask;
 	}

@@ -39,7 +39,7 @@ public final class ArrayMapIterator implements MMapIterator
 
   public Object next()
   {
-    advance();
+    step();
     return key();
   }
 
@@ -79,14 +79,14 @@ public final class ArrayMapIterator implements MMapIterator
 
   public Object nextValue()
   {
-    advance();
+    step();
     return value();
   }
 
   /**
    * The first call only clears cached, without moving index. Later calls step index forward.
    */
-  private void advance()
+  private void step()
   {
     if (hasNext())
       if (this.cached)

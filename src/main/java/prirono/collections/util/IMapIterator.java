@@ -11,4 +11,13 @@ public interface IMapIterator extends IIterator {
    */
   Object value();
 
+  /**
+   * Moves to the next entry, so key() and value() give it; false when there is none.
+   */
+  default boolean advance() {
+    if (!hasNext())
+      return false;
+    next();
+    return true;
+  }
 }

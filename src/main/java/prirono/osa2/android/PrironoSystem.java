@@ -4,11 +4,11 @@ import prirono.LogConfig;
 import prirono.Log2;
 import prirono.OperationBatch;
 import prirono.DescriptorReader;
-import prirono.ExecutorFactory;
+import prirono.TaskRunner;
 import prirono.PortAllocator;
 import prirono.SdkApplication;
 import prirono.SyncTsComponent;
-import prirono.TransportFactory;
+import prirono.jdk.Charsets;
 import prirono.TunnelEndpoint;
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MMapIterator;
@@ -93,7 +93,7 @@ public final class PrironoSystem {
 		this.appKey = w_appKey;
 		
 		XmlNode config = new XmlNode("e");		
-		SdkApplication application = new SdkApplication( "", null, "Android-SDK", config, null, false, null, PlatformHolder.getPlatform(), TransportFactory.createTcpFactory(config), TransportFactory.createUdpFactory(config, 1), PlatformHolder.getPlatform(), PlatformHolder.getPlatform(), null, new HashMap());		
+		SdkApplication application = new SdkApplication( "", null, "Android-SDK", config, null, false, null, PlatformHolder.getPlatform(), Charsets.platformInfo(), Charsets.createXmlNode(config, 1), PlatformHolder.getPlatform(), PlatformHolder.getPlatform(), null, new HashMap());		
 		LogConfig instance = new LogConfig();
 		instance.setConsoleEnabled( w_consoleEnabled );
 		instance.setLogPath( logPath );
@@ -104,11 +104,11 @@ public final class PrironoSystem {
 		Log2.setApplication( application );
 			
 		// The core gets its problem listener before it is added to the component.
-		SyncTsComponent ps = SyncTsComponent.create(ExecutorFactory.getDefault(), "cpctrl", 256 );
+		SyncTsComponent ps = SyncTsComponent.createDefault(TaskRunner.getDefault(), "cpctrl", 256 );
 		core = new StreamSystem2( ps );
 		core.setProblemListener( w_problemListener );
 		problemListener = w_problemListener;		
-		ps.addComponent( core );
+		ps.start( core );
 	}
 	
 	public void setStartupListener( ProgressListener w_listener ){
@@ -128,12 +128,12 @@ public final class PrironoSystem {
 		
 		while (iterator.hasNext()){
 			String key = (String) iterator.next();
-			source.setOpenAttribute( key, (String) iterator.value() );			
+			source.setOption( key, (String) iterator.value() );			
 		}
 
 		prirono.Log2.log( "Setting app validation when creating stream player in OSA " + appKey, 20, "DEBUG" );		
 		// The same app key is applied to every stream player created by this system.
-		source.setAppKey( this.appKey );
+		source.setAppValidation( this.appKey );
 		
 		return new StreamPlayer( source );
 	}

@@ -35,11 +35,11 @@ public final class StreamPlayer{
    * Position in thousandths of the on-demand duration; for example, 500 asks for the middle.
    */
   public void requestPlayOndemandPermilPosition( int permillePosition  ){
-    this.manager.seekOndemandPermil(permillePosition);
+    this.manager.setPermil(permillePosition);
   }
 
   public void requestPlay(){
-    this.manager.play();
+    this.manager.requestPlay();
   }
 
   public void requestTimeInfo(TimeInfoListener listener){
@@ -98,7 +98,7 @@ public final class StreamPlayer{
   }
 
   public void requestPlayOndemandMediaTimePosition(long mediaTimeMs){
-    this.manager.seekOndemandMediaTime(mediaTimeMs);
+    this.manager.playOndemandTime(mediaTimeMs);
   }
 
   public void setStreamInfoListener(StreamInfoListener listener){
@@ -106,22 +106,22 @@ public final class StreamPlayer{
   }
 
   public void setOpenAttribute( String name, String value ){
-    this.manager.setOpenAttribute(name, value);
+    this.manager.setOption(name, value);
   }
 
   /**
    * Takes a wall-clock time in milliseconds, not a media time.
    */
   public void requestPlayLiveTimePosition(long wallclockTimeMs){
-    this.manager.seekLiveTime(wallclockTimeMs);
+    this.manager.playLiveTime(wallclockTimeMs);
   }
 
   public void setPlayAttribute(String name, String value){
-    this.manager.setPlayAttribute( name, value );
+    this.manager.setAttribute( name, value );
   }
 
   public void initialize( boolean autostart ){
-    this.manager.initialize(autostart);
+    this.manager.setFlag(autostart);
   }
 
 
@@ -133,7 +133,7 @@ public final class StreamPlayer{
    * Takes the desired distance behind live, in milliseconds.
    */
   public void requestPlayLiveWithLatency(long latencyMs){
-    this.manager.playLiveWithLatency(latencyMs);
+    this.manager.setPlayLatency(latencyMs);
   }
 
   /**
@@ -148,7 +148,7 @@ public final class StreamPlayer{
   }
 
   public void requestTimeInfoOnNewFrame(TimeInfoListener listener){
-    this.manager.requestTimeInfoOnNewFrame(listener);
+    this.manager.setTimeInfoOnNewFrame(listener);
   }
 
   public void setStreamSignalListener(StreamSignalListener listener){
@@ -167,7 +167,7 @@ public final class StreamPlayer{
   }
 
   public void gotRawID3Tag(byte[] dataByArray){
-    this.manager.handleId3Tag(dataByArray);
+    this.manager.handleRawId3Tag(dataByArray);
   }
 
   public byte getStatus(){
@@ -177,7 +177,7 @@ public final class StreamPlayer{
   public void setListener(StreamPlayerListener listener){
     // Each call wraps the listener in a new adapter before handing it to the manager.
     StreamPlayerListenerAdapter adapter = new StreamPlayerListenerAdapter(this, listener);
-    this.manager.setStreamPlayerEvents(adapter);
+    this.manager.setStreamPlayerListener(adapter);
   }
 
   /**
@@ -185,11 +185,11 @@ public final class StreamPlayer{
    * time instead.
    */
   public void requestPlayOndemandTimePosition(long wallclockTimeMs){
-    this.manager.seekOndemandTime(wallclockTimeMs);
+    this.manager.seekOnDemand(wallclockTimeMs);
   }
 
   public void setPlayerValidation(String name, String value){
-    this.manager.setPlayerValidation(name, value);
+    this.manager.setValidation(name, value);
   }
 
   public String getOctolink(){
@@ -197,7 +197,7 @@ public final class StreamPlayer{
   }
 
   public void gotID3TextFrame(String id, byte[] title, byte titleSize, boolean isStreamDuration){
-    this.manager.gotId3TextFrame(id, title, titleSize, isStreamDuration);
+    this.manager.handleId3TextFrame(id, title, titleSize, isStreamDuration);
   }
 
   /**

@@ -3,7 +3,7 @@ package prirono.platform.android.dalvik;
 import java.io.File;
 import java.io.IOException;
 
-import prirono.Connectable;
+import prirono.ConnectableSource;
 import prirono.PortBinder;
 import prirono.util.ChildProcess;
 
@@ -24,7 +24,7 @@ public class ClientProcessStarter implements Runnable {
         
         // Otherwise the binder's state is reported as a child status and logged.
         if (server.isStarting()) {
-            Connectable peer = server.createConnectable();
+            ConnectableSource peer = server.createConnectable();
             peer.connect(new SocketConnectedHandler(this));
 
             // The connectable is attached before the process starts, so its socket handler is

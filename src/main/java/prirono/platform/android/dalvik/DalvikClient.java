@@ -40,7 +40,7 @@ public final class DalvikClient extends AttemptBase implements DalvikMarker {
         Runnable sh = new ClientSessionStarter(this, sesManager);
 		// Closing the socket disconnects and closes the session manager through
 		// ClientSessionStarter.
-		socket.onClose(sh);
+		socket.offerTask(sh);
 		sesManager.setFactory(new SessionTypeFactory(this));
     }
 

@@ -6,6 +6,7 @@ import prirono.IpAddress;
 import prirono.AttemptBase;
 import prirono.IntSink;
 import prirono.Keyed;
+import prirono.Channel2;
 import prirono.RequestHolder;
 import prirono.PortBinder;
 import prirono.SizedItem;
@@ -52,7 +53,7 @@ public final class DalvikPrironoClient extends AttemptBase implements PrironoCli
 
         final SizedItem s = PortBinder.createRange(7137, 300, 20);
 		// Bound to IPv4 loopback only, so the native client must connect from the same device.
-		server = new PortBinder(component.getTransport(), IpAddress.LOOPBACK_IPV4, s, false, true);
+		server = new PortBinder(component.getSocketContext(), IpAddress.LOOPBACK_IPV4, s, false, true);
 		addChild(server);
 		server.start();
 		// The start task is set as the binder's completion handler and launches the native client.
@@ -140,11 +141,11 @@ public final class DalvikPrironoClient extends AttemptBase implements PrironoCli
     }
 
     boolean attach(RequestHolder resource) {
-        return attachResource(resource);
+        return attachResource((Channel2) resource);
     }
 
     boolean registerChild(RequestHolder child) {
-        return addChild(child);
+        return addChild((Channel2) child);
     }
 
     void scheduleLater(long delayMillis, Runnable task) {

@@ -36,12 +36,12 @@ public final class PrironoClientCreator {
 	public static PrironoClientIntf get(String dataDir, Runnable completionHandler,
 	                                      NetworkStatusService s, OctoLogMessageReceiver logReceiver) {	
 	    // Each client gets its own component on the default TaskRunner.
-	    final SyncTsComponent c = SyncTsComponent.create(TaskRunner.getDefault(), "dser", 128);
+	    final SyncTsComponent c = SyncTsComponent.createDefault(TaskRunner.getDefault(), "dser", 128);
 	    final DalvikPrironoClient res;
 	    res = new DalvikPrironoClient(c, dataDir, completionHandler, s, logReceiver);
-	    // setRoot runs after construction because the client needs the component in its
+	    // start runs after construction because the client needs the component in its
 	    // constructor; this leaves a cycle between the two.
-	    c.setRoot(res);
+	    c.start(res);
 		return res;
 	}
 }

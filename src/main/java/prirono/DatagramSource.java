@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The datagram side of a transport; invoke closes it.
+ */
+public interface DatagramSource extends Callback {
+}

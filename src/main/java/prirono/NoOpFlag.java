@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A flag that does nothing.
+ */
+public final class NoOpFlag implements Flag {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Settings of a transport factory; the defaults have none.
+ */
+public final class TransportConfig {
+}
