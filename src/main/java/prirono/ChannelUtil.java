@@ -23,11 +23,11 @@ public final class ChannelUtil {
 	}
 
 	/**
-	 * Writes what the channel takes of the remaining data, then closes the channel.
+	 * Writes what the channel takes of the remaining data, then ends the channel's output.
 	 */
 	public static void flushRemaining(Channel3 channel, OctoBuffer buffer) {
 		send(channel, buffer);
-		channel.onClose();
+		channel.connect();
 	}
 
 	/**

@@ -87,6 +87,13 @@ public final class SessionManager extends AttemptBase implements SessionFactoryP
   }
 
   /**
+   * Called when the socket has gone: stops the manager, so that close may follow.
+   */
+  public final void disconnect() {
+    complete(40004);
+  }
+
+  /**
    * Meant to be called only while stopping, and the check fires otherwise. Sessions are closed on
    * the executor, not inline.
    */

@@ -161,7 +161,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 		// The pid exists only from here on; accept ignores every message whose pid differs.
 		pid = nextPid();
 		addDependency(pullSession);
-		addDependency(pullSession.setReceiver(this, false));
+		addCallback(pullSession.setReceiver(this, false));
 		addDependency(new PendingChangeChecker(this));
 
 		XmlNode play = new XmlNode("e");

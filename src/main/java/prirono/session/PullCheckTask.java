@@ -15,7 +15,7 @@ public class PullCheckTask implements Runnable {
         }
         // Runs when the open sub-session ends. After isopen the auth options go out and a pending
         // play starts (or the player is marked ready); a failed open is reported.
-        if (this.session.pull.isAuthorized()) {
+        if (this.session.pull.isSucceeded()) {
             PullSession2.resendAuthOptions(this.session);
             PullSession2.replayState(this.session);
         } else {

@@ -289,7 +289,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 		if (task.isCancelled())
 			return;
 		
-		if (task.isFailed()){
+		if (!task.isSucceeded()){
 			Object obj = task.getError();
 			
 			if (obj instanceof Problem){

@@ -94,9 +94,8 @@ public final class StreamPlayer extends StreamSession implements PrironoClientLi
 	@Override
 	protected void attachSession(prirono.client.XmlChannel ld) {
 		PlayerInfo[] osaServers=system.getPlayers();
-		// A null media-player array stops the start with a config problem. Note that an empty
-		// array is not rejected here.
-		if(osaServers==null) reportProblem(StandardProblems.configError(2412,"At least one media-player must be added before initializing a StreamPlayer"));
+		// Without a media player the start stops with a config problem.
+		if(osaServers.length==0) reportProblem(StandardProblems.configError(2412,"At least one media-player must be added before initializing a StreamPlayer"));
 		else{
 			this.sessionCount += 1;
 			this.pullSession = new PullSession2(this.component, ld, this, this.streamId, system.getExtraName(), osaServers, this.sessionOptions, this.optionParams, this.appParams,this.sessionCount);
