@@ -57,10 +57,10 @@ public final class SelectorManager extends ImmShutdown implements Runnable {
 	}
 
 	/**
-	 * Runs the tasks that outlive the component, such as the clean-up after the select thread.
+	 * Runs the tasks the select thread hands over, such as its clean-up.
 	 */
 	public SyncTsComponent executor() {
-		return component.getOctoSystem().getBackground();
+		return component;
 	}
 
 	public String getStatusName() {

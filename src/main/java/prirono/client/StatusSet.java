@@ -89,6 +89,7 @@ public final class StatusSet implements ProtocolConstants {
     int level = Integer.MAX_VALUE;
     MMapIterator it = statuses.iterator();
     while (it.hasNext()) {
+      it.next();
       final Status status = (Status) it.value();
       if ((excludedKey == null) || !status.key.equals(excludedKey)) {
         level = Math.min(level, status.level);

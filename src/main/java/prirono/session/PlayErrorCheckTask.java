@@ -14,12 +14,12 @@ public class PlayErrorCheckTask implements Runnable {
         }
         // Silent shutdown finishes without an error. A Problem payload is reported as is. Any
         // other payload fails with code 40099.
-        if (PushSession2.getShutdownStatus(session).isSilent()) {
-            session.finishSilently();
-        } else if (PushSession2.getShutdownStatus(session).getPayload() instanceof prirono.client.problem.Problem) {
-            PushSession2.failWithProblem(session, (prirono.client.problem.Problem) PushSession2.getShutdownStatus(session).getPayload());
+        if (PushSession2.getPushPipe(session).isSilent()) {
+            session.flushPending();
+        } else if (PushSession2.getPushPipe(session).getPayload() instanceof prirono.client.problem.Problem) {
+            PushSession2.applyKeyed(session, (prirono.client.problem.Problem) PushSession2.getPushPipe(session).getPayload());
         } else {
-            PushSession2.failWithCode(session, 40099, PushSession2.getShutdownStatus(session).getPayload());
+            PushSession2.delegateEvent(session, 40099, PushSession2.getPushPipe(session).getPayload());
         }
     }
 }

@@ -27,6 +27,21 @@ public final class PushSession extends AttemptBase implements NodeConsumer, Prot
   }
 
   /**
+   * True once the isopen reply has arrived.
+   */
+  public boolean isOpen() { return isSucceeded(); }
+
+  /**
+   * Ready to push: the open handshake has completed.
+   */
+  public boolean isReady() { return isOpen(); }
+
+  /**
+   * The task runs when this session ends, whether isopen arrived or not.
+   */
+  public void setErrorCheck(PlayErrorCheckTask checkTask) { onShutdown(checkTask); }
+
+  /**
    * Sends the open message of the push session.
    */
   protected void onStart() {
@@ -36,24 +51,24 @@ public final class PushSession extends AttemptBase implements NodeConsumer, Prot
     XmlNode openMessage = new XmlNode("e");
     openMessage.setAttribute("cmd", "open");
     openMessage.setAttribute("type", "push");
-    openMessage.setAttribute("unexpandedoctolink", parent.octoLink);
-    openMessage.setAttribute("url", parent.sourceUrl);
+    openMessage.setAttribute("unexpandedoctolink", parent.sessionName);
+    openMessage.setAttribute("url", parent.pushUrl);
     XmlNode ingestOptions = new XmlNode("ingest");
     // The ingest child is always sent, empty when there are no ingest options.
-    if ((parent.ingestOptions != null) && (!parent.ingestOptions.isEmpty())) {
-      ingestOptions.addChild(parent.ingestOptions);
+    if ((parent.options != null) && (!parent.options.isEmpty())) {
+      ingestOptions.addChild(new XmlNode("ingest").putAttributes(parent.options));
     }
     openMessage.addChild(ingestOptions);
-    if (parent.ppsw != null && parent.ppsw.length() != 0) {
-      openMessage.setAttribute("ppsw", parent.ppsw);
+    if (parent.pushToken != null && parent.pushToken.length() != 0) {
+      openMessage.setAttribute("ppsw", parent.pushToken);
     }
     // The same localput value is sent under two attribute names.
-    if (parent.localPut != null) {
-      openMessage.setAttribute("localput", parent.localPut);
-      openMessage.setAttribute("pm.embed", parent.localPut);
+    if (parent.ingestId != null) {
+      openMessage.setAttribute("localput", parent.ingestId);
+      openMessage.setAttribute("pm.embed", parent.ingestId);
     }
     // Runs now without a scheduler; otherwise the pending task is tied to this session's lifetime.
-    EssentialChildIface pending = parent.runOrSchedule(new PushOpenTask(this, openMessage));
+    EssentialChildIface pending = parent.runOrSchedule(new PushXmlTask(this, openMessage));
     if (pending != null)
       addChild(pending);
   }

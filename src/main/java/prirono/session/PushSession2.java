@@ -52,7 +52,7 @@ public final class PushSession2 extends ProtocolSession implements NodeConsumer 
 	}
 
 	static boolean applyKeyed(PushSession2 session, Keyed stream){
-		return session.updateKeyed(stream);
+		return session.fail(stream);
 	}
 	
 	public PushSession2(SyncTsComponent system, XmlChannel channel, String sessionName, MapCollection streamName, String url, String auth, MapCollection options){

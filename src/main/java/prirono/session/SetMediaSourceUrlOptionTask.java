@@ -17,6 +17,6 @@ public class SetMediaSourceUrlOptionTask implements Runnable {
         // The key and value are logged as plain text and then stored as a media source parameter.
         StreamPusher.sessionOf(pusher).log("Setting media source url option " + key + " to " + value, 15, "stmpush");
 
-        StreamPusher.sessionOf(pusher).putMediaSourceParam(key, value);
+        StreamPusher.sessionOf(pusher).putParam(key, value);
     }
 }

@@ -16,6 +16,6 @@ public class SetOctolinkOptionTask implements Runnable {
         // The key and value are written to the log as plain text.
         StreamSystem.log("Setting octolink option " + key + " to " + value, 15, "stmpush");
 
-        StreamPusher.sessionOf(pusher).putOctolinkParam(key, value);
+        StreamPusher.sessionOf(pusher).putOptionParam(key, value);
     }
 }

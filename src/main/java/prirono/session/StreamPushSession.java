@@ -28,7 +28,7 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 		this.fileId = fileId;
 		this.fileName = fileName;
 		this.problemListener=this;
-		log("Created new StreamPusher for "+originPath+". (internal id count "+idCount+")",15,"stmpu");
+		log("Created new StreamPusher for "+originPath+". (internal id count "+id+")",15,"stmpu");
 	}
 
 	protected void putParam(String key, String value){
@@ -42,7 +42,7 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 	public void gotProblem(Problem p) {
 		if (!p.hasProblemId("normal")) {
 			log("Got non-normal problem "+p+", so we call initializeNoBusyLoop(). ",5,"stmpu");
-			initializeNoBusyLoop();
+			retryNewSession();
 		}
 
 	}
@@ -55,7 +55,7 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 		case 1:
 		case 2:{
 			prirono.client.StatusSet poc = new prirono.client.StatusSet();		BccSetupCallback bccs = new BccSetupCallback(this, poc, listener);
-			pushSession.sendRequest(poc, true, "BCC Setup", bccs);break;}
+			pushSession.playOrRecreate(poc, true, "BCC Setup", bccs);break;}
 		case 5: listener.gotPushStatus("error", "StreamPusher object has been closed. ");break;
 		default: listener.gotPushStatus("error", "StreamPusher status unknown. ");
 		}
@@ -70,7 +70,7 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 
 	@Override
 	protected void attachSession(prirono.client.XmlChannel ld) {
-		this.pushSession = new PushSession2(this.sessionContext, ld, this.originPath, this.sessionParams, this.fileName, this.fileId, this.extraParams);
+		this.pushSession = new PushSession2(this.component, ld, this.originPath, this.sessionParams, this.fileId, this.fileName, this.extraParams);
 		attachPullSession(this.pushSession);
 		this.pushSession.start();
 	}

@@ -14,23 +14,23 @@ public final class StreamPusher extends StreamSuperClass {
     protected StreamPusher(final String id, final String mediaSource, final String loginkey, final StreamSystem2 holder) {
         session = new StreamPushSession(holder.streamThread, id, mediaSource, loginkey, this);
         // The label is fixed at construction and is what toString() returns.
-        label = "STMPUSH-" + session.hexId + "-" + id;
+        label = "STMPUSH-" + session.system.hexId + "-" + id;
     }
 
     public void setMediaSourceUrlOption(final String key, final String value) {
-        session.taskQueue.post(new SetMediaSourceUrlOptionTask(this, key, value));
+        session.component.scheduleMT(new SetMediaSourceUrlOptionTask(this, key, value));
     }
 
     public void setOctolinkOption(final String key, final String value) {
-        session.taskQueue.post(new SetOctolinkOptionTask(this, key, value));
+        session.component.scheduleMT(new SetOctolinkOptionTask(this, key, value));
     }
 
     public void requestPushStatus(final PushStatusListener statusListener) {
-        session.taskQueue.post(new RequestPushStatusTask(this, statusListener));
+        session.component.scheduleMT(new RequestPushStatusTask(this, statusListener));
     }
 
     public String getOctolink() {
-        return session.octolink;
+        return session.originPath;
     }
 
     /**
@@ -41,7 +41,7 @@ public final class StreamPusher extends StreamSuperClass {
     }
 
     public void initialize() {
-        getSession().taskQueue.post(new prirono.session.StreamPusherInitTask(this));
+        getSession().component.scheduleMT(new prirono.session.StreamPusherInitTask(this));
     }
 
     @Override
