@@ -68,11 +68,11 @@ public final class SelectorManager extends ImmShutdown implements Runnable {
 	}
 
 	/**
-	 * Opens a listening socket on the address; extra is the number of extra sockets, which
-	 * requires address reuse.
+	 * Opens a listening socket on the address, reusing it, so that a port whose last connections
+	 * wait to time out can be listened on again.
 	 */
 	public ListeningSocket listen(Encodable address, int extra) throws IOException {
-		StreamConnector server = factory.openServer(address, extra, extra != 0);
+		StreamConnector server = factory.openServer(address, extra, true);
 		try {
 			return new ListeningSocket(this, server);
 		} catch (IOException e) {

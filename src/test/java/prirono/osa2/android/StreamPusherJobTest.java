@@ -34,9 +34,11 @@ public class StreamPusherJobTest {
 			// A readable source: the stand-in's own media URL.
 			StreamPusher pusher = system.createStreamPusher("demo/ingest", media, "pw1");
 			assertEquals("demo/ingest", pusher.getOctolink());
+			pusher.setMediaSourceUrlOption("codec", "h264");
+			pusher.setOctolinkOption("maxbitrate", "1500");
 			pusher.initialize();
 			standIn.awaitReceived("cmd=\"open\"", "type=\"push\"", "unexpandedoctolink=\"prirono://demo/ingest\"",
-					"url=\"" + media + "\"", "ppsw=\"pw1\"", "<ingest/>");
+					"url=\"" + media + "\"", "ppsw=\"pw1\"", "<ingest>", "codec=\"h264\"", "maxbitrate=\"1500\"");
 			String[] status = awaitStatus(pusher, "Src:Ok Push:Ok Backend:Ok");
 			assertEquals("ok", status[0]);
 			assertTrue(status[1], status[1].startsWith("Pushing: Src:Ok Push:Ok Backend:Ok; ")
@@ -90,7 +92,6 @@ public class StreamPusherJobTest {
 			}
 		});
 		String[] status = answers.poll(15, TimeUnit.SECONDS);
-		System.out.println("PUSHSTATUS " + java.util.Arrays.toString(status));
 		if (status == null)
 			throw new AssertionError("no push status");
 		return status;

@@ -279,8 +279,10 @@ public class StreamService extends Service {
 				logger.log(logTag, "Prirono client has shut down - restarting");
 				// onDestroy clears doRestart, so a shutdown caused by destroying the service does
 				// not restart the client.
-				if (doRestart)
+				if (doRestart) {
 					octoClient = PrironoClientCreator.get(workingDir, onOsaPort, nwl, logger);
+					octoClient.registerCompletionHandler(this);
+				}
 			}
 		});
 	}

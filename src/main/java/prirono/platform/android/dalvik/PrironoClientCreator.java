@@ -7,7 +7,7 @@ import prirono.p.android.OctoLogMessageReceiver;
 public final class PrironoClientCreator {
 	
 	/** Creates an Prirono Client instance, without log message printing.
-	 *  Doesn't start the client, which is done by calling start().
+	 *  The client is started on a component of its own.
 	 * 
 	 *  @param dataDir The directory holding the native Prirono client files.
 	 *  @param completionHandler A method to call when the client has reported its port.
@@ -25,7 +25,7 @@ public final class PrironoClientCreator {
 	}	
 
 	/** Creates an Prirono Client instance.
-	 * Doesn't start the client, which is done by calling start().
+	 * The client is started on a component of its own.
 	 * 
 	 * @param dataDir The directory holding the native Prirono client files.
 	 * @param completionHandler A method to call when the client has reported its port.
