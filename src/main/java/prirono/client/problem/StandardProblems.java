@@ -122,7 +122,7 @@ public final class StandardProblems implements Tag4, RecordSink {
     }
 
     public static Problem mediaIoError(int what, int extra) {
-        return new Problem(2006).addItem("mplayer").addMessage("MediaPlayerErrorIO:"+what+","+extra).addMessage("StreamNotAvailable").markConstructed();
+        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:"+what+","+extra).addMessage("StreamNotAvailable").markConstructed();
     }
 
     public static Problem mediaUnsupported(int what, int extra) {

@@ -122,7 +122,7 @@ public class OctoStaticTest {
 
 	@Test
 	public void mediaPlayerErrorsBecomeProblems() {
-		Object[][] cases = { { 100, -1004, 2006, "IO" }, { 100, -110, 2607, "TimedOut" }, { 100, 0, 2603, "ServerDied" },
+		Object[][] cases = { { 100, -1004, 2606, "IO" }, { 100, -110, 2607, "TimedOut" }, { 100, 0, 2603, "ServerDied" },
 				{ 1, -1010, 2604, "Unsupported" }, { 1, -1007, 2605, "Malformed" }, { 1, 0, 2601, "Unknown" },
 				{ 200, 7, 2602, "NotValidForProgressivePlayback" }, { 3, 0, 2600, "" } };
 		for (Object[] c : cases) {
