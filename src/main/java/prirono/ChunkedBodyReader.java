@@ -27,7 +27,7 @@ public final class ChunkedBodyReader {
 		if (pos > -1) {
 			scanOffset = 0;
 			chunkRemaining = parseChunkSize(input, pos);
-			input.skip(2);
+			input.skipBytes(2L);
 			if (chunkRemaining == 0) {
 				// A zero size marks the last chunk; 256 is a placeholder and is not used as a data
 				// length while reading trailers.
@@ -119,7 +119,7 @@ public final class ChunkedBodyReader {
 		// this check from running again on a later call.
 		if (!trailerPending && (input.peekChar() > 1)) {
 			if ((input.peekAt(0) == 13) && (input.peekAt(1) == 10)) {
-				input.skip(2);
+				input.skipBytes(2L);
 				trailerPending = false;
 				state = 0;
 				return more;

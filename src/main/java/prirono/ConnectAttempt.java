@@ -34,7 +34,7 @@ public final class ConnectAttempt extends AttemptBase {
 
     @Override
     protected void onStart() {
-        // The connector is created for the address, added to this attempt, and then given a
+        // The connector is created for the address, attached to this attempt, and then given a
         // ConnectionStarter as its listener, so it is owned before any callback can fire.
         connector = new Connector(address).connect(component);
         addChild(connector);

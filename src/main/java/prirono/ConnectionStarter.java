@@ -7,14 +7,6 @@ public class ConnectionStarter implements Runnable
   @Override
   public void run()
   {
-    // Without a connection to the target the client's connection is closed, and the attempt ends
-    // with the connector's status.
-    if (!ConnectAttempt.getConnector(owner).isConnected())
-    {
-      ConnectAttempt.getConnection(owner).onClose();
-      owner.failWith(ConnectAttempt.getConnector(owner), "connect");
-      return;
-    }
     // The countdown runs the completion with 40001 once both acquired relays have finished.
     prirono.util.CountdownRunner c = new prirono.util.CountdownRunner(ConnectAttempt.createTask(owner, 40001));
     ConnectAttempt.setConnectionHandle(owner, new ConnectionHandle2(ConnectAttempt.getConnection(owner), true));

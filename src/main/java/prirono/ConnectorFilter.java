@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Flag value that applies to no connection spec.
+ * Flag value that never matches any connection spec.
  */
 public class ConnectorFilter extends FlagValue {
   ConnectorFilter(String label, int value) {

@@ -7,8 +7,8 @@ public final class DeferredCheck implements Runnable
   @Override
   public void run()
   {
-    // The check is skipped once the dispatcher has stopped; a still-pending entry fails it with
-    // code 40120.
+    // The check is skipped once the dispatcher has stopped; with no prefix left it is closed and
+    // ends with code 40120.
     if (!owner.isRunning())
       return;
 

@@ -28,7 +28,7 @@ public final class OperationBatch extends AttemptBase
   }
 
   
-  /** 
+  /**
   * Gets the number of body bytes relayed since the last reset.
   * @return integer containing number of body bytes.
   */
@@ -66,7 +66,7 @@ public final class OperationBatch extends AttemptBase
   }
 
   
-  /** 
+  /**
   * Returns the number of bytes relayed since the last reset, headers included.
   * @return an integer containing number of bytes
   */

@@ -77,7 +77,7 @@ public class TcpListener extends BlockingOperation
 
       callbacks.start();
 
-      // Accept handler goes on last, after ready() and the closer are in place.
+      // Accept handler goes on last, after start() and the closer are in place.
       serverSocket.setAcceptHandler(accepter);
     }
   }

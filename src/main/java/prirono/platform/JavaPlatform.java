@@ -19,11 +19,11 @@ import prirono.util.xml.XmlNodeView;
  * Platform for plain Java. PlatformHolder creates the single instance and names it "java".
  */
 public final class JavaPlatform implements Platform {
+    private static final long PROCESS_START = System.currentTimeMillis() ^ System.nanoTime();
     /**
      * Lookups synchronize on this monitor, so only one getAllByName call per platform runs at a
      * time.
      */
-    private static final long PROCESS_START = System.currentTimeMillis() ^ System.nanoTime();
     final Monitor dnsLock = Monitor.of("PlatformJava DNS");	
 	private final String platformName;
 	private final JavaOsInfo osInfo;

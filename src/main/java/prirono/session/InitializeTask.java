@@ -7,7 +7,7 @@ public class InitializeTask implements Runnable  {
 	@Override
 	public void run() {
 	   StreamManager.playerOf( owner ).log( "User called initialize. with getInfo: " + getInfo, 15, StreamManager.logTagOf( owner ));
-	   // autoStart is set before beginInitialize, so initialization sees the getInfo choice.
+	   // autoStart is set before makeNewSession, so initialization sees the getInfo choice.
 	   StreamManager.playerOf( owner ).autoStart = getInfo;
 	   StreamManager.playerOf( owner ).makeNewSession();
 	}

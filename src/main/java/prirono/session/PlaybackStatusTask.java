@@ -8,7 +8,7 @@ public class PlaybackStatusTask implements Runnable {
   PlaybackStatusTask(PlaySession tmp) {
                                                                                            owner = tmp; }
   public void run() {
-    // Runs once the play state is resolved, so a player has been selected.
+    // Assumes the play session still has a connection; a null connection throws here.
     PlayerInfo info = PlaySession.pullSessionOf(owner).playerController.getPlayer();
 
     PlaySession.pullHelperOf(owner).setReportedUpdates(info.reportBuffering, info.reportDropped);

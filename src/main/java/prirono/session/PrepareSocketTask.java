@@ -17,8 +17,7 @@ public class PrepareSocketTask implements Runnable
     {
       StreamSystem.log("Prepare socket is connected. ",15, "josa2");
       final Channel channel = connecting.getConnectedStream();
-      // The channel is added to the system, so it closes with it, before any actions are attached
-      // to it.
+      // The channel is recorded on the system before any actions are attached to it.
       system.addChild(channel);
 
       channel.offerTask(new Runnable()

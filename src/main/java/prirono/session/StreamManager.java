@@ -245,7 +245,7 @@ public final class StreamManager extends StreamSuperClass
 
   protected StreamManager(final String id,final StreamSystem2 system)
   {
-    // The player runs on the system's stream thread. Example: internalId 7 and id "abc" give the
+    // The player runs on the system's stream thread. Example: stream id 7 and id "abc" give the
     // name "STMP-7-abc".
     stream = new StreamPlayer(system.streamThread,id,this);
     playerId = stream.logTag;

@@ -53,13 +53,13 @@ public final class StreamPlayer extends StreamSession implements PrironoClientLi
 	private PlayState playState;
 
 	/**
-	 * -1 means no duration is known yet; updateDuration never stores -1.
+	 * -1 means no duration is known yet; gotOnDemandDuration never stores -1.
 	 */
 	private long duration = -1;
 
 	public boolean autoStart = false;
 	/**
-	 * Null is passed through to QosStatistic.setAutoplay by beginPlay, so "unset" stays distinct
+	 * Null is passed through to QosStatistic.setReportingStreamStart by beginPlay, so "unset" stays distinct
 	 * from true and false.
 	 */
 	private Boolean playFlag = null;
