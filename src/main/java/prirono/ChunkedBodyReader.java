@@ -118,7 +118,7 @@ public final class ChunkedBodyReader {
 		// A bare CRLF right after the zero chunk means there are no trailers; trailerPending stops
 		// this check from running again on a later call.
 		if (!trailerPending && (input.peekChar() > 1)) {
-			if ((input.peekAt(0) == 13) && (input.peekAt(1) == 10)) {
+			if ((input.skip(0) == 13) && (input.skip(1) == 10)) {
 				input.skipBytes(2L);
 				trailerPending = false;
 				state = 0;

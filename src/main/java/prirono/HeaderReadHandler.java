@@ -59,7 +59,7 @@ public final class HeaderReadHandler implements Action {
                this.connection.removeListener(this);
                HttpResponseHeader response = (HttpResponseHeader)this.currentResponse;
                response.removeHeader(HeaderName.CONTENT_LENGTH);
-               response.addHeader(HeaderName.TRANSFER_ENCODING, "chunked");
+               response.setHeader(HeaderName.TRANSFER_ENCODING, "chunked");
                response.setProtocol("HTTP/1.1");
                TunnelBodyWriter writer = new TunnelBodyWriter(this, this.currentResponse.toBuffer(), this.channel, this.closingRunner, true);
                ConnectAttempt.handleOutbound(this.attempt, writer);

@@ -26,12 +26,13 @@ public class HttpTunnelTest {
 		return AndroidPrironoCreator.create(StandIn.launcher(StandIn.freePort()), null, new HashMap(), null, false, null, "");
 	}
 
-	private static HttpServer server(final String body) throws Exception {
+	/** A server answering with the body; chunked when asked, else with its length. */
+	private static HttpServer server(final String body, final boolean chunked) throws Exception {
 		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				final byte[] bytes = body.getBytes("US-ASCII");
-				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.sendResponseHeaders(200, chunked ? 0 : bytes.length);
 				exchange.getResponseBody().write(bytes);
 				exchange.close();
 			}
@@ -81,8 +82,8 @@ public class HttpTunnelTest {
 
 	@Test
 	public void aTunnelRelaysToEachDescriptorAndCountsTheBytes() throws Exception {
-		final HttpServer first = server("first media body");
-		final HttpServer second = server("the second, longer media body");
+		final HttpServer first = server("first media body", false);
+		final HttpServer second = server("the second, longer media body", true);
 		try {
 			final PrironoSystem system = system();
 			final String urls = system.openHTTPTunnel("127.0.0.1:" + first.getAddress().getPort() + ",localhost:" + second.getAddress().getPort());
