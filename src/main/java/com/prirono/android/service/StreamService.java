@@ -277,6 +277,7 @@ public class StreamService extends Service {
 			public void run () {
 				// When the Prirono client is shutdown, restart it.
 				logger.log(logTag, "Prirono client has shut down - restarting");
+				signalShutdown();
 				// onDestroy clears doRestart, so a shutdown caused by destroying the service does
 				// not restart the client.
 				if (doRestart) {

@@ -66,15 +66,14 @@ public class StreamServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(RobolectricHost.await(() -> network(first).contains("text=\"wifi disconnected\""), 10000));
 
-		// the client program exits: the service runs it again and reports its new port, each time
+		// the client program exits: the service reports the shutdown, runs it again and reports its new port, each time
 		for (int run = 2; run <= 3; run++) {
 			final int runs = run;
 			ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+			assertTrue(RobolectricHost.await(() -> shutdowns.get() == runs - 1, 20000));
 			assertTrue(RobolectricHost.await(() -> ports.get() == runs, 20000));
 			assertTrue(handshake(port.get()).startsWith("<prirono-accept"));
 		}
-		assertEquals(0, shutdowns.get());
-
 		service.destroy();
 	}
 
