@@ -121,6 +121,7 @@ public class PrironoServiceStartStop implements PrironoLauncher {
 			// A lost service counts as final. The connection is dropped instead of waiting for the
 			// system to reconnect.
 			context.unbindService(serviceConnection);
+			isBound = false;
 		}
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
@@ -132,6 +133,7 @@ public class PrironoServiceStartStop implements PrironoLauncher {
 				logger.log(logTag, "Lost connection to PrironoService");
 				dispatchProblem(AndroidProblem.connectionLost());
 				context.unbindService(serviceConnection);
+				isBound = false;
 			}
 		}
 	};
