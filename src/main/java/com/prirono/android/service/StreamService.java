@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 import prirono.p.android.OctoLogMessageReceiver;
@@ -70,14 +71,14 @@ public class StreamService extends Service {
 				StreamService.this.port = port;
 
 				// Send the port to the registered listeners.
-				for (ISetPortCallback cb : portListeners) {
+				for (Iterator<ISetPortCallback> it = portListeners.iterator(); it.hasNext();) {
+					ISetPortCallback cb = it.next();
 					try {
 						cb.setPort(port);
 					} catch (RemoteException e) {
 						logger.log(logTag, "We tried to setPort but the activity is already dead.");
-						// Removing while iterating the synchronized set can throw
-						// ConcurrentModificationException if another listener is already dead.
-						portListeners.remove(cb);
+						// Removing through the iterator keeps the iteration valid.
+						it.remove();
 					}
 				}
 			}
@@ -114,12 +115,13 @@ public class StreamService extends Service {
 			public void run() {
 				logger.log(logTag, "Calling didShutdown() on error callbacks." );
 
-				for (IErrorCallback cb : errorListeners) {
+				for (Iterator<IErrorCallback> it = errorListeners.iterator(); it.hasNext();) {
+					IErrorCallback cb = it.next();
 					try {
 						cb.didShutdown();
 					} catch (RemoteException e) {
 						logger.log(logTag, "We tried to send an error but the activity is already dead.");
-						errorListeners.remove(cb);
+						it.remove();
 					}
 				}
 			}

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 
 import com.prirono.android.host.RobolectricHost;
 
@@ -58,6 +60,9 @@ public class StreamServiceTest {
 		assertTrue(RobolectricHost.await(() -> port.get() > 0, 20000));
 		final int first = port.get();
 		assertTrue(handshake(first).startsWith("<prirono-accept"));
+		// two apps whose processes die after their first call: the service drops their callbacks
+		registerDyingApp(binder);
+		registerDyingApp(binder);
 
 		// the client hears the device's network (sendnwevents), and each change of it
 		assertTrue(RobolectricHost.await(() -> network(first).contains("text=\"mobile connected\""), 10000));
@@ -89,6 +94,21 @@ public class StreamServiceTest {
 		assertTrue(RobolectricHost.await(() -> shutdowns.get() == 1, 5000));
 		assertEquals(0, ports.get());
 		service.destroy();
+	}
+
+	/** Registers the callbacks of an app whose process dies after the first call it takes. */
+	private static void registerDyingApp(IPrironoService binder) throws RemoteException {
+		final AtomicInteger calls = new AtomicInteger();
+		binder.startPrironoClient(new ISetPortCallback.Stub() {
+			public void setPort(int p) throws RemoteException {
+				if (calls.incrementAndGet() > 1)
+					throw new DeadObjectException();
+			}
+		}, new IErrorCallback.Stub() {
+			public void didShutdown() throws RemoteException {
+				throw new DeadObjectException();
+			}
+		});
 	}
 
 	/** Sends the OSA handshake to the port and returns the reply, without its NUL. */
