@@ -336,7 +336,7 @@ public abstract class HttpHeaders {
 		if (HeaderName.PRAGMA.matches(name)) {
 			parsePragmas(value);
 		} else if (HeaderName.HOST.matches(name)) {
-			setContentType(value);
+			setHeader(HeaderName.HOST, value);
 		} else {
 			String old = (String) headers.get(name);
 			if (old == null)
@@ -419,7 +419,7 @@ public abstract class HttpHeaders {
 	}
 
 	public final void setContentType(String contentType) {
-		this.headers.put(HeaderName.HOST, contentType.trim());
+		this.headers.put(HeaderName.CONTENT_TYPE, contentType.trim());
 	}
 
 	public final void addPragmaFlag(String flag) {
