@@ -16,7 +16,7 @@ public final class HttpMessageReader
     //  4: bounded content
     private int state = 0;
     private HttpHeaders header;
-    private int bodyRead = 0;
+    private long bodyRead = 0;
     private long bodyLength = -1;
     private int scanOffset = 0;
     private final ChunkedBodyReader chunkReader;
