@@ -51,6 +51,7 @@ public class ReadWriteInterest extends ImmShutdown {
 		if (writeHandler != null && writeHandler != write)
 			Log2.log(writeHandler+" already interested in writing "+this+". Discards in favor of "+write, 5, "OSK1");
 		this.writeHandler = write;
+		writeFlag = true;
 		onInterestChanged();
 	}
 
@@ -90,6 +91,7 @@ public class ReadWriteInterest extends ImmShutdown {
 		if (readHandler != null && readHandler!=read)
 			Log2.log(readHandler+" already interested in reading "+this+". Discards in favor of "+read, 5, "OSK1");
 		this.readHandler = read;
+		readFlag = true;
 		onInterestChanged();
 	}
 
