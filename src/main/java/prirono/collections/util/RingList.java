@@ -547,6 +547,18 @@ public final class RingList implements SequenceCollection, Marker3, ExtendedConn
     return ok;
   }
 
+  @Override
+  public int hashCode()
+  {
+    int hash = 1;
+    for (int i = 0; i < this.size; i++)
+    {
+      Object have = get(i);
+      hash = 31 * hash + (have == null ? 0 : have.hashCode());
+    }
+    return hash;
+  }
+
   public RingList(Collection listToClone)
   {
     // The backing array is exactly full, so appendSlots wraps tail back to 0.
