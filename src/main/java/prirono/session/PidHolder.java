@@ -41,7 +41,7 @@ public final class PidHolder { // unsynchronized
   /**
    * pid for this stream.
    */
-  int pid;
+  int pid = -1;
 
   final PlaySession owner;
 
