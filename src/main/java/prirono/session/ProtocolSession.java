@@ -273,15 +273,16 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
         if(options == null || options.isEmpty())
           return url;
         String opts = null;
+        String sep = "?";
         if(basePart.indexOf("?") != -1) {
-          // Starts with "&" unless the base already ends in "&"; the loop then adds its own "&",
-          // so a base ending in "?" yields "?&y=2".
-          opts = basePart.endsWith("&") ? "" : "&";
+          // The first option starts with "&" unless the base already ends in "&" or "?".
+          sep = (basePart.endsWith("&") || basePart.endsWith("?")) ? "" : "&";
         }
         for (IIterator iter = options.iterator(); iter.hasNext();) {
           String key = (String) iter.next();
           String value = (String) options.get(key);
-          opts = (opts == null ? "?" : opts+"&")+key+"="+value;
+          opts = (opts == null ? "" : opts)+sep+key+"="+value;
+          sep = "&";
         }
         if(opts == null)
            return url;
