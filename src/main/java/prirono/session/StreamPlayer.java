@@ -194,10 +194,10 @@ public final class StreamPlayer extends StreamSession implements PrironoClientLi
 			PendingSignal sig = (PendingSignal) c1.removeFirst();
 			try {
 				StreamSignal streamSignal = new StreamSignal(sig.type, sig.xmlCallback, sig.xmlInfo);
-				if (streamSignal.callback != null) {
+				if (streamSignal.callback != null && playSession != null) {
 					StreamSystem.log("Sending stream signal " + streamSignal.callback,20,logTag);
-					// playSession is not null-checked here. A signal with a callback that arrives
-					// before any play session exists will throw.
+					// A signal callback is sent only while a play session exists; otherwise the
+					// signal is still passed to the listener below.
 					playSession.sendXml(streamSignal.toXmlNode(-1L));
 				}
 
@@ -304,7 +304,7 @@ public final class StreamPlayer extends StreamSession implements PrironoClientLi
 			PendingSignal sig = (PendingSignal) c1.removeFirst();
 			try {
 				StreamSignal streamSignal = new StreamSignal(sig.type, sig.xmlCallback, sig.xmlInfo);
-				if (streamSignal.callback != null) {
+				if (streamSignal.callback != null && playSession != null) {
 					StreamSystem.log("Sending stream signal " + streamSignal.callback,20,logTag);
 					playSession.sendXml(streamSignal.toXmlNode(-1L));
 				}
