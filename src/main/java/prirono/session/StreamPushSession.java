@@ -11,7 +11,7 @@ import prirono.osa2.listeners.PushStatusListener;
 public final class StreamPushSession extends StreamSession implements ProblemListener {
 	private PushSession2 pushSession;
 	/**
-	 * sessionParams is never filled here; both putParam and putOptionParam write to extraParams.
+	 * putParam writes to sessionParams; putOptionParam writes to extraParams.
 	 */
 	private final prirono.collections.util.HashMap sessionParams = new HashMap();
 	private final prirono.collections.util.HashMap extraParams = new HashMap();
@@ -32,7 +32,7 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 	}
 
 	protected void putParam(String key, String value){
-		extraParams.put(key, value);
+		sessionParams.put(key, value);
 	}
 
 	/**
@@ -49,11 +49,12 @@ public final class StreamPushSession extends StreamSession implements ProblemLis
 
 	protected void requestPushStatus(PushStatusListener listener) {
 		// Statuses 1 and 2 query the server with a BCC setup request; all others answer at once
-		// with an error. The request path assumes pushSession was already created by attachSession.
+		// with an error. Until attachSession has created pushSession, they also answer with an error.
 		switch(pusher.getStatus()){
 		case 0: listener.gotPushStatus("error", "StreamPusher object not started. ");break;
 		case 1:
 		case 2:{
+			if (pushSession == null) { listener.gotPushStatus("error", "StreamPusher session not attached yet. "); break; }
 			prirono.client.StatusSet poc = new prirono.client.StatusSet();		BccSetupCallback bccs = new BccSetupCallback(this, poc, listener);
 			pushSession.playOrRecreate(poc, true, "BCC Setup", bccs);break;}
 		case 5: listener.gotPushStatus("error", "StreamPusher object has been closed. ");break;

@@ -37,8 +37,8 @@ public class StreamPusherJobTest {
 			pusher.setMediaSourceUrlOption("codec", "h264");
 			pusher.setOctolinkOption("maxbitrate", "1500");
 			pusher.initialize();
-			standIn.awaitReceived("cmd=\"open\"", "type=\"push\"", "unexpandedoctolink=\"prirono://demo/ingest\"",
-					"url=\"" + media + "\"", "ppsw=\"pw1\"", "<ingest>", "codec=\"h264\"", "maxbitrate=\"1500\"");
+			standIn.awaitReceived("cmd=\"open\"", "type=\"push\"", "unexpandedoctolink=\"prirono://demo/ingest?codec=h264\"",
+					"url=\"" + media + "\"", "ppsw=\"pw1\"", "<ingest>", "maxbitrate=\"1500\"");
 			String[] status = awaitStatus(pusher, "Src:Ok Push:Ok Backend:Ok");
 			assertEquals("ok", status[0]);
 			assertTrue(status[1], status[1].startsWith("Pushing: Src:Ok Push:Ok Backend:Ok; ")
