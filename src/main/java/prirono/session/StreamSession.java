@@ -51,7 +51,7 @@ public abstract class StreamSession  extends AttemptBase {
 	
 	/** Protects against concurrency. try to avoid calling directly.**/
 	protected final void makeNewSession(){
-		// Returns at once when closed, not started or the pull session is not open.
+		// Returns at once when closed, not started or the pull session is still open.
 		if (!needsNewSession()) return;
 		StreamSystem.log("Making new session.",15,logTag);
 		superClass.setStatus((byte) 1);
@@ -91,9 +91,9 @@ public abstract class StreamSession  extends AttemptBase {
 			start();
 			return false;			
 		}
-		// A new session is needed only while the old pull session is still open and a factory
+		// A new session is needed only when the old pull session is no longer open and a factory
 		// exists.
-		return getPullSession()!=null&&getPullSession().isOpen()&&system.hasSessionFactory();
+		return getPullSession()!=null&&!getPullSession().isOpen()&&system.hasSessionFactory();
   }
 
 	private void fireProgress(int progress) {

@@ -1,18 +1,29 @@
 package prirono.osa2.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import prirono.collections.util.HashMap;
 import prirono.session.TimeInfoLive;
 import prirono.session.TimeInfoOnDemand;
 
@@ -115,6 +126,62 @@ public class StreamPlayerJobsTest {
 		assertTrue(events.problem.hasProblemId("notfound"));
 		vod.close(null);
 		live.close(null);
+	}
+
+	/**
+	 * A close from the client without a problem counts as retry: the player goes back to
+	 * initializing and opens a new session. The client here is the test on a loopback socket.
+	 */
+	@Test
+	public void j6ClientCloseWithoutProblemOpensANewSession() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			PrironoSystem scripted = AndroidPrironoCreator.create(StandIn.launcher(server.getLocalPort()), null, new HashMap(), null, false, null, "test-app");
+			scripted.addPlayerNameAndVersion("P1", "1.0", "v1");
+			scripted.open();
+			Socket client = server.accept();
+			client.setSoTimeout(15000);
+			InputStream in = client.getInputStream();
+			OutputStream out = client.getOutputStream();
+			assertTrue(read(in).startsWith("<prirono-connect"));
+			send(out, "<prirono-accept authid=\"t-1\" versionselected=\"v1\"/>");
+			StreamPlayer player = scripted.createStreamPlayer("demo/vod");
+			PlayerEvents events = new PlayerEvents().on(player);
+			player.initialize(true);
+			String id = pullOpenId(in);
+			send(out, "<e cmd=\"isopen\" id=\"" + id + "\" protocol2=\"true\" authid=\"t-1\"/>");
+			events.await("status 1>2");
+			send(out, "<e cmd=\"close\" id=\"" + id + "\"/>");
+			events.await("status 2>1");
+			assertFalse(id.equals(pullOpenId(in)));
+			// The connection stays open, so this system does not reconnect to a port another test may hold.
+		} finally {
+			server.close();
+		}
+	}
+
+	/** Reads the SDK's messages until it opens a pull session; returns the session's id. */
+	private static String pullOpenId(InputStream in) throws IOException {
+		while (true) {
+			String message = read(in);
+			Matcher id = Pattern.compile(" id=\"([^\"]+)\"").matcher(message);
+			if (message.startsWith("<e cmd=\"open\"") && message.contains(" type=\"pull\"") && id.find())
+				return id.group(1);
+		}
+	}
+
+	/** One NUL-terminated message. */
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream message = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) != 0; message.write(c))
+			if (c < 0)
+				throw new EOFException();
+		return message.toString("UTF-8");
+	}
+
+	private static void send(OutputStream out, String message) throws IOException {
+		out.write((message + "\0").getBytes("UTF-8"));
+		out.flush();
 	}
 
 	@Test
