@@ -116,6 +116,7 @@ public final class TimeInfoProbeSession extends AttemptBase implements
     XmlNode statusProbeRequest = new XmlNode("e");
     statusProbeRequest.setAttribute("cmd", "probetime");
     statusProbeRequest.setAttribute("tid", transactionId);
+    statusProbeRequest.setAttribute("pid", pid);
     if (!logEnabled) {
       statusProbeRequest.setAttribute("logsua", "false");
       statusProbeRequest.setAttribute("logpm", "false");
