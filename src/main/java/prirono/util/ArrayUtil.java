@@ -92,7 +92,7 @@ public final class ArrayUtil
 		} 
 		else if (b2!=null)
 		{   if(b1.length==b2.length || (b1.length>=cmpLength && b2.length >= cmpLength))
-		    {   for (int i = 0; i < cmpLength; i++)
+		    {   for (int i = 0; i < Math.min(cmpLength, b1.length); i++)
 		        {   if(b1[i] != b2[i]) return false;
 		        }
 		        ret=true;
