@@ -273,11 +273,11 @@ public int indexOf( byte needle, int startAt ) {
 	ps = ps >= buffer.length ? ps - buffer.length : ps;
 	// The first pass scans up to the data end or the array end, whichever comes first.
 	final int ml = Math.min( buffer.length, readPos+size );
-	for( ; ps < ml; startAt++, ps++ )
+	for( ; ps < ml && ps >= readPos; startAt++, ps++ )
 	  if( buffer[ps] == needle ) return startAt;
 	// Scans from index 0 up to writePos only when the data wraps.
 	if( ml == buffer.length )
-	  for( int it = 0; it < writePos; startAt++, it++ )
+	  for( int it = ps < readPos ? ps : 0; it < writePos; startAt++, it++ )
 	    if( buffer[it] == needle ) return startAt;
 	startAt = -1;
         }
@@ -782,9 +782,9 @@ private int positionForWrite( long offset, int lengthIncrement ) {
       // Offsets before the data move the read position back first.
       if( streamOffset > offset ) seek( offset );
       int off = (int) ( offset - streamOffset );
-      // Uses off from the read start, not from size, so it may grow more than is needed.
+      // Grows by the part of the write that lies past the current data end.
       if( off + lengthIncrement > buffer.length )
-        grow( ( off + lengthIncrement ) - buffer.length );
+        grow( ( off + lengthIncrement ) - size );
       // Extends the data only by the part of the write past the current end.
       int increaseLength = (int) Math.max( 0, lengthIncrement + offset - ( streamOffset + size ) );
       advanceWrite( increaseLength );
