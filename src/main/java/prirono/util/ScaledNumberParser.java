@@ -48,7 +48,7 @@ public final class ScaledNumberParser
 	final int scale;
 	/**
 	 * Accumulator bound for the int path, above which one more digit may overflow; for decimal,
-	 * 0x1999999A is just over 2^31/10.
+	 * 0x19999999 is just under 2^32/10.
 	 */
 	final int limit;
 	
@@ -92,7 +92,7 @@ public final class ScaledNumberParser
     	} else // decimal
 		{
     		radix = 10;
-    		limit = 0x1999999A;	// an extra digit makes overflow sure
+    		limit = 0x19999999;	// keeps one more digit below 2^32
     		len = st.length();
     		if (len == 0)
     			throw new ContextException("Empty string");
@@ -162,7 +162,7 @@ public final class ScaledNumberParser
 		long res = 0;
 		// Create an overflow limit
 	    long highLimit = radix == 10 ?
-	    		0x199999999999999AL		  // an extra digit makes overflow sure
+	    		0x1999999999999999L		  // keeps one more digit below 2^64
 	    		: ((long)limit) << 32;
 		for (int p = 0; p < digits.length(); p++)
 		{
