@@ -35,7 +35,7 @@ public abstract class SourceReader implements NamedItem{
         column++;
       previous = current;
       current = 0;
-      if(source.hasNext())
+      if(!source.hasNext())
         current = '\ufffe';
       else try{
         char c = source.nextChar();
