@@ -46,12 +46,12 @@ public abstract class CharDecoder2 extends CharDecoder
 	}
 
 	/**
-	 * True once the input is exhausted and no surrogate is pending.
+	 * True while input remains or a surrogate is pending.
 	 */
 	@Override
 	public boolean hasNext()
 	{
-		return pending == 0 && input.isEmpty();
+		return pending != 0 || !input.isEmpty();
 	}
 
 	protected final char fromCodePoint(int cp) throws ContextException

@@ -20,11 +20,11 @@ public final class StringCharSource extends CharDecoder
 	
 	
 	/**
-	 * Returns true once the input is exhausted, which is the opposite of what the name suggests.
+	 * Returns true while characters remain to be read.
 	 */
 	@Override
 	public boolean hasNext()
-	{	return pos>=length; // true once all characters are read
+	{	return pos<length; // true while characters remain
 	}
 	
 }
