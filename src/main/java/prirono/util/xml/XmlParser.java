@@ -530,9 +530,9 @@ final public class XmlParser extends SourceReader
                         }
                         if (decl.equals("DOCTYPE")) {
                             state.doctypeName= readName();
-                            // Without an internal subset an external id is required, and
-                            // readExternalEntity always throws.
-                            if (current != '[') {
+                            // An external id, when present, goes to readExternalEntity, which
+                            // always throws.
+                            if (current != '[' && current != '>') {
                                 state.externalDtd= readExternalEntity();
                             }
                             if (current == '[') {
