@@ -414,7 +414,7 @@ public abstract class HttpHeaders {
 
 	protected abstract void writeStartLine(AbstractAppender out);
 
-	public final String getHost() {
+	public final String getContentType() {
 		return getHeader(HeaderName.CONTENT_TYPE);
 	}
 

@@ -19,12 +19,12 @@ public final class ReplacingFilter extends ChannelHandler2
 
 
   /** 
-   * Accepts any headers whose value does not contain "MP2T".
+   * Accepts any headers whose content type does not contain "MP2T".
    */
   @Override
   public boolean accepts(HttpHeaders headers)
   {
-    return headers!=null && !headers.getHost().contains("MP2T");
+    return headers!=null && !headers.getContentType().contains("MP2T");
   }
   
   
