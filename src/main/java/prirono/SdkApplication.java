@@ -43,7 +43,7 @@ public final class SdkApplication extends ApplicationContext {
 
   private void ensureStarted() {
     if (!backgroundNode.isStarted())
-      backgroundNode.cancelAll();
+      backgroundNode.start();
   }
 
   public void startBackground() {

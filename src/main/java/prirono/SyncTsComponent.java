@@ -482,7 +482,7 @@ public final class SyncTsComponent extends ShutdownController implements Clock, 
 		}
 	}
 
-	public void cancelAll() {
+	public void start() {
 		SubRequest sr = new SubRequest(this, this);
 		start(sr);
 	}
