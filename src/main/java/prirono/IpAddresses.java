@@ -214,7 +214,7 @@ public class IpAddresses implements MarkerA {
         } else if (a.isIpv4()) {
             // We have already checked type so now we know the IP version
 
-            int matchingBits = 31 - BitUtil.numberOfTrailingZeros(a.asInt() ^ b.asInt());
+            int matchingBits = 31 - BitUtil.highestSetBit(a.asInt() ^ b.asInt());
             return matchingBits;
         }
 
@@ -227,7 +227,7 @@ public class IpAddresses implements MarkerA {
                 int comp = (ap[i] ^ bp[i]) & 0xFF;
                 // Counts the bytes that match fully, then adds the matching bits of the first byte
                 // that differs.
-                return l + 7 - BitUtil.numberOfTrailingZeros(comp);
+                return l + 7 - BitUtil.highestSetBit(comp);
             } else {
                 l += 8;
             }

@@ -39,7 +39,7 @@ public final class Base
 	 * gives 6 bits and 16 gives 4. Every symbol must be ASCII and appear once.
 	 */
 	public Base(String alphabet, char pad)
-	{	bitsPerChar=BitUtil.numberOfTrailingZeros(alphabet.length());
+	{	bitsPerChar=BitUtil.highestSetBit(alphabet.length());
 		mask=(1<<bitsPerChar)-1;
 		if(alphabet.length()!=(1<<bitsPerChar)) Assert.throwIfFalse(false,"prirono.util.misc.StringCodec.java(StringCodec.java:83)");
 		this.alphabet      =alphabet.toCharArray();

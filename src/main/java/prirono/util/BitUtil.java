@@ -6,19 +6,19 @@ public final class BitUtil{
    * For the long form, the high word's result is combined with 32, giving 0 to 63, and zero gives
    * -1.
    */
-  public static int numberOfTrailingZeros(long val){
+  public static int highestSetBit(long val){
     int result;
     if(val == 0)
       result = -1;
     else if((~0xFFFFFFFFl & val) == 0)
-      result = numberOfTrailingZeros((int) val);
+      result = highestSetBit((int) val);
     else
-      result = numberOfTrailingZeros((int) (val >>> 32)) | 32;
+      result = highestSetBit((int) (val >>> 32)) | 32;
    return result;
    }
 
   // Returns the index of the highest set bit, or -1 for zero.
-  public static int numberOfTrailingZeros(int val){
+  public static int highestSetBit(int val){
     int result;
     if(val == 0)
       result = -1;

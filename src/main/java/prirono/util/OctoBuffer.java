@@ -991,7 +991,7 @@ public BinaryReader slice( int stride ) {
 public static int varLongSize( long value ) {
       // Number of 7-bit groups, e.g. 300 has 9 significant bits and so needs 2 bytes; 0 still
       // needs 1.
-      return value == 0 ? 1 : NumberUtil.ceilDiv( BitUtil.numberOfTrailingZeros( value ) + 1, 7 );
+      return value == 0 ? 1 : NumberUtil.ceilDiv( BitUtil.highestSetBit( value ) + 1, 7 );
       }
 
 public OctoBuffer( int initialCapacity ) { this( initialCapacity, false ); }
