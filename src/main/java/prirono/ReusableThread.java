@@ -47,7 +47,7 @@ public final class ReusableThread extends Thread
     {
 	super();
 	this.pool = pool;
-	setPriority(pool.getMaxSize());
+	setPriority(pool.threadPriority());
 	setDaemon(true);
 	state = WAITING;
     }

@@ -9,7 +9,7 @@ import prirono.util.CharBuilder;
  */
 public final class ThreadPool {
 
-    private final int maxSize;
+    private final int priority;
     private final Monitor lock = Monitor.of("ThreadPool");
 
     private final DoublyLinkedList idleThreads = new DoublyLinkedList();
@@ -81,12 +81,12 @@ public final class ThreadPool {
         }
     }
 
-    int getMaxSize() {
-        return maxSize;
+    int threadPriority() {
+        return priority;
     }
 
-    ThreadPool(int maxSize) {
-        this.maxSize = maxSize;
+    ThreadPool(int priority) {
+        this.priority = priority;
     }
 
     /**
