@@ -51,15 +51,15 @@ public final class ConnectLimiter {
     }
 
     /**
-     * Cancel and start both run their work on the connection's scheduler rather than on the
-     * calling thread.
+     * Start and scheduleRelease both run their work on the connection's scheduler rather than on
+     * the calling thread.
      */
-    public void cancel() {
+    public void start() {
         TimeoutTask s = new TimeoutTask(this);
         connection.scheduler().execute(s);
     }
 
-    public void start() {
+    public void scheduleRelease() {
         TcpConnectorScheduler s = new TcpConnectorScheduler(this);
         connection.scheduler().execute(s);
     }

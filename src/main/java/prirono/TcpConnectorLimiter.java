@@ -67,12 +67,12 @@ public final class TcpConnectorLimiter
 					Log2.log("TcpConnectorLimiter starts delayed "+ConnectLimiter.connectionOf(next), 15, "TCPConLimt");
 
 				// Callbacks run outside the lock so they cannot deadlock with it.
-				next.cancel(); /// Calling this outside synchronized blocks
+				next.start(); /// Calling this outside synchronized blocks
 
 			} else
 			if (toDelay != null)
 			{
-				toDelay.start();
+				toDelay.scheduleRelease();
 			} else break;
 		} while (true);
 		// If the submitted connect was not started in this pass, it stays queued and is logged as
