@@ -339,7 +339,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 					this.timeInfoListener.gotTimeInfo(timeInfo);
 				}
 			} else if (cmd.equals("umeta")) {
-				if (pullSession.closing && this.umetaListener != null) {
+				if (pullSession.uMetaDataEnabled && this.umetaListener != null) {
 					String type = message.getOrDefault("umetatype", (String) null);
 					XmlNodeView metadata = message.findChildNamed("umeta", (XmlNodeView) null);
 					XmlNodeView clientInfoXml = message.findChildNamed("clientinfo", (XmlNodeView) null);

@@ -26,7 +26,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 	public boolean playRequested = false;
 	public StringAcceptor authListener = null;
 	private boolean waitingForAuth = false;
-	public boolean closing = false;
+	public boolean uMetaDataEnabled = false;
 	public Runnable onReady = null;
 	private final HashMap playerTypes = new HashMap();
 	private int sequence = 0;

@@ -102,7 +102,7 @@ public final class StreamPlayer extends StreamSession implements PrironoClientLi
 			this.pullSession.pendingPlay = autoStart;
 			this.pullSession.playRequested = this.timeInfoListener != null;
 			this.pullSession.setAuthInfo(this.authInfo, this.authHash);
-			this.pullSession.closing = this.uMetaDataListener == null ? false : true;
+			this.pullSession.uMetaDataEnabled = this.uMetaDataListener == null ? false : true;
 			this.pullSession.onReady =new MarkReadyTask(this);
 
 			attachPullSession(this.pullSession);
