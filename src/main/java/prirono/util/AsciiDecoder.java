@@ -7,7 +7,7 @@ public final class AsciiDecoder extends CharDecoder2
 	public char nextChar() throws ContextException
 	{
 		int byt = input.read2();
-		// Bytes of 128 and up throw unless strict is true; then they are kept as is.
+		// Bytes of 128 and up throw unless lenient is true; then they are kept as is.
 		return ((byt < 128) ? (char)byt :
 		charOrThrow((char)byt, "Not 7-bit ASCII: " + byt));
   }

@@ -3,22 +3,22 @@ package prirono.util;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Base for character decoders; strict controls whether bad input throws.
+ * Base for character decoders; lenient controls whether bad input throws.
  */
 public abstract class CharDecoder
 {
-	public boolean strict;
+	public boolean lenient;
 	
 	/**
-	 * When strict is false, bad input throws; when it is true, U+FFFD is returned instead.
+	 * When lenient is false, bad input throws; when it is true, U+FFFD is returned instead.
 	 */
 	protected final char replacementOrThrow(String msg) throws ContextException {
-		if (!strict) throw new ContextException(msg);
+		if (!lenient) throw new ContextException(msg);
 		return (char)0xFFFD;
 	}
 	protected final char charOrThrow(char cc, String msg) throws ContextException {
-		// Same rule: strict false throws; strict true keeps the char.
-		if (!strict) throw new ContextException(msg);
+		// Same rule: lenient false throws; lenient true keeps the char.
+		if (!lenient) throw new ContextException(msg);
 		return cc;
 	}
 	

@@ -72,11 +72,11 @@ public abstract class CharDecoder2 extends CharDecoder
 	}
 
 	/**
-	 * The attached decoder takes over this decoder's strict setting.
+	 * The attached decoder takes over this decoder's lenient setting.
 	 */
 	CharDecoder attachDecoder(CharDecoder enc)
 	{
-		enc.strict = strict;
+		enc.lenient = lenient;
 		return enc;
 	}
 

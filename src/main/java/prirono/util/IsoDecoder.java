@@ -12,7 +12,7 @@ public final class IsoDecoder extends CharDecoder2
 	{
 		int byt = input.read2();
 		
-		// Bytes 128 to 159 are control codes: they throw unless strict; from 160 on the table is
+		// Bytes 128 to 159 are control codes: they throw unless lenient; from 160 on the table is
 		// indexed from 0.
 		return ((byt < 128) ? (char)byt :
 		   (byt < 160) ? charOrThrow((char)byt, "Invalid ISO-8859-X byte: " + byt) : table.charAt(byt-160));

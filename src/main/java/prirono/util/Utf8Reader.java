@@ -58,11 +58,11 @@ public final class Utf8Reader extends CharDecoder2
 				cp=(next&0x3F) | (cp<<6);
 			}
 			// a two byte encoded 0 is accepted
-			if(cp<min && (cp!=0 || min!=0x80) && !strict) throw new ContextException("Overlong UTF-8 encoding of "+cp);
+			if(cp<min && (cp!=0 || min!=0x80) && !lenient) throw new ContextException("Overlong UTF-8 encoding of "+cp);
 			return fromCodePoint(cp);
 		}
 		catch(EndOfBufferException e )
-		{	if(strict) throw(e);
+		{	if(lenient) throw(e);
 			else throw(new ContextException("EOF in the middle of an UTF sequence"));
 		}
 
