@@ -18,7 +18,7 @@ public final class ID3v2Tag {
   public ID3v2Tag(BinaryReader brw) throws ContextException {
     int tag = brw.readMediumInt();
     version = brw.readUnsignedShort();
-    flags = brw.read2();
+    flags = brw.readUnsignedByte();
     int tagSize = readSyncSafeSize(brw);
 
     // Checks run after all header fields are read, so a bad tag has already consumed ten bytes.
@@ -54,10 +54,10 @@ public final class ID3v2Tag {
    */
   public static int readSyncSafeSize(BinaryReader brw) throws EndOfBufferException {
     int ttsize = 0;
-    ttsize |= (brw.read2()) << (21);
-    ttsize |= (brw.read2()) << (14);
-    ttsize |= (brw.read2()) << (7);
-    ttsize |= (brw.read2());
+    ttsize |= (brw.readUnsignedByte()) << (21);
+    ttsize |= (brw.readUnsignedByte()) << (14);
+    ttsize |= (brw.readUnsignedByte()) << (7);
+    ttsize |= (brw.readUnsignedByte());
     return ttsize;
   }
 

@@ -23,7 +23,7 @@ public final class Id3v2TextInformation extends FrameHeader {
     public Id3v2TextInformation(int frameFlags, BinaryReader is, int len) 
     		throws ContextException {
         super(frameFlags, is, len);
-        encoding = is.read2();
+        encoding = is.readUnsignedByte();
         // Encodings 0 and 3 use a one-byte terminator, 1 and 2 a two-byte one; any other value
         // only logs an assertion and parsing continues.
         if (encoding != 0 && encoding != 3) {

@@ -22,7 +22,7 @@ public final class Id3v2UserTextInformation extends FrameHeader {
     		throws ContextException {
         super(frameFlags, is, len);
         // The encoding byte is read but does not change how the strings are read.
-        encoding = is.read2();
+        encoding = is.readUnsignedByte();
         description = is.readCStringUtf8();
         value = is.readCStringUtf8();
     }

@@ -6,7 +6,7 @@ public final class AsciiDecoder extends CharDecoder2
 	@Override
 	public char nextChar() throws ContextException
 	{
-		int byt = input.read2();
+		int byt = input.readUnsignedByte();
 		// Bytes of 128 and up throw unless lenient is true; then they are kept as is.
 		return ((byt < 128) ? (char)byt :
 		charOrThrow((char)byt, "Not 7-bit ASCII: " + byt));

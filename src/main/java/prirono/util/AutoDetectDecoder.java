@@ -23,7 +23,7 @@ public class AutoDetectDecoder extends CharDecoder2
       // Once a decoder is attached, every later char comes from it.
       onDelegate(enc); return enc.nextChar(); }
 	 else {
-      int currByte = input.read2();
+      int currByte = input.readUnsignedByte();
 		switch (currState) {
         case 0:
             // A leading zero byte points to big-endian UTF-16, or to UTF-32 when the second byte

@@ -19,8 +19,8 @@ public final class BigEndianCharReader extends CharDecoder2
 	@Override
 	public char nextChar() throws ContextException
 	{
-		int hi = input.read2();
-		// The value from read2 becomes the high byte and nextByte fills the low byte, so bytes
+		int hi = input.readUnsignedByte();
+		// The value from readUnsignedByte becomes the high byte and nextByte fills the low byte, so bytes
 		// 0x12 then 0x34 give char 0x1234.
 		return (char) ((hi << 8) + nextByte());
 	}

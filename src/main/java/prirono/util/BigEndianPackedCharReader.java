@@ -27,7 +27,7 @@ public final class BigEndianPackedCharReader extends CharDecoder2
 			return retVal;
 		}
 
-		int hi = input.read2();
+		int hi = input.readUnsignedByte();
 		// Four bytes, most significant first.
 		return fromCodePoint((hi << 24) + (nextByte() << 16) + (nextByte() << 8) + nextByte());
 	}

@@ -11,7 +11,7 @@ public interface BinaryReader extends ByteReader, ReadStream{
   String readString(int maxBytes)throws EndOfBufferException;
   long readLong();
   byte readByte()throws EndOfBufferException;
-  int read2()throws EndOfBufferException;
+  int readUnsignedByte()throws EndOfBufferException;
   short readShort()throws EndOfBufferException;
   int readUnsignedShort()throws EndOfBufferException;
   int readMediumInt()throws EndOfBufferException;

@@ -55,7 +55,7 @@ public final class ByteArray implements ReadStream, StrictBufferSource,
 		return result;
 	}
 	@Override
-	public int read2() throws EndOfBufferException {
+	public int readUnsignedByte() throws EndOfBufferException {
 		return readByte();
 	}
 	public int readInt2() throws EndOfBufferException {

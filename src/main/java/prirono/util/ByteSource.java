@@ -4,7 +4,7 @@ public interface ByteSource {
 	/**
 	 * Returns the next value, or throws ContextException.
 	 */
-	public abstract int read2() throws ContextException;
+	public abstract int readUnsignedByte() throws ContextException;
 	public abstract boolean isEmpty();
 
 }

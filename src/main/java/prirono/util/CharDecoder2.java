@@ -42,7 +42,7 @@ public abstract class CharDecoder2 extends CharDecoder
 
 	protected final int nextByte() throws ContextException
 	{
-		return input.read2();
+		return input.readUnsignedByte();
 	}
 
 	/**

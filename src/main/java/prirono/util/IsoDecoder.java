@@ -10,7 +10,7 @@ public final class IsoDecoder extends CharDecoder2
 	public char nextChar()
 	 throws ContextException
 	{
-		int byt = input.read2();
+		int byt = input.readUnsignedByte();
 		
 		// Bytes 128 to 159 are control codes: they throw unless lenient; from 160 on the table is
 		// indexed from 0.

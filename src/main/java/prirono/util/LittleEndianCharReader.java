@@ -19,8 +19,8 @@ public final class LittleEndianCharReader extends CharDecoder2
 	@Override
 	public char nextChar() throws ContextException
 	{
-		int lo = input.read2();
-		// The value from read2 is the low byte and nextByte is shifted into the high byte, so
+		int lo = input.readUnsignedByte();
+		// The value from readUnsignedByte is the low byte and nextByte is shifted into the high byte, so
 		// bytes 0x34 then 0x12 give char 0x1234.
 		return (char) (lo + (nextByte() << 8));
 	}

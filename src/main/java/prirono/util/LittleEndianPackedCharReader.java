@@ -27,7 +27,7 @@ public final class LittleEndianPackedCharReader extends CharDecoder2
 			return retVal;
 		}
 
-		int lo = input.read2();
+		int lo = input.readUnsignedByte();
 		return fromCodePoint(lo + (nextByte() << 8) + (nextByte() << 16) + (nextByte() << 24));
 	}
 }

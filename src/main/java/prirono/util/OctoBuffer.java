@@ -155,7 +155,7 @@ public byte readByte() throws EndOfBufferException {
       }
 
 @Override
-public int read2() throws EndOfBufferException {
+public int readUnsignedByte() throws EndOfBufferException {
       return readByte() & 0xff;
       }
 

@@ -1,7 +1,7 @@
 package prirono.util;
 
 /**
- * Stream view whose methods throw no IOException; only read2 signals the end by exception.
+ * Stream view whose methods throw no IOException; only readUnsignedByte signals the end by exception.
  */
 public interface ReadStream extends ByteSource { 
 
@@ -10,7 +10,7 @@ public interface ReadStream extends ByteSource {
 	public long skipBytes(long numbytes);
 
 	@Override
-	public int read2() throws EndOfBufferException; 
+	public int readUnsignedByte() throws EndOfBufferException; 
 	
 	public int available();
 	

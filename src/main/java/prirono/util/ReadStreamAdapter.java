@@ -1,7 +1,7 @@
 package prirono.util;
 
 /**
- * Adapts a ReadStream to an InputStream; end of data from read2 becomes -1.
+ * Adapts a ReadStream to an InputStream; end of data from readUnsignedByte becomes -1.
  */
 public final class ReadStreamAdapter extends AbstractByteStream {
     
@@ -20,7 +20,7 @@ public final class ReadStreamAdapter extends AbstractByteStream {
     @Override
     public int read() {
         try {
-            return source.read2();
+            return source.readUnsignedByte();
         } catch (EndOfBufferException T) {
             // End of buffer becomes the InputStream end marker -1.
             return -1;

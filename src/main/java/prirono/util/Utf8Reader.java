@@ -51,7 +51,7 @@ public final class Utf8Reader extends CharDecoder2
 			// and 3 for four-byte.
 			int cp=(0x3F>>more)&v;
 			while(more-->0)
-			{	int next=input.read2();
+			{	int next=input.readUnsignedByte();
 				// A non-continuation byte ends the sequence. An ASCII byte is passed to charOrThrow so
 				// it can be kept.
 				if(next<0b10000000 || next>=0b11000000) return charOrThrow(next<0b10000000 ? (char)next : '\uFFFD',"Illegal UTF-8 continuation "+next);
@@ -75,7 +75,7 @@ public final class Utf8Reader extends CharDecoder2
 	public char nextChar() throws ContextException
 	{	if(pending!=0) {char r=pending; pending=0; return r;}
 		else
-		{	int bs=input.read2();
+		{	int bs=input.readUnsignedByte();
 			if(bs<0b10000000) return (char)bs; // Simple ASCII
 			return readUtf8Char(bs);
 		}
