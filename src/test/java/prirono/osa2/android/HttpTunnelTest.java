@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import prirono.collections.util.HashMap;
 
-/** J14: openHTTPTunnel relays HTTP from local ports to each descriptor and counts the bytes. */
+/** openHTTPTunnel relays HTTP from local ports to each descriptor and counts the bytes. */
 public class HttpTunnelTest {
 	private static final String REQUEST = "GET /media.txt HTTP/1.1\r\nHost: 127.0.0.1\r\nConnection: close\r\n\r\n";
 

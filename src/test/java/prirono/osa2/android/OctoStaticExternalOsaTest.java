@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1, the ExternalOSA path: with {@code <config ExternalOSA="ip:port"/>} in files/prirono/setup.xml,
+ * The ExternalOSA path: with {@code <config ExternalOSA="ip:port"/>} in files/prirono/setup.xml,
  * OctoStatic.create connects to that address itself and starts no service. (Here, not next to
  * OctoStatic, to start the stand-in with StandIn.)
  */

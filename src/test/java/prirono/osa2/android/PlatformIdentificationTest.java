@@ -13,7 +13,7 @@ import prirono.collections.util.HashMap;
 import prirono.platform.PlatformHolder;
 import prirono.util.Base;
 
-/** J19: platform id, version, status names and the build stamp. */
+/** Platform id, version, status names and the build stamp. */
 public class PlatformIdentificationTest {
 	@Test
 	public void platformIdAndVersion() throws Exception {

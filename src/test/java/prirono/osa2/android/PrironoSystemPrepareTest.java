@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import prirono.collections.util.HashMap;
 
-/** J15: prepare(version, interface) sends the prepare request to the client's port. */
+/** prepare(version, interface) sends the prepare request to the client's port. */
 public class PrironoSystemPrepareTest {
 	@Test
 	public void prepareSendsThePrepareRequestToThePort() throws Exception {

@@ -28,7 +28,7 @@ import prirono.session.TimeInfoLive;
 import prirono.session.TimeInfoOnDemand;
 
 /**
- * The stream player jobs J5-J12, each through PrironoSystem against the stand-in client: its
+ * The stream player jobs, each through PrironoSystem against the stand-in client: its
  * catalogue has demo/vod (600 s from wall clock 1700000000000, two renditions, 10 s thumbnails,
  * two media files), demo/live (4 s to 120 s latency) and demo/locked (authorization hash a1b2c3,
  * player validation).
@@ -59,7 +59,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j5ConfigureReachesTheClient() throws Exception {
+	public void configureReachesTheClient() throws Exception {
 		StreamPlayer player = system.createStreamPlayer("demo/locked");
 		assertEquals("demo/locked", player.getOctolink());
 		PlayerEvents events = new PlayerEvents().on(player);
@@ -85,7 +85,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j6PlayEachSeekAndAbort() throws Exception {
+	public void playEachSeekAndAbort() throws Exception {
 		StreamPlayer vod = system.createStreamPlayer("demo/vod");
 		PlayerEvents events = new PlayerEvents().on(vod);
 		vod.initialize(true);
@@ -133,7 +133,7 @@ public class StreamPlayerJobsTest {
 	 * initializing and opens a new session. The client here is the test on a loopback socket.
 	 */
 	@Test
-	public void j6ClientCloseWithoutProblemOpensANewSession() throws Exception {
+	public void clientCloseWithoutProblemOpensANewSession() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		try {
 			PrironoSystem scripted = AndroidPrironoCreator.create(StandIn.launcher(server.getLocalPort()), null, new HashMap(), null, false, null, "test-app");
@@ -185,7 +185,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j7StreamInfoAndMetadata() throws Exception {
+	public void streamInfoAndMetadata() throws Exception {
 		StreamPlayer player = system.createStreamPlayer("demo/vod");
 		PlayerEvents events = ready(player);
 		events.await("multi [demo_1500, demo_500] [1500, 500]");
@@ -200,7 +200,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j8TimeInfoAndThumbnails() throws Exception {
+	public void timeInfoAndThumbnails() throws Exception {
 		StreamPlayer vod = system.createStreamPlayer("demo/vod");
 		PlayerEvents frames = new PlayerEvents();
 		vod.requestTimeInfoOnNewFrame(frames);
@@ -237,7 +237,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j9Id3TagsGiveStreamSignals() throws Exception {
+	public void id3TagsGiveStreamSignals() throws Exception {
 		StreamPlayer player = system.createStreamPlayer("demo/vod");
 		PlayerEvents events = ready(player);
 		player.requestPlay();
@@ -255,7 +255,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j10PlaybackEventsReleaseTheNextUrl() throws Exception {
+	public void playbackEventsReleaseTheNextUrl() throws Exception {
 		StreamPlayer player = system.createStreamPlayer("demo/vod");
 		PlayerEvents events = ready(player);
 		player.requestPlay();
@@ -274,7 +274,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j11CloseRunsTheRunnable() throws Exception {
+	public void closeRunsTheRunnable() throws Exception {
 		StreamPlayer player = system.createStreamPlayer("demo/vod");
 		PlayerEvents events = ready(player);
 		player.requestPlay();
@@ -293,7 +293,7 @@ public class StreamPlayerJobsTest {
 	}
 
 	@Test
-	public void j12RegisteredPlayerIsSelected() throws Exception {
+	public void registeredPlayerIsSelected() throws Exception {
 		PrironoSystem bare = standIn.connect();
 		StreamPlayer player = bare.createStreamPlayer("demo/vod");
 		PlayerEvents events = new PlayerEvents().on(player);

@@ -14,13 +14,13 @@ import prirono.osa2.listeners.PushStatusListener;
 import prirono.session.StreamPusher;
 
 /**
- * J13 through PrironoSystem against the stand-in client: a pusher of its link demo/ingest opens a
+ * A push through PrironoSystem against the stand-in client: a pusher of its link demo/ingest opens a
  * push session, and requestPushStatus answers with the level and text of the client's status reply.
  */
 public class StreamPusherJobTest {
 
 	@Test
-	public void j13PushStatusFollowsTheSource() throws Exception {
+	public void pushStatusFollowsTheSource() throws Exception {
 		StandIn standIn = new StandIn();
 		try {
 			PrironoSystem system = standIn.connect("P1", "1.0", "v1");

@@ -29,7 +29,7 @@ import prirono.osa2.listeners.PrironoSystemListener;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.session.Problem;
 
-/** J1 (service path), J16, J17, J18: the SDK as an app starts it, logs, ends it and maps its media player's errors. */
+/** The SDK as an app starts it (the service path), logs, ends it and maps its media player's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class OctoStaticTest {
 	private final BlockingQueue<String> ports = new LinkedBlockingQueue<String>();

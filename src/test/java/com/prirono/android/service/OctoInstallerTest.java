@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
-/** J4: the client's files are installed from the APK's asset parts. */
+/** The client's files are installed from the APK's asset parts. */
 @RunWith(RobolectricTestRunner.class)
 public class OctoInstallerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J3: the client program runs as an Android service, reports its port over AIDL and hears the device's network. */
+/** The client program runs as an Android service, reports its port over AIDL and hears the device's network. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamServiceTest {
 
