@@ -323,7 +323,7 @@ public abstract class ProtocolSession extends AttemptBase implements NodeConsume
         this.streamPath = streamPath.substring(len, qindex);
       }
       this.transport = transport;
-      addDependency(this.transport);
+      attachResource(this.transport);
       this.handlers = new HashArraySet(5);
       // Registered last among the handler fields so incoming xml finds handlers already set up.
       this.transport.setListener(this);
