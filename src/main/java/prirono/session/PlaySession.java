@@ -179,7 +179,7 @@ public final class PlaySession extends AttemptBase implements NodeConsumer, Prot
 		if (localPut != null) {
 			play.setAttribute("localput", localPut);
 		}
-		if (pullSession.playRequested) {
+		if (pullSession.timeInfoEnabled) {
 			play.setAttribute("sendtime", "true");
 		}
 		XmlNode seekNode = buildSeekNode();

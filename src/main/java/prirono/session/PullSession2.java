@@ -23,7 +23,7 @@ public final class PullSession2 extends ProtocolSession implements NodeConsumer,
 	private String authInfo, authHash;
 	private PlaySession playing;
 	public boolean pendingPlay = false;
-	public boolean playRequested = false;
+	public boolean timeInfoEnabled = false;
 	public StringAcceptor authListener = null;
 	private boolean waitingForAuth = false;
 	public boolean uMetaDataEnabled = false;

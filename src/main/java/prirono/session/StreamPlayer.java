@@ -100,7 +100,7 @@ public final class StreamPlayer extends StreamSession implements PrironoClientLi
 			this.sessionCount += 1;
 			this.pullSession = new PullSession2(this.component, ld, this, this.streamId, system.getExtraName(), osaServers, this.sessionOptions, this.optionParams, this.appParams,this.sessionCount);
 			this.pullSession.pendingPlay = autoStart;
-			this.pullSession.playRequested = this.timeInfoListener != null;
+			this.pullSession.timeInfoEnabled = this.timeInfoListener != null;
 			this.pullSession.setAuthInfo(this.authInfo, this.authHash);
 			this.pullSession.uMetaDataEnabled = this.uMetaDataListener == null ? false : true;
 			this.pullSession.onReady =new MarkReadyTask(this);
