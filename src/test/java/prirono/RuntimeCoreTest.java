@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -14,10 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import prirono.util.ChildProcess;
+
 /**
  * The rules the jobs rest on: the tasks of one component run in order on its own thread; a
  * started attempt ends once, runs its completion handler once and stops its children; a task
- * scheduled later runs after its delay and not before.
+ * scheduled later runs after its delay and not before; a child process that exits by itself is not
+ * killed.
  */
 public class RuntimeCoreTest {
 	private SyncTsComponent component;
@@ -194,5 +199,35 @@ public class RuntimeCoreTest {
 		});
 		assertTrue(checked.await(5, TimeUnit.SECONDS));
 		assertEquals(0, later.runs);
+	}
+
+	@Test
+	public void childProcessThatExitsIsNotKilled() throws Exception {
+		final ByteArrayOutputStream console = new ByteArrayOutputStream();
+		final PrintStream stdout = System.out;
+		System.setOut(new PrintStream(console, true));
+		try {
+			LogConfig cfg = new LogConfig();
+			cfg.setConsoleEnabled(true);
+			cfg.setServerEnabled(false);
+			Log2.setSink(cfg);
+			Log2.setApplication(null);
+			final Process process = new ProcessBuilder("true").start();
+			component.scheduleMT(new Runnable() {
+				@Override
+				public void run() {
+					new ChildProcess(component, process, 15000L, 2000);
+				}
+			});
+			long end = System.currentTimeMillis() + 5000;
+			while (!console.toString().contains("terminated with exit value 0") && System.currentTimeMillis() < end)
+				Thread.sleep(10);
+			Thread.sleep(300);
+			Log2.flush();
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(console.toString(), console.toString().contains("terminated with exit value 0"));
+		assertFalse(console.toString(), console.toString().contains("We will kill"));
 	}
 }

@@ -48,12 +48,13 @@ public final class ChildProcess extends SubComponent
 	 */
 	void destroy()
 	{
-		// The exited flag makes destroy run its steps only once.
+		// The exited flag makes destroy run its steps only once; the pending kill and timeout are
+		// cancelled.
 		if (!exited)
 		{
 			exited = true;
-			executor.execute(onClose);
-			executor.execute(onExit);
+			executor.cancelTimed(onClose);
+			executor.cancelTimed(onExit);
 
 			unregister((Object) this);
 		}
