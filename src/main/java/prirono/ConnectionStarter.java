@@ -20,6 +20,7 @@ public class ConnectionStarter implements Runnable
     // the second to the first channel.
     ConnectAttempt.getPendingConnection(owner).addListener(new HeaderReadHandler(owner, ConnectAttempt.getConnection(owner), ConnectAttempt.getPendingConnection(owner), c.acquire(), ConnectAttempt.getWriter(owner)));
     ConnectAttempt.handleInbound(owner, (Channel2) ConnectAttempt.getPendingConnection(owner));
+    c.lock();
     ConnectAttempt.getConnectionHandle(owner).start();
     ConnectAttempt.getPendingConnection(owner).start();
   }

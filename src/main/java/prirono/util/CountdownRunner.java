@@ -43,6 +43,14 @@ public final class CountdownRunner {
 		// All callers share one task, so every run of it counts down one acquisition.
 		return task;
 	}
+
+	/**
+	 * Locks the runner once every run is acquired; the completion runs now if none are pending.
+	 */
+	public void lock() {
+		locked = true;
+		if (pending <= 0) completion.run();
+	}
 	/**
 	@param completion Runner to run when all acquired runs have completed.
 	*/

@@ -101,6 +101,22 @@ public class HttpTunnelTest {
 			assertEquals("the second, longer media body", get("http://127.0.0.1:9001/"));
 			assertEquals(29, system.getHTTPTunnelSegmentBytes());
 			assertEquals(REQUEST.length() + 29, system.getHTTPTunnelTotalBytes());
+
+			// A kept connection: once the app ends its side, the server ends its own and the tunnel
+			// closes the connection.
+			final Socket s = connect("127.0.0.1", 9000);
+			try {
+				s.setSoTimeout(10000);
+				s.getOutputStream().write("GET /media.txt HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".getBytes("US-ASCII"));
+				final InputStream in = s.getInputStream();
+				final StringBuilder response = new StringBuilder();
+				while (response.indexOf("\r\n0\r\n\r\n") < 0)
+					response.append((char) in.read());
+				s.shutdownOutput();
+				assertEquals(-1, in.read());
+			} finally {
+				s.close();
+			}
 		} finally {
 			first.stop(0);
 			second.stop(0);
