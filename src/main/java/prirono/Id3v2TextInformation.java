@@ -1,5 +1,7 @@
 package prirono;
 
+import java.nio.charset.StandardCharsets;
+
 import prirono.util.BinaryReader;
 import prirono.util.ContextException;
 
@@ -49,7 +51,18 @@ public final class Id3v2TextInformation extends FrameHeader {
                         "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:45)");
             }
         }
-        text = is.readCStringUtf8();
+        text = decode(is.readBlock(length - 1), encoding);
+        // The text ends at its terminator.
+        text = text.substring(0, text.indexOf('\0') < 0 ? text.length() : text.indexOf('\0'));
+    }
+
+    /**
+     * A frame's bytes after its encoding byte as text: Latin-1 (0), UTF-16 with a byte order mark
+     * (1), UTF-16BE (2) or UTF-8 (3).
+     */
+    static String decode(byte[] bytes, int encoding) {
+        return new String(bytes, encoding == 0 ? StandardCharsets.ISO_8859_1 : encoding == 1 ? StandardCharsets.UTF_16
+                : encoding == 2 ? StandardCharsets.UTF_16BE : StandardCharsets.UTF_8);
     }
 
     /**

@@ -21,9 +21,13 @@ public final class Id3v2UserTextInformation extends FrameHeader {
     public Id3v2UserTextInformation(int frameFlags, BinaryReader is, int len) 
     		throws ContextException {
         super(frameFlags, is, len);
-        // The encoding byte is read but does not change how the strings are read.
+        // The description and the value fill the frame in its encoding, each ended by a terminator.
         encoding = is.readUnsignedByte();
-        description = is.readCStringUtf8();
-        value = is.readCStringUtf8();
+        String[] strings = Id3v2TextInformation.decode(is.readBlock(length - 1), encoding).split("\0", -1);
+        description = strings[0];
+        value = strings.length < 2 ? "" : strings[1];
+        // In UTF-16 the value has a byte order mark of its own.
+        if (value.startsWith("\uFEFF"))
+            value = value.substring(1);
     }
 }

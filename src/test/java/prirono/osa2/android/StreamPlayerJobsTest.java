@@ -242,10 +242,14 @@ public class StreamPlayerJobsTest {
 		PlayerEvents events = ready(player);
 		player.requestPlay();
 		events.await("gotUrl ");
-		player.gotRawID3Tag(id3("0CTY", "ad", "0CCB", "cb9", "0CPD", "1", "0CXL", "<ad id=\"7\"/>"));
+		player.gotRawID3Tag(id3(3, "0CTY", "ad", "0CCB", "cb9", "0CPD", "1", "0CXL", "<ad id=\"7\"/>"));
 		events.await("signal ad");
 		assertEquals("7", events.signal.getOrDefault("id", null));
 		standIn.awaitReceived("cmd=\"streamsignal\"", "xmlcallback=\"cb9\"");
+		// UTF-16 frames, behind a user text frame: each is read to its end.
+		player.gotRawID3Tag(id3(1, "TXXX", "note\0\uFEFFé", "0CTY", "mid", "0CCB", "cb11", "0CPD", "1", "0CXL", "<mid t=\"é\"/>"));
+		events.await("signal mid");
+		assertEquals("é", events.signal.getOrDefault("t", null));
 		player.gotID3TextFrame("0CSS", "0CTY&cue&\n&0CCB&cb10&\n&0CPD&2&\n&0CXL&<cue n=\"3\"/>&\n&".getBytes("UTF-8"),
 				(byte) 3, false);
 		events.await("signal cue");
@@ -307,16 +311,17 @@ public class StreamPlayerJobsTest {
 		player.close(null);
 	}
 
-	/** An ID3v2.4 tag of UTF-8 text frames, given as id/text pairs. */
-	private static byte[] id3(String... frames) throws Exception {
+	/** An ID3v2.4 tag of text frames in UTF-8 (3) or UTF-16 with a byte order mark (1), given as id/text pairs. */
+	private static byte[] id3(int encoding, String... frames) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < frames.length; i += 2) {
-			byte[] text = frames[i + 1].getBytes("UTF-8");
+			byte[] text = frames[i + 1].getBytes(encoding == 1 ? "UTF-16" : "UTF-8");
+			byte[] terminator = new byte[encoding == 1 ? 2 : 1];
 			body.write(frames[i].getBytes("US-ASCII"));
-			body.write(syncSafe(text.length + 2));
-			body.write(new byte[] { 0, 0, 3 });
+			body.write(syncSafe(1 + text.length + terminator.length));
+			body.write(new byte[] { 0, 0, (byte) encoding });
 			body.write(text);
-			body.write(0);
+			body.write(terminator);
 		}
 		ByteArrayOutputStream tag = new ByteArrayOutputStream();
 		tag.write(new byte[] { 'I', 'D', '3', 4, 0, 0 });
