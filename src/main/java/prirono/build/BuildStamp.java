@@ -1,5 +1,9 @@
 package prirono.build;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import prirono.collections.util.HashMap;
 import prirono.collections.util.MapCollection;
 import prirono.util.DataUtil;
@@ -59,8 +63,8 @@ public final class BuildStamp
   {
     Object obj = attrs.get("WHEN");
 
-    // WHEN counts only if it is already a Long; any other value, such as a string, leaves it as 0.
-    when = obj instanceof Long ? ((Long) obj).longValue() : 0;
+    // WHEN is a Long, or the date that toXml writes, to the second; a value that is neither leaves it as 0.
+    when = obj instanceof Long ? ((Long) obj).longValue() : parseWhen(obj);
 
     branch = stringValue(attrs, "BRANCH");
 
@@ -77,6 +81,15 @@ public final class BuildStamp
   public String toString()
   {
     return toXml().toString();
+  }
+
+  private static long parseWhen(Object value)
+  {
+    try {
+      return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US).parse(String.valueOf(value)).getTime();
+    } catch (ParseException e) {
+      return 0;
+    }
   }
 
   /**

@@ -8,6 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import prirono.build.BuildFlags;
 import prirono.build.BuildStamp;
 import prirono.collections.util.HashMap;
 import prirono.platform.PlatformHolder;
@@ -49,5 +50,7 @@ public class PlatformIdentificationTest {
 		assertTrue(text, stamp.startsWith("<octoBuildStamp ") && stamp.endsWith("/>"));
 		assertTrue(stamp, stamp.contains("VERSION=\"1508260@v330\""));
 		assertTrue(stamp, stamp.contains("BRANCH=\"v330\""));
+		// A stamp read back from its attributes keeps the build time, to the second.
+		assertEquals(BuildFlags.WHEN / 1000 * 1000, new BuildStamp(new BuildStamp().toXml().getAttributes()).when);
 	}
 }
