@@ -12,7 +12,6 @@ import prirono.Monitor;
 import prirono.Provider;
 import prirono.Stats;
 import prirono.Tag3;
-import prirono.jdk.Charsets;
 import prirono.util.xml.XmlNodeView;
 
 /**
@@ -135,12 +134,12 @@ public final class JavaPlatform implements Platform {
 
 	@Override
 	public long getMemoryUsage() {
-		return Charsets.currentTimeMillis();
+		return Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 	}
 
 	@Override
 	public String getOsVersion() {
-		return Charsets.timeSourceName();
+		return System.getProperty("os.version");
 	}
 
     @Override
