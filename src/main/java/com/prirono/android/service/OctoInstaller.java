@@ -211,6 +211,8 @@ public class OctoInstaller {
 			assetStart += CPU_X86+"_pie";
 		else if(cpu_abi.equals(CPU_ARMV7+"_pie"))
 			assetStart += "armv7a_pie";
+		else if(cpu_abi.equals(CPU_ARMV6+"_pie"))
+			assetStart += "armv6_pie";
 		else
 			throw new FileNotFoundException("Unknown or unsupported platform "+cpu_abi+"!");
 
