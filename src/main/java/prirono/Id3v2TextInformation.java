@@ -51,9 +51,8 @@ public final class Id3v2TextInformation extends FrameHeader {
                         "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:45)");
             }
         }
-        text = decode(is.readBlock(length - 1), encoding);
         // The text ends at its terminator.
-        text = text.substring(0, text.indexOf('\0') < 0 ? text.length() : text.indexOf('\0'));
+        text = decode(is.readBlock(length - 1), encoding).split("\0", -1)[0];
     }
 
     /**
